@@ -1,0 +1,30 @@
+package com.norteren.android.api.carrousel;
+
+import android.view.View;
+import android.widget.Adapter;
+import android.widget.AdapterView;
+import android.widget.AdapterView.OnItemClickListener;
+
+final class ItemClickListener implements OnItemClickListener {
+	final WKCarrouselActivity activity;
+
+	ItemClickListener(WKCarrouselActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onItemClick(AdapterView adapterView, View view, int buttonId, long position) {
+		if (adapterView.getAdapter() instanceof CarrouselAdapter) {
+			// Only a click on the currently selected item runs the action. Clicks on any other
+			// item return without doing anything.
+			if(activity.carrousel.getSelectedItemPosition() != buttonId)
+				return;
+			Adapter adapter = adapterView.getAdapter();
+			adapter.getItem(buttonId);
+
+			// The action comes from the "action" extra and is shared by every item.
+			activity.action.perform();
+
+		}
+	}
+}

@@ -1,0 +1,51 @@
+package com.norteren.android.api.wksl.map;
+
+import android.graphics.drawable.Drawable;
+import android.util.Log;
+
+import com.google.android.maps.OverlayItem;
+import com.norteren.android.api.wksl.model.Poi;
+
+/**
+ * Map item holding a poi, whose marker is supplied by a MarkerProvider.
+ */
+public final class PoiMarker extends OverlayItem
+{
+	protected Poi poi;
+	private boolean highlighted;
+	private MarkerProvider markerProvider;
+
+	public final Poi getPoi()
+	{
+		return this.poi;
+	}
+
+	@Override
+	public final String getTitle()
+	{
+		return super.getTitle();
+	}
+
+	public final Drawable getMarker(int paramInt)
+	{
+		MarkerProvider localLoadingForegroundPoiMarker = this.markerProvider;
+		Poi localPoi = this.poi;
+		boolean bool = this.highlighted;
+		Drawable localDrawable = localLoadingForegroundPoiMarker.getMarker( localPoi );
+		if (localDrawable == null)
+		{
+			Log.w("PoiMarker", "No drawable for poi : " + this.poi);
+			localDrawable = null;
+		}
+		else
+		{
+		  setState( localDrawable, paramInt );
+		}
+		return localDrawable;
+	}
+
+	public final void setHighlighted(boolean paramBoolean)
+	{
+		this.highlighted = paramBoolean;
+	}
+}

@@ -1,0 +1,6 @@
+package com.norteren.android.api.wksl.map;
+
+public abstract interface Selectable
+{
+  public abstract boolean isSelected();
+}

@@ -1,0 +1,394 @@
+package com.welvatro.android.commons.circlemenu;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.PointF;
+import android.graphics.Rect;
+import android.graphics.RectF;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.AccelerateDecelerateInterpolator;
+import android.view.animation.AnticipateInterpolator;
+import android.view.animation.OvershootInterpolator;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import com.b.a.q;
+import com.welvatro.android.commons.Dimen;
+import com.welvatro.android.commons.Ids;
+import com.welvatro.android.commons.Layouts;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Expanding grows this view to fill its parent and spreads the items on a circle around the toggle
+ * button. Collapsing restores the saved size and margins.
+ */
+public class CircleMenu extends FrameLayout implements View.OnClickListener {
+
+    private ImageView toggleButton;
+
+    private View overlay;
+
+    /**
+     * MenuTag entries. Each value is the view tag used to find its item view.
+     */
+    List items = new ArrayList();
+
+    MenuMarker menuListener;
+
+    /**
+     * Side length of each item in pixels. radius is the distance from the toggle centre to each
+     * item centre.
+     */
+    private int itemSize = getResources().getDimensionPixelOffset(Dimen.itemSize);
+
+    private int radius = getResources().getDimensionPixelOffset(Dimen.radius);
+
+    private boolean overlayEnabled = false;
+
+    /**
+     * State goes COLLAPSED, EXPAND_ANIMATION, EXPANDED, COLLAPSING, then COLLAPSED again.
+     */
+    final static int STATE_COLLAPSED = 0;
+
+    /**
+     * The menu is preparing to expand.
+     */
+    final static int STATE_EXPAND_ANIMATION = 2;
+
+    /**
+     * The menu is expanded and items are laid out in expanded (spread circle) positions.
+     */
+    final static int STATE_EXPANDED = 3;
+
+    /**
+     * The menu is collapsing.
+     */
+    final static int STATE_COLLAPSING = 4;
+
+    int state = STATE_COLLAPSED;
+
+    /**
+     * Radians, clockwise from straight up, since x uses sin and y uses -cos.
+     */
+    private double startAngle = 0d;
+    private double sweepAngle = Math.PI * 2;
+
+    /**
+     * Margins saved when expanding. CollapseEndListener puts them back.
+     */
+    final Rect savedMargins = new Rect();
+
+    /**
+     * Toggle bounds in parent coordinates from before expanding. Non-null keeps onLayout placing
+     * the toggle there.
+     */
+    Rect savedBounds;
+
+
+
+
+
+
+
+    private final View.OnClickListener childClickListener = new MenuItemClickListener(this);
+
+    public CircleMenu(Context context, AttributeSet attrs) {
+        super(context, attrs);
+
+        inflate(context, Layouts.circleMenu, this);
+
+        toggleButton = (ImageView) findViewById(Ids.toggleButton);
+        toggleButton.setOnClickListener(this);
+
+        overlay = findViewById(Ids.overlay);
+        com.b.c.a_2.a(overlay, 0f);
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Clicks during EXPAND_ANIMATION or COLLAPSING are ignored, so animations cannot overlap.
+        switch (state) {
+            case STATE_COLLAPSED:
+                final ViewGroup.LayoutParams layoutParams = getLayoutParams();
+                layoutParams.width = LayoutParams.MATCH_PARENT;
+                layoutParams.height = LayoutParams.MATCH_PARENT;
+
+                // Captured before the requested layout changes them.
+                savedBounds = new Rect(getLeft(), getTop(), getRight(), getBottom());
+                if (layoutParams instanceof ViewGroup.MarginLayoutParams) {
+                    ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) getLayoutParams();
+                    savedMargins.left = lp.leftMargin;
+                    savedMargins.top = lp.topMargin;
+                    savedMargins.right = lp.rightMargin;
+                    savedMargins.bottom = lp.bottomMargin;
+
+                    // Zeroed so the full-size view reaches the parent's edges. The saved values
+                    // are restored after collapsing.
+                    lp.leftMargin = 0;
+                    lp.topMargin = 0;
+                    lp.rightMargin = 0;
+                    lp.bottomMargin = 0;
+                }
+
+                state = STATE_EXPAND_ANIMATION;
+
+                // Expansion continues in onLayout once the new size is applied.
+                requestLayout();
+                break;
+
+            case STATE_EXPANDED:
+                collapse();
+                break;
+
+
+        }
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        // An ACTION_UP no child consumed collapses an expanded menu. Returning true consumes every
+        // event over this view.
+        if (!super.dispatchTouchEvent(ev) && (ev.getAction() == MotionEvent.ACTION_UP) && STATE_EXPANDED == state) {
+            collapse();
+        }
+
+        return true;
+    }
+
+    @Override
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        super.onLayout(changed, left, top, right, bottom);
+
+        if (savedBounds != null) {
+            toggleButton.layout(
+                    savedBounds.left,
+                    savedBounds.top,
+                    savedBounds.right,
+                    savedBounds.bottom);
+        }
+
+
+        switch (state) {
+            case STATE_COLLAPSED:
+                layoutCollapsedItems();
+                break;
+
+            case STATE_EXPAND_ANIMATION:
+                final PointF startPoint = new PointF(
+                        (toggleButton.getLeft() + toggleButton.getRight()) / 2,
+                        (toggleButton.getTop() + toggleButton.getBottom()) / 2);
+
+                final RectF absoluteCollapsedBounds = new RectF(
+                        startPoint.x - itemSize / 2,
+                        startPoint.y - itemSize / 2,
+                        startPoint.x + itemSize / 2,
+                        startPoint.y + itemSize / 2);
+
+                final int count = items.size();
+
+                for (int i = 0; i < count; i++) {
+                    // Each item sits mid-slice. With 4 items on a full circle, the angles are π/4,
+                    // 3π/4, 5π/4 and 7π/4. With radius 100, the first item lands about 70.7 right
+                    // and 70.7 up.
+                    final float x = startPoint.x + (float) (radius * Math.sin(startAngle + i * sweepAngle / count + sweepAngle / (count * 2)));
+                    final float y = startPoint.y - (float) (radius * Math.cos(startAngle + i * sweepAngle / count + sweepAngle / (count * 2)));
+
+                    final PointF point = new PointF(x, y);
+
+                    RectF absoluteExpandedBounds = new RectF(
+                            point.x - itemSize / 2,
+                            point.y - itemSize / 2,
+                            point.x + itemSize / 2,
+                            point.y + itemSize / 2);
+
+                    // Both rectangles are stored as view tags. collapse and layoutExpandedItems
+                    // read them back, so they must be set here first.
+                    View item = findViewWithTag(((MenuTag) items.get(i)).getValue());
+                    item.setTag(Ids.collapsedBounds, absoluteCollapsedBounds);
+                    item.setTag(Ids.expandedBounds, absoluteExpandedBounds);
+                }
+
+                // Items start at the toggle. expand() moves them outward by translation only.
+                layoutCollapsedItems();
+
+                if (overlayEnabled) {
+                    q.a(overlay, "alpha", new float[]{0f, 1f}).b(300).a();
+                }
+
+                q toggleAnimator = q.a(toggleButton, "rotation", new float[]{0f, -45f}).b(200);
+                toggleAnimator.a(new AccelerateDecelerateInterpolator());
+                toggleAnimator.a();
+
+
+                // State stays EXPAND_ANIMATION until ExpandEndListener sees the last item finish.
+                expand();
+                break;
+
+            case STATE_EXPANDED:
+                // Translation is cleared and items are truly laid out at their expanded bounds.
+                layoutExpandedItems();
+                break;
+
+        }
+
+    }
+
+    @Override
+    protected void dispatchDraw(Canvas canvas) {
+        super.dispatchDraw(canvas);
+
+    }
+
+    private void collapse() {
+
+        hideOverlay();
+        resetToggleRotation();
+
+        com.b.a.d animatorSet = new com.b.a.d(); // A dummy to carry the final listener.
+
+        for (int i = 0, n = items.size(); i < n; i++) {
+            View item = findViewWithTag(((MenuTag) items.get(i)).getValue());
+
+            RectF outBounds = (RectF) item.getTag(Ids.expandedBounds);
+            RectF inBounds = (RectF) item.getTag(Ids.collapsedBounds);
+
+            // Layout is still at the expanded bounds, so the translation runs from 0 to the
+            // collapsed centre.
+            q tx = q.a(item, "translationX", new float[]{0f, inBounds.centerX() - outBounds.centerX()});
+            q ty = q.a(item, "translationY", new float[]{0f, inBounds.centerY() - outBounds.centerY()});
+
+            com.b.a.d set = new com.b.a.d();
+            // Every set gets the end listener, but only the last item uses the dummy, and the
+            // listener acts on that one. With the stagger, it ends last: 5 items end at 120 + 300
+            // = 420ms.
+            if ((items.size() - 1) == i) {
+                set = animatorSet;
+            }
+            set.a(item);
+            set.a(tx).a(ty);
+
+            set.c(300);
+            set.a(new AnticipateInterpolator());
+            set.b(30 * i); // 30ms offset * n
+            set.a(new CollapseEndListener(this, animatorSet));
+            set.a();
+        }
+
+        // Set after starting, so clicks are ignored until CollapseEndListener resets it.
+        state = STATE_COLLAPSING;
+    }
+
+    private void expand() {
+
+        com.b.a.d animatorSet = new com.b.a.d(); // A dummy to carry the final listener.
+
+        for (int i = 0, n = items.size(); i < n; i++) {
+            View item = findViewWithTag(((MenuTag) items.get(i)).getValue());
+
+            RectF outBounds = (RectF) item.getTag(Ids.expandedBounds);
+            RectF inBounds = (RectF) item.getTag(Ids.collapsedBounds);
+
+            q tx = q.a(item, "translationX", new float[]{0f, outBounds.centerX() - inBounds.centerX()});
+            q ty = q.a(item, "translationY", new float[]{0f, outBounds.centerY() - inBounds.centerY()});
+
+            com.b.a.d set = new com.b.a.d();
+
+            if ((items.size() - 1) == i) {
+                set = animatorSet;
+            }
+            set.a(item);
+            set.a(tx).a(ty);
+
+            set.c(300);
+            set.a(new OvershootInterpolator(3f));
+            set.b(30 * i); // 30ms offset * n
+            set.a(new ExpandEndListener(this, animatorSet));
+            set.a();
+        }
+
+    }
+
+    final void hideOverlay() {
+        if (overlayEnabled) {
+            q.a(overlay, "alpha", new float[]{1f, 0f}).b(300).a();
+        }
+    }
+
+    final void resetToggleRotation() {
+        q toggleAnimator = q.a(toggleButton, "rotation", new float[]{-45f, 0f}).b(200);
+        toggleAnimator.a(new AccelerateDecelerateInterpolator());
+        toggleAnimator.a();
+    }
+
+    /**
+     * Needs the bounds tags written during EXPAND_ANIMATION.
+     */
+    private void layoutExpandedItems() {
+        for (Object i : items) {
+            MenuTag menuTag = (MenuTag) i;
+
+            View item = findViewWithTag(menuTag.getValue());
+            RectF bounds = (RectF) item.getTag(Ids.expandedBounds);
+            resetItemTransform(item);
+            item.layout((int) bounds.left, (int) bounds.top, (int) bounds.right, (int) bounds.bottom);
+        }
+    }
+
+    private void layoutCollapsedItems() {
+        Rect newBounds = new Rect(
+                toggleButton.getLeft(),
+                toggleButton.getTop(),
+                toggleButton.getRight(),
+                toggleButton.getBottom()
+        );
+
+        // Centres an itemSize square in the toggle. A toggle of 96 and itemSize of 64 inset 16 per
+        // side. A larger item gives a negative inset, which grows the rectangle.
+        newBounds.inset(
+                (toggleButton.getMeasuredWidth() - itemSize) / 2,
+                (toggleButton.getMeasuredHeight() - itemSize) / 2);
+        for (Object i : items) {
+            MenuTag menuTag = (MenuTag) i;
+
+            View item = findViewWithTag(menuTag.getValue());
+            resetItemTransform(item);
+            item.layout(newBounds.left, newBounds.top, newBounds.right, newBounds.bottom);
+        }
+    }
+
+    /**
+     * Resets translation to 0 and scale to 1 on both axes, using com.b.c.a.a_2 when its flag a is
+     * set and the platform setters otherwise.
+     */
+    private static void resetItemTransform(View item) {
+        com.b.c.a_2.a(item, 1f);
+        if (com.b.c.a.a_2.a) {
+            com.b.c.a.a_2.a(item).i(0f);
+        } else {
+            item.setTranslationX(0f);
+        }
+        if (com.b.c.a.a_2.a) {
+            com.b.c.a.a_2.a(item).j(0f);
+        } else {
+            item.setTranslationY(0f);
+        }
+        if (com.b.c.a.a_2.a) {
+            com.b.c.a.a_2.a(item).g(1f);
+        } else {
+            item.setScaleX(1f);
+        }
+        if (com.b.c.a.a_2.a) {
+            com.b.c.a.a_2.a(item).h(1f);
+        } else {
+            item.setScaleY(1f);
+        }
+    }
+
+
+
+}

@@ -1,0 +1,45 @@
+package com.welvatro.android.commons.circlemenu;
+
+/***
+ * The listener object for circle menu animators.
+ *
+ */
+final class CircleMenuListener implements com.b.a.b {
+
+    /// Reference to the circle menu
+    final CircleMenu menu;
+
+    /// Used to determine which animation the listener is attached to
+    private final com.b.a.d target;
+
+    /***
+     * Constructor
+     * @param menu - The circle menu to keep a reference of
+     * @param target - The animation object to check against the
+     * animation passed to the callbacks.
+     */
+    CircleMenuListener (CircleMenu menu, com.b.a.d target) {
+        this.menu = menu;
+        this.target = target;
+    }
+
+    /**
+     * Nothing happens on this callback.
+     */
+    @Override
+    public final void a(com.b.a.a_2 animator) {
+    }
+
+    @Override
+    public final void b(com.b.a.a_2 animator) {
+        // Compared by reference, so only the animator passed as target triggers cleanup; other
+        // animators reaching this listener are ignored.
+        if(animator == this.target) {
+            // Views are removed and state reset before requestLayout, so the next layout pass sees
+            // the menu without them.
+            this.menu.removeAnimationMenuViews();
+            this.menu.state = 0;
+            this.menu.requestLayout();
+        }
+    }
+}

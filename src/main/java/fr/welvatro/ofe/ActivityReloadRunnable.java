@@ -1,0 +1,33 @@
+package fr.welvatro.ofe;
+
+/**
+ * Recharge le contenu de l'activité principale
+ * 
+ */
+final class ActivityReloadRunnable implements Runnable {
+    // The main activity
+    final ActivityOuestFranceEmploi activity;
+
+    /**
+     * Construct the Runnable
+     * 
+     * @param pool
+     *            The main activity reference
+     */
+    ActivityReloadRunnable(final ActivityOuestFranceEmploi pool) {
+        activity = pool;
+    }
+
+    /*
+     * (non-Javadoc)
+     * 
+     * @see java.lang.Runnable#run()
+     */
+    @Override
+    public final void run() {
+        // Calls reload rather than refresh, unlike ActivityUpdateRunnable; keep the two distinct
+        // when posting.
+        activity.reload();
+    }
+
+}

@@ -1,0 +1,60 @@
+package fr.welvatro.ofe.api;
+
+import java.util.ArrayList;
+
+import org.apache.http.client.HttpResponseException;
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import fr.welvatro.ofe.api.model.CvSummary;
+
+/**
+ * Loads a list parsed with CvSummary.parseList. All three failure overloads share one 404 rule.
+ */
+final class AnnonceListResponseHandler extends JsonServerErrorHandler {
+
+    private final PageListCallback listener;
+    final ApiClient apiClient;
+
+    AnnonceListResponseHandler(ApiClient apiClient, PageListCallback pageListCallback) {
+        super(apiClient, (byte) 0);
+        this.apiClient = apiClient;
+        this.listener = pageListCallback;
+    }
+
+    @Override
+    public final void onSuccess(JSONObject response) {
+        this.listener.onFailure();
+    }
+
+    @Override
+    public final void onSuccess(JSONArray response) {
+        this.listener.onLoaded(CvSummary.parseList(response));
+    }
+
+    @Override
+    public final void onFailure(Throwable error, JSONObject response) {
+        handleFailure(error);
+    }
+
+    @Override
+    public final void onFailure(Throwable error, JSONArray response) {
+        handleFailure(error);
+    }
+
+    @Override
+    public final void onFailure(Throwable error, String response) {
+        handleFailure(error);
+    }
+
+    // a 404 means an empty list rather than a failure
+    private void handleFailure(Throwable error) {
+        // Network errors and non-404 statuses, for example 403 or 500, reach onFailure.
+        if (!(error instanceof HttpResponseException)
+                || ((HttpResponseException) error).getStatusCode() != 404) {
+            this.listener.onFailure();
+        } else {
+            this.listener.onLoaded(new ArrayList());
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package fr.welvatro.ofe.api;
+
+import fr.welvatro.ofe.data.ConnectionState;
+
+/**
+ * A failed request is handled like a successful one: the local state ends disconnected and the
+ * listener, when present, gets onSuccess.
+ */
+final class DisconnectCallback extends TextServerErrorHandler {
+    final ApiClient client;
+    private final StatusCallback listener;
+    DisconnectCallback(ApiClient client, StatusCallback listener){
+        super(client);
+        this.client = client;
+        this.listener = listener;
+    }
+
+    @Override
+    public void onSuccess(String result) {
+        client.connectionManager.updateState(ConnectionState.DISCONNECTED, null);
+        if(listener != null){
+            listener.onSuccess();
+        }
+    }
+
+    @Override
+    public void onFailure(Throwable error, String content) {
+        client.connectionManager.updateState(ConnectionState.DISCONNECTED, null);
+        if(listener != null){
+            listener.onSuccess();
+        }
+    }
+}

@@ -1,0 +1,46 @@
+package fr.welvatro.ofe.api;
+
+import android.util.Log;
+
+import fr.welvatro.ofe.api.model.DetailedOffer;
+
+import java.text.ParseException;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+final class OfferDetailHandler extends JsonServerErrorHandler {
+
+    final ApiClient apiClient;
+    private final AnnonceDetailCallback callback;
+
+    OfferDetailHandler(ApiClient offeApiClient, AnnonceDetailCallback detailCallback) {
+        super(offeApiClient);
+        apiClient = offeApiClient;
+        callback = detailCallback;
+    }
+
+    @Override
+    public final void a(JSONObject response) {
+        DetailedOffer classifiedDetail = null;
+        try {
+            classifiedDetail = DetailedOffer.parse2(response);
+        } catch (JSONException e) {
+            Log.w(ApiClient.TAG, e.getMessage());
+        } catch (ParseException e) {
+            Log.w(ApiClient.TAG, e.getMessage());
+        }
+        callback.onLoaded(classifiedDetail);
+    }
+
+    @Override
+    public final void a(JSONArray json) {
+        callback.onFailure();
+    }
+
+    @Override
+    public final void a() {
+        callback.onFailure();
+    }
+}

@@ -1,0 +1,13 @@
+package fr.welvatro.ofe.api;
+
+import java.util.List;
+
+/**
+ * Reports failure, or two Integer values with a list.
+ */
+public interface SearchResultCallback {
+
+    void onFailure();
+
+    void onLoaded(Integer num, Integer num2, List list);
+}

@@ -1,0 +1,30 @@
+package fr.welvatro.ofe.api;
+
+/**
+ * Maps a text response to StatusCallback. A null callback drops the result.
+ */
+final class StatusRequestHandler extends TextServerErrorHandler {
+
+    private final StatusCallback callback;
+    final ApiClient apiClient;
+
+    StatusRequestHandler(ApiClient apiClient, StatusCallback statusCallback) {
+        super(apiClient, (byte) 0);
+        this.apiClient = apiClient;
+        this.callback = statusCallback;
+    }
+
+    @Override
+    public final void onSuccess(int statusCode, String response) {
+        if (this.callback != null) {
+            this.callback.onSuccess();
+        }
+    }
+
+    @Override
+    public final void onFailure(Throwable error, String response) {
+        if (this.callback != null) {
+            this.callback.onError(response);
+        }
+    }
+}

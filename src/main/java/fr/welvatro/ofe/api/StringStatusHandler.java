@@ -1,0 +1,30 @@
+package fr.welvatro.ofe.api;
+
+/**
+ * Maps a text response to StatusCallback. A null callback drops the result.
+ */
+final class StringStatusHandler extends TextServerErrorHandler {
+
+    private final StatusCallback callback;
+    final ApiClient apiClient;
+
+    StringStatusHandler(ApiClient apiClient, StatusCallback statusCallback) {
+        super(apiClient, (byte) 0);
+        this.apiClient = apiClient;
+        this.callback = statusCallback;
+    }
+
+    @Override
+    public final void onSuccess(String response) {
+        if (this.callback != null) {
+            this.callback.onSuccess();
+        }
+    }
+
+    @Override
+    public final void onFailure(Throwable error, String response) {
+        if (this.callback != null) {
+            this.callback.onError(response);
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package fr.welvatro.ofe.data;
+
+public interface DownloadListener 
+{
+	 void onDownloadSucceeded();
+	 void onDownloadFailed();
+}

@@ -1,0 +1,35 @@
+package fr.welvatro.ofe.data;
+
+import java.util.List;
+
+import fr.welvatro.ofe.api.AnnonceIdListCallback;
+
+/**
+ * Listener d'affectation de la liste des ids stockés.
+ * 
+ */
+final class SavedSearchesListCallback implements AnnonceIdListCallback {
+	/** L'objet singleton des ids */
+	final SavedSearchIds manager;
+
+	/**
+	 * Construit le listener d'une liste d'ids
+	 * @param pool
+	 */
+	SavedSearchesListCallback(SavedSearchIds pool) {
+		manager = pool;
+	}
+
+	/*
+	 * (non-Javadoc)
+	 * @see fr.welvatro.ofe.api.AnnonceIdListCallback#onLoaded(java.util.List)
+	 */
+	public final void onLoaded(List savedIds) {
+		synchronized(manager.lock) {
+			// The server's list replaces the reference as it is, without a copy. Observers are
+			// notified while the lock is still held.
+			manager.savedIds = savedIds;
+			manager.notifyChanged(); // notifie les observers de la liste d'ids
+		}
+	}
+}

@@ -1,0 +1,25 @@
+package fr.welvatro.ofe.details;
+
+import android.content.DialogInterface;
+
+import fr.welvatro.ofe.api.model.DetailedOffer;
+
+/**
+ * Cancelling the dialog cancels this offer's request. connectionManager is read when the cancel
+ * happens.
+ */
+final class DetailsCancelHandler implements DialogInterface.OnCancelListener {
+
+    private final DetailedOffer annonce;
+    final JobPageFragment presenter;
+
+    DetailsCancelHandler(JobPageFragment fragment, DetailedOffer detailedOffer) {
+        this.presenter = fragment;
+        this.annonce = detailedOffer;
+    }
+
+    @Override
+    public final void onCancel(DialogInterface dialogInterface) {
+        this.presenter.connectionManager.cancel(this.annonce);
+    }
+}

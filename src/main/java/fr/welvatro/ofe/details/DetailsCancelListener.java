@@ -1,0 +1,26 @@
+package fr.welvatro.ofe.details;
+
+import android.content.DialogInterface;
+
+import fr.welvatro.ofe.api.model.DetailedOffer;
+
+/**
+ * Cancelling the dialog cancels this offer's request. connectionManager is read at cancel time,
+ * not when the listener is built.
+ */
+final class DetailsCancelListener implements DialogInterface.OnCancelListener {
+
+    private final DetailedOffer annonce;
+    final JobPageFragment presenter;
+
+    DetailsCancelListener(JobPageFragment presenterVal, DetailedOffer offer) {
+        this.presenter = presenterVal;
+        this.annonce = offer;
+    }
+
+    @Override
+    public final void onCancel(DialogInterface dialog) {
+        // Cancels only the request tied to this offer.
+        this.presenter.connectionManager.cancel(this.annonce);
+    }
+}

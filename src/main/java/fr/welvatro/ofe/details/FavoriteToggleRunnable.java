@@ -1,0 +1,29 @@
+package fr.welvatro.ofe.details;
+
+import fr.welvatro.ofe.data.SavedSearchIds;
+
+/**
+ * Toggles the favorite state of the currently displayed offer.
+ *
+ */
+final class FavoriteToggleRunnable implements Runnable {
+
+    final private JobPageFragment fragment;
+
+    private final boolean isFavorite;
+
+    FavoriteToggleRunnable(final JobPageFragment fragment, final boolean isFavorite) {
+        this.fragment = fragment;
+        this.isFavorite = isFavorite;
+    }
+
+    @Override
+    public void run() {
+        if (isFavorite) {
+            fragment.connectionManager.removeFavorite(fragment.job);
+        } else {
+            fragment.connectionManager.addFavorite(fragment.job);
+        }
+        SavedSearchIds.getInstance().loadSearch(fragment.job.offerId);
+    }
+}

@@ -1,0 +1,40 @@
+package fr.welvatro.ofe.details;
+
+import android.content.DialogInterface;
+
+import fr.welvatro.ofe.api.model.DetailedOffer;
+
+/**
+ * Listens to the user's choice regarding the application to a offer to call.
+ *
+ */
+final class PhoneCancelListener implements DialogInterface.OnClickListener {
+
+  /**
+   * The associated fragment.
+   */
+  final JobPageFragment fragment;
+
+  /**
+   * The currently displayed job.
+   */
+  private final DetailedOffer classifiedJob;
+
+  /**
+   * Constructor initializing the inner variables.
+   *
+   * @param jobPage
+   *            The fragment we refer to.
+   * @param job
+   *            The currently displayed job.
+   */
+  PhoneCancelListener(final JobPageFragment jobPage, final DetailedOffer job) {
+    fragment = jobPage;
+    classifiedJob = job;
+  }
+
+  @Override
+  public void onClick(final DialogInterface dialog, final int which) {
+    fragment.connectionManager.addFavorite(classifiedJob);
+  }
+}

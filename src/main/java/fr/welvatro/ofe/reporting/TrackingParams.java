@@ -1,0 +1,23 @@
+package fr.welvatro.ofe.reporting;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 
+ * objet json pour les parametres du tracking
+ */
+public final class TrackingParams extends JSONObject {
+    /**
+     * Returns this so calls chain, e.g. new TrackingParams().put2("keyword", "dev").put2("where",
+     * "Rennes"); if put throws, the trace is printed and the pair left out.
+     */
+    public final TrackingParams put2(String name, String value) {
+        try {
+            put(name, value);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return this;
+    }
+}
