@@ -34,6 +34,7 @@ import fr.welvatro.ofe.plus.ActivityPlus;
 import fr.welvatro.ofe.preferences.PreferencesActivity;
 import fr.welvatro.ofe.recherche.SearchExtendedFragment;
 import fr.welvatro.ofe.recherche.SearchFragment;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Activité principale
@@ -127,7 +128,7 @@ public class ActivityOuestFranceEmploi extends OfeConnectionFragmentActivity
 
     try
     {
-      if ( !a.a.a.b.b.a((CharSequence) savedSearchId) )
+      if ( !StringUtils.isEmpty((CharSequence) savedSearchId) )
       {
         int searchId = Integer.valueOf( savedSearchId);
         requireConnection( new TabSwitchRunnable( this, searchId ), new ActivityUpdateRunnable( this ) );
@@ -147,7 +148,7 @@ public class ActivityOuestFranceEmploi extends OfeConnectionFragmentActivity
     GCMIntentService.registrarIfNeeded( this );
     String xmppLogin = PreferenceManager.getDefaultSharedPreferences( getApplicationContext() ).getString(
         "xmppLogin", "" );
-    if( !a.a.a.b.b.a( (CharSequence) xmppLogin ) && ConnectionState.CONNECTED_USER == session.getState() )
+    if( !StringUtils.isEmpty( (CharSequence) xmppLogin ) && ConnectionState.CONNECTED_USER == session.getState() )
       ApiClient.getInstance().registerDeviceToken( new GcmRegistrationCallback( this ) );
   }
 

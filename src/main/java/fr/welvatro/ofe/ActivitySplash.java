@@ -16,6 +16,7 @@ import fr.welvatro.ofe.data.DownloadListener;
 import fr.welvatro.ofe.data.RemoteDataDownloader;
 import fr.welvatro.ofe.reporting.ReportingTracker;
 import fr.welvatro.ofe.webview.NotifWebActivity;
+import com.loopj.android.http.AsyncHttpClient;
 
 public class ActivitySplash extends Activity implements DownloadListener
 {
@@ -61,8 +62,8 @@ public class ActivitySplash extends Activity implements DownloadListener
       webView.getSettings().setJavaScriptEnabled( true );
       webView.setWebViewClient( new SplashWebViewClient( this ) );
       SplashAdListener wreListener = new SplashAdListener( this, webView );
-      com.a.a.a.a_2 wre = new com.a.a.a.a_2();
-      wre.a( "http://ads.example/cam/eventsprod/xwrinp/events/m/splashandroid", wreListener);
+      AsyncHttpClient wre = new AsyncHttpClient();
+      wre.get( "http://ads.example/cam/eventsprod/xwrinp/events/m/splashandroid", wreListener);
       findViewById( R.id.close_button ).setOnClickListener( new SplashClickListener( this ) );
     }
     else

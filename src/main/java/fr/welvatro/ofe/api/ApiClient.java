@@ -4,6 +4,8 @@ import android.content.Context;
 import android.net.http.AndroidHttpClient;
 import android.util.Log;
 
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestParams;
 import com.welvatro.android.commons.appinfo.AppVersion;
 import com.norteren.android.api.settings.SettingsPrefs;
 
@@ -26,6 +28,8 @@ import java.text.SimpleDateFormat;
 import java.util.List;
 import java.util.Locale;
 
+import org.apache.commons.io.IOUtils;
+import org.apache.commons.lang3.StringUtils;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
@@ -66,150 +70,150 @@ public class ApiClient {
             context = ctx;
     }
 
-    private void addSessionHeader(com.a.a.a.a_2 client) {
-        client.a("session_id", sessionId);
+    private void addSessionHeader(AsyncHttpClient client) {
+        client.addHeader("session_id", sessionId);
     }
 
     public final void login(String login, String password, final MessageCallback callback) {
-        com.a.a.a.a_2 client = new com.a.a.a.a_2();
-        com.a.a.a.j params = new com.a.a.a.j();
-        params.a("membre", login);
-        params.a("mdp", password);
-        client.b("http://api.jobboard.example/session", params, new SessionLoginHandler(this, callback));
+        AsyncHttpClient client = new AsyncHttpClient();
+        RequestParams params = new RequestParams();
+        params.put("membre", login);
+        params.put("mdp", password);
+        client.post("http://api.jobboard.example/session", params, new SessionLoginHandler(this, callback));
     }
 
     public final void loginMobile(final MessageCallback callback) {
-        com.a.a.a.a_2 client = new com.a.a.a.a_2();
-        com.a.a.a.j params = new com.a.a.a.j();
-        params.a("compte", "mobile_android");
-        params.a("mdp", "YOUR_MOBILE_ACCOUNT_PASSWORD");
-        client.b("http://api.jobboard.example/session", params, new MobileSessionHandler(this, callback));
+        AsyncHttpClient client = new AsyncHttpClient();
+        RequestParams params = new RequestParams();
+        params.put("compte", "mobile_android");
+        params.put("mdp", "YOUR_MOBILE_ACCOUNT_PASSWORD");
+        client.post("http://api.jobboard.example/session", params, new MobileSessionHandler(this, callback));
     }
 
     public final void refreshSession(final StatusCallback cb) {
-        com.a.a.a.a_2 client = new com.a.a.a.a_2();
+        AsyncHttpClient client = new AsyncHttpClient();
         addSessionHeader(client);
-        client.c("http://api.jobboard.example/session/", new DisconnectCallback(this, cb));
+        client.delete("http://api.jobboard.example/session/", new DisconnectCallback(this, cb));
     }
 
     public final void register(String pEmail, String pName, String pFirstname, String pPassword, final StatusCallback callback) {
-        com.a.a.a.a_2 client = new com.a.a.a.a_2();
+        AsyncHttpClient client = new AsyncHttpClient();
         addSessionHeader(client);
-        com.a.a.a.j params = new com.a.a.a.j();
-        params.a("email", pEmail);
-        params.a("nom", pName);
-        params.a("prenom", pFirstname);
-        params.a("mdp", pPassword);
-        client.b("http://api.jobboard.example/membre", params, new StatusRequestHandler(this, callback));
+        RequestParams params = new RequestParams();
+        params.put("email", pEmail);
+        params.put("nom", pName);
+        params.put("prenom", pFirstname);
+        params.put("mdp", pPassword);
+        client.post("http://api.jobboard.example/membre", params, new StatusRequestHandler(this, callback));
     }
 
     public final void getViewedOffers(final AnnonceIdListCallback callback) {
-        com.a.a.a.a_2 client = new com.a.a.a.a_2();
+        AsyncHttpClient client = new AsyncHttpClient();
         addSessionHeader(client);
-        client.a("http://api.jobboard.example/mes_annonces_vues", new AnnonceIdListHandler(this, callback));
+        client.get("http://api.jobboard.example/mes_annonces_vues", new AnnonceIdListHandler(this, callback));
     }
 
     public final void addViewedOffer(int classifiedId, final StatusCallback callback) {
-        com.a.a.a.a_2 client = new com.a.a.a.a_2();
+        AsyncHttpClient client = new AsyncHttpClient();
         addSessionHeader(client);
-        com.a.a.a.j params = new com.a.a.a.j();
-        params.a("id_annonce", String.valueOf(classifiedId));
-        client.b("http://api.jobboard.example/mes_annonces_vues", params, new StringStatusHandler(this, callback));
+        RequestParams params = new RequestParams();
+        params.put("id_annonce", String.valueOf(classifiedId));
+        client.post("http://api.jobboard.example/mes_annonces_vues", params, new StringStatusHandler(this, callback));
     }
 
     public final void addFavoriteOffer(Integer offerId, final StatusCallback cb) {
-        com.a.a.a.a_2 client = new com.a.a.a.a_2();
+        AsyncHttpClient client = new AsyncHttpClient();
         addSessionHeader(client);
-        com.a.a.a.j params = new com.a.a.a.j();
-        params.a("id_annonce", offerId.toString());
-        client.b("http://api.jobboard.example/mes_annonces_favorites", params, new StringStatusReporter(this, cb));
+        RequestParams params = new RequestParams();
+        params.put("id_annonce", offerId.toString());
+        client.post("http://api.jobboard.example/mes_annonces_favorites", params, new StringStatusReporter(this, cb));
     }
 
     public final void removeFavoriteOffer(Integer offerId, final StatusCallback cb) {
-        com.a.a.a.a_2 client = new com.a.a.a.a_2();
+        AsyncHttpClient client = new AsyncHttpClient();
         final String url = "http://api.jobboard.example/mes_annonces_favorites/" + offerId.toString();
         addSessionHeader(client);
-        client.c(url, new StringStatusNotifier(this, cb));
+        client.delete(url, new StringStatusNotifier(this, cb));
     }
 
     public final void getCvs(final PageListCallback callback) {
-        com.a.a.a.a_2 client = new com.a.a.a.a_2();
+        AsyncHttpClient client = new AsyncHttpClient();
         addSessionHeader(client);
-        client.a("http://api.jobboard.example/mes_cv", new AnnonceListResponseHandler(this, callback));
+        client.get("http://api.jobboard.example/mes_cv", new AnnonceListResponseHandler(this, callback));
     }
 
     public final void getSavedSearches(final AnnonceListCallback callback) {
-        com.a.a.a.a_2 client = new com.a.a.a.a_2();
+        AsyncHttpClient client = new AsyncHttpClient();
         addSessionHeader(client);
-        client.a("http://api.jobboard.example/mes_recherches_favorites", new SavedSearchesHandler(this, callback));
+        client.get("http://api.jobboard.example/mes_recherches_favorites", new SavedSearchesHandler(this, callback));
     }
 
     public final void saveSearch(final SavedSearch search, final StatusCallback callback) {
-        com.a.a.a.a_2 client = new com.a.a.a.a_2();
+        AsyncHttpClient client = new AsyncHttpClient();
         addSessionHeader(client);
-        com.a.a.a.j params = new com.a.a.a.j();
+        RequestParams params = new RequestParams();
 
         fillSearchParams(search, params, false);
 
-        client.b("http://api.jobboard.example/mes_recherches_favorites", params, new SavedSearchSaveHandler(this, search, callback));
+        client.post("http://api.jobboard.example/mes_recherches_favorites", params, new SavedSearchSaveHandler(this, search, callback));
     }
 
-    private static void fillSearchParams(SavedSearch search, com.a.a.a.j params, boolean defaultValues) {
-        params.a("libelle", search.getTitle());
+    private static void fillSearchParams(SavedSearch search, RequestParams params, boolean defaultValues) {
+        params.put("libelle", search.getTitle());
         if (search.getKeywords() != null) {
-            params.a("mot_cle", search.getKeywords());
+            params.put("mot_cle", search.getKeywords());
         }
 
         if( search.getLocation() != null) {
-            params.a("id_lieu", search.getLocation().getPlaceId().toString());
+            params.put("id_lieu", search.getLocation().getPlaceId().toString());
         } else if (defaultValues) {
-            params.a("id_lieu", "0");
+            params.put("id_lieu", "0");
         }
 
         if (search.getFunction() != null) {
-            params.a("id_fonction", search.getFunction().getFunctionId().toString());
+            params.put("id_fonction", search.getFunction().getFunctionId().toString());
         } else if (defaultValues) {
-            params.a("id_fonction", "0");
+            params.put("id_fonction", "0");
         }
 
         if (search.getDomainId() != null) {
-            params.a("id_domaine", search.getDomainId().toString());
+            params.put("id_domaine", search.getDomainId().toString());
         }
 
         if (search.getAlert() != null) {
-            params.a("alerte", toFlag(search.getAlert()));
+            params.put("alerte", toFlag(search.getAlert()));
         }
 
         if (search.getNotification() != null) {
-            params.a("notification", toFlag(search.getNotification()));
+            params.put("notification", toFlag(search.getNotification()));
         }
 
         if (search.getContractTypes() != null) {
-            params.a("ids_type_contrat", ContractType.joinIds(search.getContractTypes()));
+            params.put("ids_type_contrat", ContractType.joinIds(search.getContractTypes()));
         } else if (defaultValues) {
-            params.a("ids_type_contrat", "0");
+            params.put("ids_type_contrat", "0");
         }
 
         if (search.getEducationLevels() != null) {
-            params.a("ids_niveau_etudes", EducationLevel.joinIds(search.getEducationLevels()));
+            params.put("ids_niveau_etudes", EducationLevel.joinIds(search.getEducationLevels()));
         } else if (defaultValues) {
-            params.a("ids_niveau_etudes", "0");
+            params.put("ids_niveau_etudes", "0");
         }
 
         if (search.getAccessible() != null) {
-            params.a("accessible_handicapes", toFlag(search.getAccessible()));
+            params.put("accessible_handicapes", toFlag(search.getAccessible()));
         }
 
         if (search.getMobileAbroad() != null) {
-            params.a("mobile_etranger", toFlag(search.getMobileAbroad()));
+            params.put("mobile_etranger", toFlag(search.getMobileAbroad()));
         }
 
         if (search.getYoungGraduate() != null) {
-            params.a("jeune_diplome", toFlag(search.getYoungGraduate()));
+            params.put("jeune_diplome", toFlag(search.getYoungGraduate()));
         }
 
         if (search.getSustainableDev() != null) {
-            params.a("developpement_durable", toFlag(search.getSustainableDev()));
+            params.put("developpement_durable", toFlag(search.getSustainableDev()));
         }
     }
 
@@ -218,21 +222,21 @@ public class ApiClient {
     }
 
     public final void updateSearch(final SavedSearch search, final StatusCallback callback) {
-        com.a.a.a.a_2 client = new com.a.a.a.a_2();
+        AsyncHttpClient client = new AsyncHttpClient();
         final String url = "http://api.jobboard.example/mes_recherches_favorites/" + search.getId();
         addSessionHeader(client);
-        com.a.a.a.j params = new com.a.a.a.j();
+        RequestParams params = new RequestParams();
 
         fillSearchParams(search, params, true);
 
-        client.c(url, params, new SavedSearchUpdateHandler(this, callback));
+        client.put(url, params, new SavedSearchUpdateHandler(this, callback));
     }
 
     public final void deleteSearch(final SavedSearch search, final StatusCallback callback) {
-        com.a.a.a.a_2 client = new com.a.a.a.a_2();
+        AsyncHttpClient client = new AsyncHttpClient();
         final String url = "http://api.jobboard.example/mes_recherches_favorites/" + search.getId();
         addSessionHeader(client);
-        client.c(url, new SavedSearchDeleteHandler(this, callback));
+        client.delete(url, new SavedSearchDeleteHandler(this, callback));
     }
 
     public final List getLocations(String query) {
@@ -249,7 +253,7 @@ public class ApiClient {
             if( entity != null) {
                 String responseBodyUtf8;
                 InputStream content = AndroidHttpClient.getUngzippedContent(entity);
-                responseBodyUtf8 = a.a.a.a.a_2.a(content, org.apache.http.protocol.HTTP.UTF_8);
+                responseBodyUtf8 = IOUtils.toString(content, org.apache.http.protocol.HTTP.UTF_8);
                 JSONArray jPlaces = new JSONArray(responseBodyUtf8);
                 locations = Place.parseList(jPlaces);
             }
@@ -262,50 +266,50 @@ public class ApiClient {
     }
 
     public final void searchOffers(Integer searchId, String keywords, Integer locationId, Integer functionId, Integer domainId, Integer contractTypeId, Integer educationId, Integer page, Integer resultPerPage, final SearchResultCallback callback) {
-        com.a.a.a.a_2 client = new com.a.a.a.a_2();
-        com.a.a.a.j params = new com.a.a.a.j();
+        AsyncHttpClient client = new AsyncHttpClient();
+        RequestParams params = new RequestParams();
         if(searchId!=null) {
-            params.a("id_recherche", String.valueOf(searchId));
+            params.put("id_recherche", String.valueOf(searchId));
         }
         if(keywords!=null) {
-            params.a("mot_cle", keywords);
+            params.put("mot_cle", keywords);
         }
         if(locationId!=null) {
-            params.a("id_lieu", locationId.toString());
+            params.put("id_lieu", locationId.toString());
         }
         if(functionId!=null) {
-            params.a("id_fonction", functionId.toString());
+            params.put("id_fonction", functionId.toString());
         }
         if(domainId!=null) {
-            params.a("id_domaine", domainId.toString());
+            params.put("id_domaine", domainId.toString());
         }
         if(contractTypeId!=null) {
-            params.a("id_type_contrat", contractTypeId.toString());
+            params.put("id_type_contrat", contractTypeId.toString());
         }
         if(educationId!=null) {
-            params.a("id_niveau_etudes", educationId.toString());
+            params.put("id_niveau_etudes", educationId.toString());
         }
         if(page!=null) {
-            params.a("page", page.toString());
+            params.put("page", page.toString());
         }
         if(resultPerPage!=null) {
-            params.a("nombre", resultPerPage.toString());
+            params.put("nombre", resultPerPage.toString());
         }
 
         addSessionHeader(client);
 
-        client.a("http://api.jobboard.example/annonces", params, new OffersSearchHandler(this, callback));
+        client.get("http://api.jobboard.example/annonces", params, new OffersSearchHandler(this, callback));
     }
 
     public final void getOfferDetails(Integer classifiedId, final AnnonceDetailCallback callback) {
         if(classifiedId==null) {
             Log.w(TAG,"Cannot fetch offer details : invalid Id");
         } else {
-            com.a.a.a.a_2 client = new com.a.a.a.a_2();
+            AsyncHttpClient client = new AsyncHttpClient();
             final String requestUrl;
             requestUrl = "http://api.jobboard.example/annonce/" + classifiedId;
             addSessionHeader(client);
-            client.a(requestUrl, null, new OfferDetailHandler(this, callback));
+            client.get(requestUrl, null, new OfferDetailHandler(this, callback));
         }
 
     }
@@ -313,74 +317,74 @@ public class ApiClient {
     public final void forgotPassword(String emailAddress, final StatusCallback callback) {
 
         if(SessionManager.getInstance().getState() == ConnectionState.CONNECTED_MOBILE) {
-            com.a.a.a.a_2 client = new com.a.a.a.a_2();
+            AsyncHttpClient client = new AsyncHttpClient();
             final String url = "http://api.jobboard.example/membre/oublimotdepasse/" + emailAddress;
             addSessionHeader(client);
-            client.b(url, new ForgotPasswordHandler(this, callback));
+            client.post(url, new ForgotPasswordHandler(this, callback));
         }
 
     }
 
     public final void applyToOffer(Integer classifiedId, int applicationType, Integer cvId, String vocalFilePath, StatusCallback callback) {
-        com.a.a.a.a_2 client = new com.a.a.a.a_2();
+        AsyncHttpClient client = new AsyncHttpClient();
         addSessionHeader(client);
-        com.a.a.a.j params = new com.a.a.a.j();
+        RequestParams params = new RequestParams();
         if( classifiedId != null ) {
-            params.a("id_annonce", classifiedId.toString());
+            params.put("id_annonce", classifiedId.toString());
         }
-        params.a("type_candidature", String.valueOf(applicationType));
+        params.put("type_candidature", String.valueOf(applicationType));
         if (cvId != null) {
-            params.a("id_cv", cvId.toString());
+            params.put("id_cv", cvId.toString());
         }
         if (vocalFilePath != null) {
             try {
-                params.a("message_vocal", new File(vocalFilePath));
+                params.put("message_vocal", new File(vocalFilePath));
             } catch (FileNotFoundException e) {
                 Log.e(TAG, "Error while adding vocal message to application request : " + e.getMessage());
             }
         }
-        client.b("http://api.jobboard.example/mes_candidatures", params, new ApplicationHandler(this, callback));
+        client.post("http://api.jobboard.example/mes_candidatures", params, new ApplicationHandler(this, callback));
     }
 
     public final void registerDeviceToken(StatusCallback callback) {
         final String regId = SettingsPrefs.getGcmRegId(OfeApplication.getContext());
-        if(!a.a.a.b.b.a((CharSequence) regId)) {
-            com.a.a.a.a_2 client = new com.a.a.a.a_2();
+        if(!StringUtils.isEmpty((CharSequence) regId)) {
+            AsyncHttpClient client = new AsyncHttpClient();
             addSessionHeader(client);
-            com.a.a.a.j params = new com.a.a.a.j();
-            params.a("token", regId);
-            params.a("plateforme", "android");
-            params.a("application", "com.example.jobboard.android");
-            params.a("version", AppVersion.getVersionName(OfeApplication.getContext()));
-            client.b("http://api.jobboard.example/mes_tokens", params, new TokenRegisterHandler(this, callback));
+            RequestParams params = new RequestParams();
+            params.put("token", regId);
+            params.put("plateforme", "android");
+            params.put("application", "com.example.jobboard.android");
+            params.put("version", AppVersion.getVersionName(OfeApplication.getContext()));
+            client.post("http://api.jobboard.example/mes_tokens", params, new TokenRegisterHandler(this, callback));
         }
     }
 
     public final void unregisterDeviceToken(StatusCallback callback) {
         final String regId = SettingsPrefs.getGcmRegId(OfeApplication.getContext());
-        if(!a.a.a.b.b.a((CharSequence) regId)) {
-            com.a.a.a.a_2 client = new com.a.a.a.a_2();
+        if(!StringUtils.isEmpty((CharSequence) regId)) {
+            AsyncHttpClient client = new AsyncHttpClient();
             final String requestUrl = "http://api.jobboard.example/mes_tokens/" + regId;
             addSessionHeader(client);
-            client.c(requestUrl, new TokenDeleteHandler(this, callback));
+            client.delete(requestUrl, new TokenDeleteHandler(this, callback));
         }
     }
 
     public final void loadAds(String app, String offset, ListResultCallback callback) {
-        com.a.a.a.a_2 client = new com.a.a.a.a_2();
+        AsyncHttpClient client = new AsyncHttpClient();
         addSessionHeader(client);
-        com.a.a.a.j params = new com.a.a.a.j();
-        params.a("application", app);
-        params.a("plateforme", "android");
-        params.a("page", offset);
+        RequestParams params = new RequestParams();
+        params.put("application", app);
+        params.put("plateforme", "android");
+        params.put("page", offset);
 
-        client.a("http://api.jobboard.example/publicite", params, new BannerListCallback(this, callback));
+        client.get("http://api.jobboard.example/publicite", params, new BannerListCallback(this, callback));
     }
 
     public final void getMyOffers(final AnnonceListLoadCallback callback) {
-        com.a.a.a.a_2 client = new com.a.a.a.a_2();
+        AsyncHttpClient client = new AsyncHttpClient();
         addSessionHeader(client);
-        client.a("http://api.jobboard.example/mes_annonces", null, new JobOfferListCallback(this, callback));
+        client.get("http://api.jobboard.example/mes_annonces", null, new JobOfferListCallback(this, callback));
     }
 
     public final void setSessionId(String sessionId) {

@@ -35,7 +35,7 @@ final class BannerListCallback extends JsonServerErrorHandler {
     }
 
     @Override
-    public void onServerError() {
+    public void onFailure(Throwable error) {
     }
 
     @Override

@@ -46,7 +46,7 @@ final class JobOfferListCallback extends JsonServerErrorHandler {
     }
 
     @Override
-    public void onServerError() {
+    public void onFailure(Throwable error) {
         listener.onError();
     }
 

@@ -2,13 +2,15 @@ package fr.welvatro.ofe.api;
 
 import android.util.Log;
 
+import com.loopj.android.http.JsonHttpResponseHandler;
+
 import fr.welvatro.ofe.data.ConnectionState;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-final class MobileSessionHandler extends com.a.a.a.i {
+final class MobileSessionHandler extends JsonHttpResponseHandler {
 
     final ApiClient apiClient;
     private final MessageCallback callback;
@@ -19,7 +21,7 @@ final class MobileSessionHandler extends com.a.a.a.i {
     }
 
     @Override
-    public final void a(JSONObject response) {
+    public final void onSuccess(JSONObject response) {
 
         try {
             apiClient.sessionId = response.getString("session_id");
@@ -33,22 +35,22 @@ final class MobileSessionHandler extends com.a.a.a.i {
     }
 
     @Override
-    public final void a(JSONArray json) {
+    public final void onSuccess(JSONArray json) {
         notifyFailure();
     }
 
     @Override
-    public final void a(Throwable throwable, JSONObject json) {
+    public final void onFailure(Throwable throwable, JSONObject json) {
         notifyFailure();
     }
 
     @Override
-    public final void a(Throwable throwable, JSONArray json) {
+    public final void onFailure(Throwable throwable, JSONArray json) {
         notifyFailure();
     }
 
     @Override
-    public final void a() {
+    public final void onFailure(Throwable error) {
         notifyFailure();
     }
 

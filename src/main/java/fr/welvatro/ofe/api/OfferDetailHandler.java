@@ -22,7 +22,7 @@ final class OfferDetailHandler extends JsonServerErrorHandler {
     }
 
     @Override
-    public final void a(JSONObject response) {
+    public final void onSuccess(JSONObject response) {
         DetailedOffer classifiedDetail = null;
         try {
             classifiedDetail = DetailedOffer.parse2(response);
@@ -35,12 +35,12 @@ final class OfferDetailHandler extends JsonServerErrorHandler {
     }
 
     @Override
-    public final void a(JSONArray json) {
+    public final void onSuccess(JSONArray json) {
         callback.onFailure();
     }
 
     @Override
-    public final void a() {
+    public final void onFailure(Throwable error) {
         callback.onFailure();
     }
 }

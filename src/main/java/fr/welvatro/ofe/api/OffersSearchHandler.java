@@ -23,7 +23,7 @@ final class OffersSearchHandler extends JsonServerErrorHandler {
     }
 
     @Override
-    public final void a(JSONObject response) {
+    public final void onSuccess(JSONObject response) {
         Integer resultCount = null;
         try {
             resultCount = response.getInt("nb_resultats");
@@ -52,22 +52,22 @@ final class OffersSearchHandler extends JsonServerErrorHandler {
     }
 
     @Override
-    public final void a(JSONArray json) {
+    public final void onSuccess(JSONArray json) {
         callback.onFailure();
     }
 
     @Override
-    public final void a(Throwable e, JSONObject json) {
+    public final void onFailure(Throwable e, JSONObject json) {
         callback.onFailure();
     }
 
     @Override
-    public final void a(Throwable e, JSONArray json) {
+    public final void onFailure(Throwable e, JSONArray json) {
         callback.onFailure();
     }
 
     @Override
-    public final void a(Throwable throwable, String errorResponse) {
+    public final void onFailure(Throwable throwable, String errorResponse) {
         callback.onFailure();
     }
 }

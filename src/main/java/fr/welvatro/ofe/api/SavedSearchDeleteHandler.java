@@ -12,14 +12,14 @@ final class SavedSearchDeleteHandler extends TextServerErrorHandler {
     }
 
     @Override
-    public final void a(String result) {
+    public final void onSuccess(String result) {
         if( callback!= null) {
             callback.onSuccess();
         }
     }
 
     @Override
-    public final void a(Throwable e, String errorResponse) {
+    public final void onFailure(Throwable e, String errorResponse) {
         callback.onError(errorResponse);
     }
 }

@@ -19,7 +19,7 @@ final class SavedSearchSaveHandler extends  JsonServerErrorHandler {
     }
 
     @Override
-    public final void a(JSONObject jsonObject) {
+    public final void onSuccess(JSONObject jsonObject) {
         Integer id = JsonFields.getInteger(jsonObject, "id_recherche");
         search.setId(id);
         if( callback!= null) {
@@ -28,24 +28,24 @@ final class SavedSearchSaveHandler extends  JsonServerErrorHandler {
     }
 
     @Override
-    public final void a(JSONArray jsonArray) {
+    public final void onSuccess(JSONArray jsonArray) {
         if( callback!= null) {
             callback.onError(jsonArray.toString());
         }
     }
 
     @Override
-    public final void a(Throwable e, JSONObject json) {
+    public final void onFailure(Throwable e, JSONObject json) {
         callback.onError(json.toString());
     }
 
     @Override
-    public final void a(Throwable e, JSONArray json) {
+    public final void onFailure(Throwable e, JSONArray json) {
         callback.onError(json.toString());
     }
 
     @Override
-    public final void a(Throwable throwable, String errorResponse) {
+    public final void onFailure(Throwable throwable, String errorResponse) {
         callback.onError(errorResponse);
     }
 }

@@ -23,12 +23,12 @@ final class SavedSearchesHandler extends JsonServerErrorHandler {
     }
 
     @Override
-    public final void a(JSONObject response) {
+    public final void onSuccess(JSONObject response) {
        callback.onFailure();
     }
 
     @Override
-    public final void a(JSONArray json) {
+    public final void onSuccess(JSONArray json) {
         List<SavedSearch> list = new ArrayList<SavedSearch>();
         try {
             list = SavedSearch.parseList(json);
@@ -39,17 +39,17 @@ final class SavedSearchesHandler extends JsonServerErrorHandler {
     }
 
     @Override
-    public final void a(Throwable e, JSONObject json) {
+    public final void onFailure(Throwable e, JSONObject json) {
         callback.onFailure();
     }
 
     @Override
-    public final void a(Throwable e, JSONArray json) {
+    public final void onFailure(Throwable e, JSONArray json) {
         callback.onFailure();
     }
 
     @Override
-    public final void a(Throwable throwable, String errorResponse) {
+    public final void onFailure(Throwable throwable, String errorResponse) {
         callback.onFailure();
     }
 }

@@ -2,6 +2,8 @@ package fr.welvatro.ofe.api;
 
 import android.util.Log;
 
+import com.loopj.android.http.JsonHttpResponseHandler;
+
 import fr.welvatro.ofe.data.ConnectionState;
 import fr.welvatro.ofe.preferences.UserPreferences;
 
@@ -9,7 +11,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-final class SessionLoginHandler extends com.a.a.a.i {
+final class SessionLoginHandler extends JsonHttpResponseHandler {
 
     final ApiClient apiClient;
     private final MessageCallback callback;
@@ -20,7 +22,7 @@ final class SessionLoginHandler extends com.a.a.a.i {
     }
 
     @Override
-    public final void a(JSONObject response) {
+    public final void onSuccess(JSONObject response) {
         try {
             apiClient.sessionId = response.getString("session_id");
             UserPreferences.saveFirstName(response.optString("prenom"));
@@ -37,28 +39,28 @@ final class SessionLoginHandler extends com.a.a.a.i {
     }
 
     @Override
-    public final void a(JSONArray json) {
+    public final void onSuccess(JSONArray json) {
         if( callback!= null) {
             callback.onSuccess();
         }
     }
 
     @Override
-    public final void a(Throwable throwable, JSONObject json) {
+    public final void onFailure(Throwable throwable, JSONObject json) {
         if( callback!= null) {
             callback.onSuccess();
         }
     }
 
     @Override
-    public final void a(Throwable throwable, JSONArray json) {
+    public final void onFailure(Throwable throwable, JSONArray json) {
         if( callback!= null) {
             callback.onSuccess();
         }
     }
 
     @Override
-    public final void a(Throwable throwable, String s) {
+    public final void onFailure(Throwable throwable, String s) {
         if( callback!= null) {
             callback.onSuccess();
         }

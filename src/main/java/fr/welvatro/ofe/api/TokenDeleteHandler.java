@@ -12,14 +12,14 @@ final class TokenDeleteHandler extends TextServerErrorHandler {
     }
 
     @Override
-    public final void a(String message) {
+    public final void onSuccess(String message) {
         if( callback!= null) {
             callback.onSuccess();
         }
     }
 
     @Override
-    public final void a(Throwable throwable, String s) {
+    public final void onFailure(Throwable throwable, String s) {
         if( callback!= null) {
             callback.onError(s);
         }

@@ -1,7 +1,7 @@
 package fr.welvatro.ofe.details;
 
-import a.a.a.a.a_2;
-import a.a.a.b.b;
+import org.apache.commons.io.IOUtils;
+import org.apache.commons.lang3.StringUtils;
 
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
@@ -301,29 +301,29 @@ public final class JobPageFragment extends ConnectionFragment implements View.On
       contractType = info.getContractName();
       startDate = info.date != null ? dateFormat.format(info.date) : "";
       offerId = info.offerId != null ? String.valueOf(info.offerId) : "";
-      localisation = (!b.a(info.getPlaceNames())) ? TextUtils.htmlEncode(info.getPlaceNames()) : "";
+      localisation = (!StringUtils.isEmpty(info.getPlaceNames())) ? TextUtils.htmlEncode(info.getPlaceNames()) : "";
       title = info.title != null ? TextUtils.htmlEncode(info.title) : "";
       mission = info.getDescription();
-      jobTitle = !b.a(mission) ? String.format(
+      jobTitle = !StringUtils.isEmpty(mission) ? String.format(
         "<b>%s</b><br>%s",
         title,
         mission) : String.format("<b>%s</b>", title);
 
       profile = info.profile;
-      if (b.a(profile)) {
+      if (StringUtils.isEmpty(profile)) {
         profile = "";
       }
 
       char separator = '-';
       companyDescription = info.companyDescription;
-      if (!b.a(companyDescription)) {
+      if (!StringUtils.isEmpty(companyDescription)) {
         companyDescription = String.format("%c %s", separator, companyDescription);
       } else {
         companyDescription = "";
       }
 
       EducationLevel educationlevel = info.educationLevel;
-      if (educationlevel != null && !b.a(educationlevel.getLabel())) {
+      if (educationlevel != null && !StringUtils.isEmpty(educationlevel.getLabel())) {
         nbNiveau = TextUtils.htmlEncode(educationlevel.getLabel());
       } else {
         nbNiveau = "";
@@ -335,66 +335,66 @@ public final class JobPageFragment extends ConnectionFragment implements View.On
       }
 
       minmaxWage = "";
-      if (!b.a(info.minSalary) && !b.a(info.maxSalary)) {
+      if (!StringUtils.isEmpty(info.minSalary) && !StringUtils.isEmpty(info.maxSalary)) {
         minmaxWage = String.format("%s &euro; - %s &euro;", TextUtils.htmlEncode(info.minSalary),
           TextUtils.htmlEncode(info.maxSalary));
-      } else if (!b.a(info.maxSalary)) {
+      } else if (!StringUtils.isEmpty(info.maxSalary)) {
         minmaxWage = String.format("%s &euro;", TextUtils.htmlEncode(info.maxSalary));
-      } else if (!b.a(info.minSalary)) {
+      } else if (!StringUtils.isEmpty(info.minSalary)) {
         minmaxWage = String.format("%s &euro;", TextUtils.htmlEncode(info.minSalary));
       }
 
       Experience annotationWs = info.experience;
-      if (annotationWs != null && !b.a(annotationWs.label)) {
+      if (annotationWs != null && !StringUtils.isEmpty(annotationWs.label)) {
         expe = TextUtils.htmlEncode(annotationWs.label);
       } else {
         expe = "";
       }
 
       StringBuilder caracteristiques = new StringBuilder();
-      if (!b.a(contractType)) {
+      if (!StringUtils.isEmpty(contractType)) {
         caracteristiques = caracteristiques.append(String.format(
           "<dt>%s</dt><dd>%s</dd>",
           getString(R.string.job_detail_contract_type_label),
           TextUtils.htmlEncode(contractType)));
       }
-      if (!b.a(nbNiveau)) {
+      if (!StringUtils.isEmpty(nbNiveau)) {
         caracteristiques = caracteristiques.append(String.format(
           "<dt>%s</dt><dd>%s</dd>",
           getString(R.string.job_detail_school_Level_label),
           nbNiveau));
       }
-      if (!b.a(nbPostes)) {
+      if (!StringUtils.isEmpty(nbPostes)) {
         caracteristiques = caracteristiques.append(String.format(
           "<dt>%s</dt><dd>%s</dd>",
           getString(R.string.job_detail_offer_nb_label),
           nbPostes));
       }
-      if (!b.a(minmaxWage)) {
+      if (!StringUtils.isEmpty(minmaxWage)) {
         caracteristiques = caracteristiques.append(String.format(
           "<dt>%s</dt><dd>%s</dd>",
           getString(R.string.job_detail_salary_label),
           minmaxWage));
       }
-      if (!b.a(reference)) {
+      if (!StringUtils.isEmpty(reference)) {
         caracteristiques = caracteristiques.append(String.format(
           "<dt>%s</dt><dd>%s</dd>",
           getString(R.string.job_detail_reference_label),
           TextUtils.htmlEncode(reference)));
       }
-      if (!b.a(offerId)) {
+      if (!StringUtils.isEmpty(offerId)) {
         caracteristiques = caracteristiques.append(String.format(
           "<dt>%s</dt><dd>%s</dd>",
           getString(R.string.job_detail_offer_id_label),
           offerId));
       }
-      if (!b.a(startDate)) {
+      if (!StringUtils.isEmpty(startDate)) {
         caracteristiques = caracteristiques.append(String.format(
           "<dt>%s</dt><dd>%s</dd>",
           getString(R.string.job_detail_date_label),
           startDate));
       }
-      if (!b.a(expe)) {
+      if (!StringUtils.isEmpty(expe)) {
         caracteristiques = caracteristiques.append(String.format(
           "<dt>%s</dt><dd>%s</dd>",
           getString(R.string.job_detail_experience_label),
@@ -404,9 +404,9 @@ public final class JobPageFragment extends ConnectionFragment implements View.On
       String template;
       try {
         if (profile.length() > 0) {
-          template = a_2.a(getResources().getAssets().open("details_template_with_profile.html"));
+          template = IOUtils.toString(getResources().getAssets().open("details_template_with_profile.html"));
         } else {
-          template = a_2.a(getResources().getAssets().open("details_template_without_profile.html"));
+          template = IOUtils.toString(getResources().getAssets().open("details_template_without_profile.html"));
         }
       } catch (IOException e) {
         Log.e(JobPageFragment.class.getSimpleName(), "Could not read job offer template asset !");
@@ -474,12 +474,12 @@ public final class JobPageFragment extends ConnectionFragment implements View.On
       builder = new StringBuilder();
 
       jobDetail = job.getContractName();
-      if (!b.a(jobDetail)) {
+      if (!StringUtils.isEmpty(jobDetail)) {
         builder.append(jobDetail);
       }
 
       jobDetail = job.getPlaceNames();
-      if (!b.a(jobDetail)) {
+      if (!StringUtils.isEmpty(jobDetail)) {
         if (builder.length() > 0) {
           builder.append(" / ");
         }
@@ -546,19 +546,19 @@ public final class JobPageFragment extends ConnectionFragment implements View.On
         StringBuilder rawText = new StringBuilder();
 
         if (classifiedJob.contact != null) {
-          if (!b.a(classifiedJob.contact.addressLine1)) {
+          if (!StringUtils.isEmpty(classifiedJob.contact.addressLine1)) {
             rawText.append(classifiedJob.contact.addressLine1);
             rawText.append("<br>");
           }
-          if (!b.a(classifiedJob.contact.addressLine2)) {
+          if (!StringUtils.isEmpty(classifiedJob.contact.addressLine2)) {
             rawText.append(classifiedJob.contact.addressLine2);
             rawText.append("<br>");
           }
-          if (!b.a(classifiedJob.contact.addressLine3)) {
+          if (!StringUtils.isEmpty(classifiedJob.contact.addressLine3)) {
             rawText.append(classifiedJob.contact.addressLine3);
             rawText.append("<br>");
           }
-          if (!b.a(classifiedJob.contact.addressLine4)) {
+          if (!StringUtils.isEmpty(classifiedJob.contact.addressLine4)) {
             rawText.append(classifiedJob.contact.addressLine4);
             rawText.append("<br>");
           }

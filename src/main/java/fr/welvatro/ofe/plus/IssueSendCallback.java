@@ -3,13 +3,13 @@ package fr.welvatro.ofe.plus;
 import android.view.View;
 import android.widget.Toast;
 
-import com.a.a.a.f;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.ouestfrance.emploi.android.R;
 
 /**
  * Handlers for the send started by SendIssueActivity. Each one hides the wait view first.
  */
-final class IssueSendCallback extends f {
+final class IssueSendCallback extends AsyncHttpResponseHandler {
 
 	final SendIssueActivity activity;
 	
@@ -19,7 +19,7 @@ final class IssueSendCallback extends f {
 	}
 	
 	@Override
-	public final void a(int statusCode, String responseBody) {
+	public final void onSuccess(int statusCode, String responseBody) {
 		// The form is closed only on this path.
 		this.activity.waitView.setVisibility(View.INVISIBLE);
 		Toast.makeText(this.activity, R.string.toast_send_success, 
@@ -28,7 +28,7 @@ final class IssueSendCallback extends f {
 	}
 	
 	@Override
-	public final void a(Throwable error, String responseBody) {
+	public final void onFailure(Throwable error, String responseBody) {
 		// The activity stays open with its text, so the user can send again.
 		this.activity.waitView.setVisibility(View.INVISIBLE);
 		Toast.makeText(this.activity, R.string.toast_send_failed, 

@@ -10,14 +10,15 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
 
-import com.a.a.a.a_2;
-import com.a.a.a.j;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestParams;
 import com.ouestfrance.emploi.android.R;
 import com.welvatro.android.commons.appinfo.AppVersion;
 
 import fr.welvatro.ofe.generic.dialog.DialogBuilder;
 import fr.welvatro.ofe.navigation.EmailValidator;
 import fr.welvatro.ofe.preferences.UserPreferences;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Issue form. The email is prefilled from the saved login, and the report is sent to the form URL
@@ -65,21 +66,21 @@ public class SendIssueActivity extends Activity {
 		
 		if (!EmailValidator.isValidEmail(emailEdit.getText())) {
 			showErrorDialog(R.string.dialog_incorrect_email);
-		} else if (a.a.a.b.b.a((CharSequence) messageEdit.getText().toString())) {
+		} else if (StringUtils.isEmpty((CharSequence) messageEdit.getText().toString())) {
 			showErrorDialog(R.string.dialog_incorrect_message);
 		} else {
 			// everything ok, sending data to Salesforce
-			a_2 client = new a_2();
+			AsyncHttpClient client = new AsyncHttpClient();
 			String apiUrl = "https://www.salesforce.com/servlet/servlet.WebToCase?encoding=UTF-8";
 			// Only the email, the category, the description and the device line vary. Every other
 			// value is sent unchanged with each report.
-			j params = new j();
-			params.a("00N20000002Shuw", emailEdit.getText().toString());
+			RequestParams params = new RequestParams();
+			params.put("00N20000002Shuw", emailEdit.getText().toString());
 			// The bug radio selects the data-error category. Any other choice is sent as a remark.
-			params.a("00N20000001ZxZW", 
+			params.put("00N20000001ZxZW", 
 					bugButton.isChecked() ? "(PA) - donnée absente ou incorrecte (photo/texte/donnée...)" 
 							: "(PA) - Remarque");
-			params.a("description", messageEdit.getText().toString());
+			params.put("description", messageEdit.getText().toString());
 
 			// One semicolon-separated line, e.g. "brand;model;Android;8.0;appversion;1.2.0".
 			StringBuilder userconfig = new StringBuilder();
@@ -91,31 +92,31 @@ public class SendIssueActivity extends Activity {
 	                .append(AppVersion.getVersionName(this));
 	        Log.e("SendIssueActivity", "User config : " + userconfig.toString());
 			
-			params.a("00N20000002T0AD", "COMPTE PARTICULIERS");
-			params.a("00N20000002T07O", "Demandeur Emploi");
-			params.a("00ND0000003mrzg", userconfig.toString());
-			params.a("00N20000000vdw1", "Marché emploi");
-			params.a("00N20000001GcoR", "Acme Carrieres");
-			params.a("00N20000001Znsh", "Front office (Acme Carrieres)");
-			params.a("00N20000000v5nP", "(PA) - Consultation annonces (recherche/détails)");
-			params.a("subject", "Assistance Emploi smartphone");
-			params.a("00N20000001ZxbR", "Incident Assistance Probleme");
-			params.a("00N20000001ajW1", "Niveau 1");
-			params.a("00N20000001F4vC", "Niveau 1");
-			params.a("origin", "Smartphone");
-			params.a("00N20000001ZnvL", "P3 - 2 jours");
-			params.a("status", "Nouveau");
-			params.a("priority", "Moyenne");
+			params.put("00N20000002T0AD", "COMPTE PARTICULIERS");
+			params.put("00N20000002T07O", "Demandeur Emploi");
+			params.put("00ND0000003mrzg", userconfig.toString());
+			params.put("00N20000000vdw1", "Marché emploi");
+			params.put("00N20000001GcoR", "Acme Carrieres");
+			params.put("00N20000001Znsh", "Front office (Acme Carrieres)");
+			params.put("00N20000000v5nP", "(PA) - Consultation annonces (recherche/détails)");
+			params.put("subject", "Assistance Emploi smartphone");
+			params.put("00N20000001ZxbR", "Incident Assistance Probleme");
+			params.put("00N20000001ajW1", "Niveau 1");
+			params.put("00N20000001F4vC", "Niveau 1");
+			params.put("origin", "Smartphone");
+			params.put("00N20000001ZnvL", "P3 - 2 jours");
+			params.put("status", "Nouveau");
+			params.put("priority", "Moyenne");
 			
-			params.a("orgid", "YOUR_ORG_ID");
-			params.a("retURL", "http://??/faq_contact_merci.php");
-			params.a("external", "1");
+			params.put("orgid", "YOUR_ORG_ID");
+			params.put("retURL", "http://??/faq_contact_merci.php");
+			params.put("external", "1");
 			
 			// Shown before the request starts. Both callback outcomes set it back to INVISIBLE.
 			waitView.setVisibility(View.VISIBLE);
 			
 			// The callback keeps a reference to this activity until one of its handlers runs.
-			client.b(apiUrl, params,
+			client.post(apiUrl, params,
 					new IssueSendCallback(this));
 		}
 	}

@@ -29,6 +29,7 @@ import fr.welvatro.ofe.reporting.ReportingTracker;
 
 import java.util.ArrayList;
 import java.util.List;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Edits an existing saved search passed in the "form" extra. It saves through SearchManager, or
@@ -184,7 +185,7 @@ public class ActivitySearchEdition extends OfeActivity implements TitleBar.onTit
 	}
 
 	public void onValidateButton(View v) {
-		if (a.a.a.b.b.a(searchTitleEdit.getText())) {
+		if (StringUtils.isEmpty(searchTitleEdit.getText())) {
 			Toast.makeText(this, R.string.alert_empty_title, Toast.LENGTH_LONG).show();
 		} else {
 			final SavedSearch searchUpdate = buildCriteria();

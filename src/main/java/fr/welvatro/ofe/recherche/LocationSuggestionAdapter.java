@@ -14,6 +14,7 @@ import fr.welvatro.ofe.api.model.Place;
 
 import java.util.ArrayList;
 import java.util.List;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Suggestion list for LocationAutoCompleteTextView. Its items are replaced wholesale by
@@ -63,7 +64,7 @@ public final class LocationSuggestionAdapter extends BaseAdapter implements Filt
 		
 		// Rows read "Label (12345)" when a postal code is shown, otherwise just the label.
 		libelle.append(place.getLabel());
-		if(!a.a.a.b.b.a(place.getPostalCode()))
+		if(!StringUtils.isEmpty(place.getPostalCode()))
 			libelle.append(" (").append(place.getPostalCode()).append(")");
 		
 		view.setText(libelle.toString());

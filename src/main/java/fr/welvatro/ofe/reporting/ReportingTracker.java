@@ -3,7 +3,7 @@ package fr.welvatro.ofe.reporting;
 import android.content.Context;
 import android.util.Log;
 
-import a.a.a.b.b;
+import org.apache.commons.lang3.StringUtils;
 
 import com.google.android.apps.analytics.i;
 import com.loopj.android.http.AsyncHttpClient;
@@ -151,7 +151,7 @@ public final class ReportingTracker {
                 // Event
                 if (getInstance().gaEnabled) {
                     String url = config.optString("url");
-                    if (b.b(url)) {
+                    if (StringUtils.isNotEmpty(url)) {
                         // Example: "/[UNIVERS]/fiche/[ID-ANNONCE]" with idAnnonce "42" becomes
                         // "/emploi/fiche/42".
                         url = replacePlaceholder(url, "[UNIVERS]", "emploi");
@@ -163,11 +163,11 @@ public final class ReportingTracker {
             } else if (pageViewName.equals(type)) {
                 if (getInstance().gaEnabled) {
                     String url = config.optString("url");
-                    if (b.b(url)) {
+                    if (StringUtils.isNotEmpty(url)) {
                         url = replacePlaceholder(url, "[UNIVERS]", "emploi");
                         url = replacePlaceholder(url, "[ID-ANNONCE]", params.optString("idAnnonce"));
                         String keyword = params.optString("keyword");
-                        if (b.b(keyword)) {
+                        if (StringUtils.isNotEmpty(keyword)) {
                             url = replacePlaceholder(url, "[QUOI]", keyword);
                         } else {
                             // An empty keyword or place fills [QUOI] or [WHERE] with the literal
@@ -175,7 +175,7 @@ public final class ReportingTracker {
                             url = replacePlaceholder(url, "[QUOI]", "null");
                         }
                         String where = params.optString("where");
-                        if (b.b(where)) {
+                        if (StringUtils.isNotEmpty(where)) {
                             url = replacePlaceholder(url, "[WHERE]", where);
                         } else {
                             url = replacePlaceholder(url, "[WHERE]", "null");
@@ -189,19 +189,19 @@ public final class ReportingTracker {
             // Norteren
             if (getInstance().norterenEnabled) {
                 String url = config.optString("url");
-                if (b.b(url)) {
+                if (StringUtils.isNotEmpty(url)) {
                     url = replacePlaceholder(url, "[UNIVERS]", "emploi");
                     // Norteren URLs always have the offer id placeholder removed, whatever idAnnonce
                     // holds.
                     url = replacePlaceholder(url, "[ID-ANNONCE]", "");
                     String keyword = params.optString("keyword");
-                    if (b.b(keyword)) {
+                    if (StringUtils.isNotEmpty(keyword)) {
                         url = replacePlaceholder(url, "[QUOI]", keyword);
                     } else {
                         url = replacePlaceholder(url, "[QUOI]", "null");
                     }
                     String where = params.optString("where");
-                    if (b.b(where)) {
+                    if (StringUtils.isNotEmpty(where)) {
                         url = replacePlaceholder(url, "[WHERE]", where);
                     } else {
                         url = replacePlaceholder(url, "[WHERE]", "null");
@@ -216,7 +216,7 @@ public final class ReportingTracker {
                 // Xiti reads its own "xiti" entry, leaves [WHERE] as is and inserts an empty
                 // keyword unchanged.
                 String url = config.optString("xiti");
-                if (b.b(url)) {
+                if (StringUtils.isNotEmpty(url)) {
                     url = replacePlaceholder(url, "[UNIVERS]", "emploi");
                     url = replacePlaceholder(url, "[ID-ANNONCE]", params.optString("idAnnonce"));
                     url = replacePlaceholder(url, "[QUOI]", params.optString("keyword"));
@@ -229,7 +229,7 @@ public final class ReportingTracker {
             if (getInstance().statEnabled) {
 
                 String stat = config.optString("stat");
-                if (b.b(stat)) {
+                if (StringUtils.isNotEmpty(stat)) {
 
                     RequestParams statGifParams = new RequestParams();
 
@@ -238,7 +238,7 @@ public final class ReportingTracker {
 
                     // id, id=id_annonce
                     String idAnnonce = params.optString("idAnnonce");
-                    if (b.b(idAnnonce)) {
+                    if (StringUtils.isNotEmpty(idAnnonce)) {
                         statGifParams.put("id", idAnnonce);
                     }
 
@@ -248,14 +248,14 @@ public final class ReportingTracker {
                     // user_id, user_id=user id
                     if (SessionManager.getInstance().getState() == ConnectionState.CONNECTED_USER) {
                         String userId = UserPreferences.getUserId();
-                        if (b.b(userId)) {
+                        if (StringUtils.isNotEmpty(userId)) {
                             statGifParams.put("user_id", userId);
                         }
                     }
 
                     // nb, nb=nb resultats
                     String results = params.optString("results");
-                    if (b.b(results)) {
+                    if (StringUtils.isNotEmpty(results)) {
                         statGifParams.put("nb", results);
                     }
 
@@ -268,32 +268,32 @@ public final class ReportingTracker {
                     String p = "";
                     String separator = "";
                     String where = params.optString("where");
-                    if (b.b(where)) {
+                    if (StringUtils.isNotEmpty(where)) {
                         p = "lieu" + "=" + where;
                         separator = "&";
                     }
                     String keyword = params.optString("keyword");
-                    if (b.b(keyword)) {
+                    if (StringUtils.isNotEmpty(keyword)) {
                         p += separator + "q" + "=" + keyword;
                         separator = "&";
                     }
                     String function = params.optString("function");
-                    if (b.b(function)) {
+                    if (StringUtils.isNotEmpty(function)) {
                         p += separator + "fonction" + "=" + function;
                         separator = "&";
                     }
                     String contract = params.optString("contract");
-                    if (b.b(contract)) {
+                    if (StringUtils.isNotEmpty(contract)) {
                         p += separator + contract + "=" + "1";
                         separator = "&";
                     }
                     String school = params.optString("school");
-                    if (b.b(school)) {
+                    if (StringUtils.isNotEmpty(school)) {
                         p += separator + "niveauEtude" + "=" + school;
                         separator = "&";
                     }
 
-                    if (b.b(p)) {
+                    if (StringUtils.isNotEmpty(p)) {
                         statGifParams.put("p", p);
                     }
 

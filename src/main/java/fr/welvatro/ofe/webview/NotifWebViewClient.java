@@ -3,6 +3,7 @@ package fr.welvatro.ofe.webview;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * WebViewClient pour l'affichage des détails d'une notif.
@@ -30,7 +31,7 @@ final class NotifWebViewClient extends WebViewClient
 		// The title is read once loading finishes, so it replaces any title that onCreate set from
 		// the extras.
 		final String title = view.getTitle();
-		if (a.a.a.b.b.a((CharSequence) title))
+		if (StringUtils.isEmpty((CharSequence) title))
 		{
 			activity.titleBar.setVisibility(View.GONE);
 		}

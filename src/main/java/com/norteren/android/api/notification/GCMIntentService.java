@@ -1,6 +1,6 @@
 package com.norteren.android.api.notification;
 
-import a.a.a.b.b;
+import org.apache.commons.lang3.StringUtils;
 
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -19,9 +19,9 @@ import android.preference.PreferenceManager;
 import android.support.v4.app.NotificationCompat.Builder;
 import android.util.Log;
 
-import com.a.a.a.a_2;
-import com.a.a.a.f;
-import com.a.a.a.j;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.google.android.gcm.GCMBaseIntentService;
 import com.norteren.android.api.CrashReporter;
 import com.norteren.android.api.settings.SettingsPrefs;
@@ -44,7 +44,7 @@ public class GCMIntentService extends GCMBaseIntentService {
     /**
      * One static client is shared by every request this class sends.
      */
-    private static a_2 client = new a_2();
+    private static AsyncHttpClient client = new AsyncHttpClient();
 
     private NotificationManager notificationManager;
     private String hookClassName;
@@ -141,7 +141,7 @@ public class GCMIntentService extends GCMBaseIntentService {
         return sendExtraData("geoloc", context, params, null);
     }
 
-    public static boolean sendLocationData(Context context, Map<String, String> params, f callback) {
+    public static boolean sendLocationData(Context context, Map<String, String> params, AsyncHttpResponseHandler callback) {
         return sendExtraData("geoloc", context, params, callback);
     }
 
@@ -149,7 +149,7 @@ public class GCMIntentService extends GCMBaseIntentService {
         return sendExtraData("exception", context, params, null);
     }
 
-    public static boolean sendException(Context context, Map<String, String> params, f callback) {
+    public static boolean sendException(Context context, Map<String, String> params, AsyncHttpResponseHandler callback) {
         return sendExtraData("exception", context, params, callback);
     }
 
@@ -157,22 +157,22 @@ public class GCMIntentService extends GCMBaseIntentService {
         return sendExtraData("business", context, params, null);
     }
 
-    public static boolean sendBusinessData(Context context, Map<String, String> params, f callback) {
+    public static boolean sendBusinessData(Context context, Map<String, String> params, AsyncHttpResponseHandler callback) {
         return sendExtraData("business", context, params, callback);
     }
 
     /**
-     * Sends nothing and returns false when b.a(prevRegId, regId) is true or when prepareParams
+     * Sends nothing and returns false when StringUtils.equals(prevRegId, regId) is true or when prepareParams
      * returns null. The previous id is sent as "odlToken".
      */
     public static boolean sendRegId(Context context, String regId) {
         boolean result = false;
         String prevRegId = SettingsPrefs.getGcmRegId(context);
-        if (!b.a(prevRegId, regId)) {
-            j params = prepareParams(context, "system");
+        if (!StringUtils.equals(prevRegId, regId)) {
+            RequestParams params = prepareParams(context, "system");
             if (params != null) {
-                params.a("odlToken", prevRegId);
-                client.b(CROSSROAD_URL, params, null);
+                params.put("odlToken", prevRegId);
+                client.post(CROSSROAD_URL, params, null);
                 result = true;
                 
                 /* store regID in SharedPrefs */
@@ -230,8 +230,8 @@ public class GCMIntentService extends GCMBaseIntentService {
     /**
      * Prepare parameters for the HTTP request
      */
-    private static j prepareParams(Context ctx, String msgType) {
-        j params = new j();
+    private static RequestParams prepareParams(Context ctx, String msgType) {
+        RequestParams params = new RequestParams();
 
         try {
             ApplicationInfo app = ctx.getPackageManager().getApplicationInfo(ctx.getPackageName(), PackageManager.GET_META_DATA);
@@ -241,12 +241,12 @@ public class GCMIntentService extends GCMBaseIntentService {
             }
             
             String regId = SettingsPrefs.getGcmRegId(ctx);
-            params.a("token", regId);
-            params.a("appid", appId);
-            params.a("os", "android " + android.os.Build.VERSION.RELEASE);
-            params.a("manufacturer", Build.MANUFACTURER);
-            params.a("model", Build.MODEL);
-            params.a("messagetype", msgType);
+            params.put("token", regId);
+            params.put("appid", appId);
+            params.put("os", "android " + android.os.Build.VERSION.RELEASE);
+            params.put("manufacturer", Build.MANUFACTURER);
+            params.put("model", Build.MODEL);
+            params.put("messagetype", msgType);
         } catch (NameNotFoundException e1) {
             Log.e(TAG, "onCreate error : unable to find meta data in manifest");
             params = null;
@@ -259,10 +259,10 @@ public class GCMIntentService extends GCMBaseIntentService {
      * Extras are flattened into one string. For example, {lat=1, lon=2} gives "lat=1###lon=2###",
      * in the map's iteration order. Any exception is logged and gives false.
      */
-    private static boolean sendExtraData(String type, Context context, Map<String, String> extraParams, f httpListener) {
+    private static boolean sendExtraData(String type, Context context, Map<String, String> extraParams, AsyncHttpResponseHandler httpListener) {
         boolean result = false;
         try {
-            j params = prepareParams(context, type);
+            RequestParams params = prepareParams(context, type);
             if (params != null) {
                 if (extraParams != null) {
                     StringBuilder sb = new StringBuilder();
@@ -270,9 +270,9 @@ public class GCMIntentService extends GCMBaseIntentService {
                     for (Entry<String, String> entry : entries) {
                         sb.append(entry.getKey()).append('=').append(entry.getValue()).append("###");
                     }
-                    params.a("extraparams", sb.toString());
+                    params.put("extraparams", sb.toString());
                 }
-                client.b(CROSSROAD_URL, params, httpListener);
+                client.post(CROSSROAD_URL, params, httpListener);
                 result = true;
             }
         } catch (Exception e) {
@@ -287,12 +287,12 @@ public class GCMIntentService extends GCMBaseIntentService {
      */
     private boolean acknowledgeMessage(String id) {
         boolean result = false;
-        j params = new j();
-        params.a("appid", appId);
-        params.a("messageid", id);
+        RequestParams params = new RequestParams();
+        params.put("appid", appId);
+        params.put("messageid", id);
 
         try {
-            client.b(CROSSROAD_URL, params, null);
+            client.post(CROSSROAD_URL, params, null);
             result = true;
         } catch (Exception e) {
             Log.e(TAG, new Date().toString() + e.getMessage());
@@ -321,7 +321,7 @@ public class GCMIntentService extends GCMBaseIntentService {
         String sound = notification.getSound();
         String appId = notification.getAppId();
         Intent toLaunch;
-        if (hookClassName != null && b.a(appId, this.appId)) {
+        if (hookClassName != null && StringUtils.equals(appId, this.appId)) {
             Class<?> notificationMainClass;
 
             try {

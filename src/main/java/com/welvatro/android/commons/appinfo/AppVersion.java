@@ -3,6 +3,7 @@ package com.welvatro.android.commons.appinfo;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import org.apache.commons.lang3.StringUtils;
 
 public class AppVersion {
 
@@ -22,7 +23,7 @@ public class AppVersion {
             versionName = packageInfo.versionName;
 
         } catch (PackageManager.NameNotFoundException e) {
-            a.a.a.b.b.a(e.getMessage());
+            StringUtils.isEmpty(e.getMessage());
         }
         return versionName;
     }

@@ -15,7 +15,10 @@ import android.view.animation.OvershootInterpolator;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.b.a.q;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.view.ViewHelper;
+import com.nineoldandroids.view.animation.AnimatorProxy;
 import com.welvatro.android.commons.Dimen;
 import com.welvatro.android.commons.Ids;
 import com.welvatro.android.commons.Layouts;
@@ -106,7 +109,7 @@ public class CircleMenu extends FrameLayout implements View.OnClickListener {
         toggleButton.setOnClickListener(this);
 
         overlay = findViewById(Ids.overlay);
-        com.b.c.a_2.a(overlay, 0f);
+        ViewHelper.setAlpha(overlay, 0f);
     }
 
     @Override
@@ -217,12 +220,12 @@ public class CircleMenu extends FrameLayout implements View.OnClickListener {
                 layoutCollapsedItems();
 
                 if (overlayEnabled) {
-                    q.a(overlay, "alpha", new float[]{0f, 1f}).b(300).a();
+                    ObjectAnimator.ofFloat(overlay, "alpha", new float[]{0f, 1f}).setDuration(300).start();
                 }
 
-                q toggleAnimator = q.a(toggleButton, "rotation", new float[]{0f, -45f}).b(200);
-                toggleAnimator.a(new AccelerateDecelerateInterpolator());
-                toggleAnimator.a();
+                ObjectAnimator toggleAnimator = ObjectAnimator.ofFloat(toggleButton, "rotation", new float[]{0f, -45f}).setDuration(200);
+                toggleAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
+                toggleAnimator.start();
 
 
                 // State stays EXPAND_ANIMATION until ExpandEndListener sees the last item finish.
@@ -249,7 +252,7 @@ public class CircleMenu extends FrameLayout implements View.OnClickListener {
         hideOverlay();
         resetToggleRotation();
 
-        com.b.a.d animatorSet = new com.b.a.d(); // A dummy to carry the final listener.
+        AnimatorSet animatorSet = new AnimatorSet(); // A dummy to carry the final listener.
 
         for (int i = 0, n = items.size(); i < n; i++) {
             View item = findViewWithTag(((MenuTag) items.get(i)).getValue());
@@ -259,24 +262,24 @@ public class CircleMenu extends FrameLayout implements View.OnClickListener {
 
             // Layout is still at the expanded bounds, so the translation runs from 0 to the
             // collapsed centre.
-            q tx = q.a(item, "translationX", new float[]{0f, inBounds.centerX() - outBounds.centerX()});
-            q ty = q.a(item, "translationY", new float[]{0f, inBounds.centerY() - outBounds.centerY()});
+            ObjectAnimator tx = ObjectAnimator.ofFloat(item, "translationX", new float[]{0f, inBounds.centerX() - outBounds.centerX()});
+            ObjectAnimator ty = ObjectAnimator.ofFloat(item, "translationY", new float[]{0f, inBounds.centerY() - outBounds.centerY()});
 
-            com.b.a.d set = new com.b.a.d();
+            AnimatorSet set = new AnimatorSet();
             // Every set gets the end listener, but only the last item uses the dummy, and the
             // listener acts on that one. With the stagger, it ends last: 5 items end at 120 + 300
             // = 420ms.
             if ((items.size() - 1) == i) {
                 set = animatorSet;
             }
-            set.a(item);
-            set.a(tx).a(ty);
+            set.setTarget(item);
+            set.play(tx).with(ty);
 
-            set.c(300);
-            set.a(new AnticipateInterpolator());
-            set.b(30 * i); // 30ms offset * n
-            set.a(new CollapseEndListener(this, animatorSet));
-            set.a();
+            set.setDuration(300);
+            set.setInterpolator(new AnticipateInterpolator());
+            set.setStartDelay(30 * i); // 30ms offset * n
+            set.addListener(new CollapseEndListener(this, animatorSet));
+            set.start();
         }
 
         // Set after starting, so clicks are ignored until CollapseEndListener resets it.
@@ -285,7 +288,7 @@ public class CircleMenu extends FrameLayout implements View.OnClickListener {
 
     private void expand() {
 
-        com.b.a.d animatorSet = new com.b.a.d(); // A dummy to carry the final listener.
+        AnimatorSet animatorSet = new AnimatorSet(); // A dummy to carry the final listener.
 
         for (int i = 0, n = items.size(); i < n; i++) {
             View item = findViewWithTag(((MenuTag) items.get(i)).getValue());
@@ -293,36 +296,36 @@ public class CircleMenu extends FrameLayout implements View.OnClickListener {
             RectF outBounds = (RectF) item.getTag(Ids.expandedBounds);
             RectF inBounds = (RectF) item.getTag(Ids.collapsedBounds);
 
-            q tx = q.a(item, "translationX", new float[]{0f, outBounds.centerX() - inBounds.centerX()});
-            q ty = q.a(item, "translationY", new float[]{0f, outBounds.centerY() - inBounds.centerY()});
+            ObjectAnimator tx = ObjectAnimator.ofFloat(item, "translationX", new float[]{0f, outBounds.centerX() - inBounds.centerX()});
+            ObjectAnimator ty = ObjectAnimator.ofFloat(item, "translationY", new float[]{0f, outBounds.centerY() - inBounds.centerY()});
 
-            com.b.a.d set = new com.b.a.d();
+            AnimatorSet set = new AnimatorSet();
 
             if ((items.size() - 1) == i) {
                 set = animatorSet;
             }
-            set.a(item);
-            set.a(tx).a(ty);
+            set.setTarget(item);
+            set.play(tx).with(ty);
 
-            set.c(300);
-            set.a(new OvershootInterpolator(3f));
-            set.b(30 * i); // 30ms offset * n
-            set.a(new ExpandEndListener(this, animatorSet));
-            set.a();
+            set.setDuration(300);
+            set.setInterpolator(new OvershootInterpolator(3f));
+            set.setStartDelay(30 * i); // 30ms offset * n
+            set.addListener(new ExpandEndListener(this, animatorSet));
+            set.start();
         }
 
     }
 
     final void hideOverlay() {
         if (overlayEnabled) {
-            q.a(overlay, "alpha", new float[]{1f, 0f}).b(300).a();
+            ObjectAnimator.ofFloat(overlay, "alpha", new float[]{1f, 0f}).setDuration(300).start();
         }
     }
 
     final void resetToggleRotation() {
-        q toggleAnimator = q.a(toggleButton, "rotation", new float[]{-45f, 0f}).b(200);
-        toggleAnimator.a(new AccelerateDecelerateInterpolator());
-        toggleAnimator.a();
+        ObjectAnimator toggleAnimator = ObjectAnimator.ofFloat(toggleButton, "rotation", new float[]{-45f, 0f}).setDuration(200);
+        toggleAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
+        toggleAnimator.start();
     }
 
     /**
@@ -362,28 +365,28 @@ public class CircleMenu extends FrameLayout implements View.OnClickListener {
     }
 
     /**
-     * Resets translation to 0 and scale to 1 on both axes, using com.b.c.a.a_2 when its flag a is
+     * Resets translation to 0 and scale to 1 on both axes, using AnimatorProxy when its flag NEEDS_PROXY is
      * set and the platform setters otherwise.
      */
     private static void resetItemTransform(View item) {
-        com.b.c.a_2.a(item, 1f);
-        if (com.b.c.a.a_2.a) {
-            com.b.c.a.a_2.a(item).i(0f);
+        ViewHelper.setAlpha(item, 1f);
+        if (AnimatorProxy.NEEDS_PROXY) {
+            AnimatorProxy.wrap(item).setTranslationX(0f);
         } else {
             item.setTranslationX(0f);
         }
-        if (com.b.c.a.a_2.a) {
-            com.b.c.a.a_2.a(item).j(0f);
+        if (AnimatorProxy.NEEDS_PROXY) {
+            AnimatorProxy.wrap(item).setTranslationY(0f);
         } else {
             item.setTranslationY(0f);
         }
-        if (com.b.c.a.a_2.a) {
-            com.b.c.a.a_2.a(item).g(1f);
+        if (AnimatorProxy.NEEDS_PROXY) {
+            AnimatorProxy.wrap(item).setScaleX(1f);
         } else {
             item.setScaleX(1f);
         }
-        if (com.b.c.a.a_2.a) {
-            com.b.c.a.a_2.a(item).h(1f);
+        if (AnimatorProxy.NEEDS_PROXY) {
+            AnimatorProxy.wrap(item).setScaleY(1f);
         } else {
             item.setScaleY(1f);
         }

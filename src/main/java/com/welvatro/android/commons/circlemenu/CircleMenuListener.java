@@ -1,16 +1,20 @@
 package com.welvatro.android.commons.circlemenu;
 
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
+import com.nineoldandroids.animation.AnimatorSet;
+
 /***
  * The listener object for circle menu animators.
  *
  */
-final class CircleMenuListener implements com.b.a.b {
+final class CircleMenuListener extends AnimatorListenerAdapter {
 
     /// Reference to the circle menu
     final CircleMenu menu;
 
     /// Used to determine which animation the listener is attached to
-    private final com.b.a.d target;
+    private final AnimatorSet target;
 
     /***
      * Constructor
@@ -18,7 +22,7 @@ final class CircleMenuListener implements com.b.a.b {
      * @param target - The animation object to check against the
      * animation passed to the callbacks.
      */
-    CircleMenuListener (CircleMenu menu, com.b.a.d target) {
+    CircleMenuListener (CircleMenu menu, AnimatorSet target) {
         this.menu = menu;
         this.target = target;
     }
@@ -27,11 +31,11 @@ final class CircleMenuListener implements com.b.a.b {
      * Nothing happens on this callback.
      */
     @Override
-    public final void a(com.b.a.a_2 animator) {
+    public final void onAnimationStart(Animator animator) {
     }
 
     @Override
-    public final void b(com.b.a.a_2 animator) {
+    public final void onAnimationEnd(Animator animator) {
         // Compared by reference, so only the animator passed as target triggers cleanup; other
         // animators reaching this listener are ignored.
         if(animator == this.target) {

@@ -1,26 +1,30 @@
 package com.welvatro.android.commons.circlemenu;
 
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
+import com.nineoldandroids.animation.AnimatorSet;
+
 import android.view.ViewGroup;
 
 /**
  * After the last collapse animation, restores wrap_content size and the saved margins.
  */
-final class CollapseEndListener implements com.b.a.b {
-    private final com.b.a.d animatorSet;
+final class CollapseEndListener extends AnimatorListenerAdapter {
+    private final AnimatorSet animatorSet;
     final CircleMenu menu;
 
-    CollapseEndListener(CircleMenu menu, com.b.a.d animatorSet) {
+    CollapseEndListener(CircleMenu menu, AnimatorSet animatorSet) {
         this.menu = menu;
         this.animatorSet = animatorSet;
     }
 
     @Override
-    public final void a(com.b.a.a_2 animation) {
+    public final void onAnimationStart(Animator animation) {
         // no-op
     }
 
     @Override
-    public final void b(com.b.a.a_2 animation) {
+    public final void onAnimationEnd(Animator animation) {
         // Other items' sets share this listener but end earlier, so only the dummy set's end
         // counts.
         if (animation == animatorSet) {

@@ -1,16 +1,20 @@
 package com.welvatro.android.commons.circlemenu;
 
-final class ExpandEndListener implements com.b.a.b {
-    private final com.b.a.d animatorSet;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
+import com.nineoldandroids.animation.AnimatorSet;
+
+final class ExpandEndListener extends AnimatorListenerAdapter {
+    private final AnimatorSet animatorSet;
     final CircleMenu menu;
 
-    ExpandEndListener(CircleMenu menu, com.b.a.d animatorSet) {
+    ExpandEndListener(CircleMenu menu, AnimatorSet animatorSet) {
         this.menu = menu;
         this.animatorSet = animatorSet;
     }
 
     @Override
-    public final void a(com.b.a.a_2 animation) {
+    public final void onAnimationStart(Animator animation) {
         // no-op
     }
 
@@ -19,7 +23,7 @@ final class ExpandEndListener implements com.b.a.b {
      * bounds.
      */
     @Override
-    public final void b(com.b.a.a_2 animation) {
+    public final void onAnimationEnd(Animator animation) {
         if (animation == animatorSet) {
             menu.state = CircleMenu.STATE_EXPANDED;
             menu.requestLayout();

@@ -2,8 +2,8 @@ package com.welvatro.android.commons.circlemenu;
 
 import android.view.View;
 
-import com.b.a.d;
-import com.b.a.q;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
 
 /**
  * Item click while expanded: the chosen item grows to 2x and fades, the others shrink and fade,
@@ -29,17 +29,17 @@ final class MenuItemClickListener implements View.OnClickListener {
         menu.resetToggleRotation();
 
         View child = menu.findViewWithTag(tag);
-        q scaleX = q.a(child, "scaleX", new float[]{1f, 2f}).b(300);
-        q scaleY = q.a(child, "scaleY", new float[]{1f, 2f}).b(300);
-        q fadeOutAnim = q.a(child, "alpha", new float[]{1f, 0f}).b(300);
-        d selected = new d();
-        selected.a(scaleX).a(scaleY).a(fadeOutAnim);
-        selected.a();
+        ObjectAnimator scaleX = ObjectAnimator.ofFloat(child, "scaleX", new float[]{1f, 2f}).setDuration(300);
+        ObjectAnimator scaleY = ObjectAnimator.ofFloat(child, "scaleY", new float[]{1f, 2f}).setDuration(300);
+        ObjectAnimator fadeOutAnim = ObjectAnimator.ofFloat(child, "alpha", new float[]{1f, 0f}).setDuration(300);
+        AnimatorSet selected = new AnimatorSet();
+        selected.play(scaleX).with(scaleY).with(fadeOutAnim);
+        selected.start();
 
         // Counts only non-selected items, from 1. With 4 items, the other three get 1, 2 and 3,
         // and the third uses the dummy set.
         int i = 1;
-        d firstAnimatorSet = new d(); // A dummy to carry the final listener.
+        AnimatorSet firstAnimatorSet = new AnimatorSet(); // A dummy to carry the final listener.
 
         for (Object item : menu.items) {
             MenuTag menuTag = (MenuTag) item;
@@ -49,18 +49,18 @@ final class MenuItemClickListener implements View.OnClickListener {
             }
 
             View child2 = menu.findViewWithTag(menuTag.getValue());
-            scaleX = q.a(child2, "scaleX", new float[]{1.0f, 0f}).b(300);
-            scaleY = q.a(child2, "scaleY", new float[]{1.0f, 0f}).b(300);
-            fadeOutAnim = q.a(child2, "alpha", new float[]{1.0f, 0f}).b(300);
+            scaleX = ObjectAnimator.ofFloat(child2, "scaleX", new float[]{1.0f, 0f}).setDuration(300);
+            scaleY = ObjectAnimator.ofFloat(child2, "scaleY", new float[]{1.0f, 0f}).setDuration(300);
+            fadeOutAnim = ObjectAnimator.ofFloat(child2, "alpha", new float[]{1.0f, 0f}).setDuration(300);
 
-            d set = new d();
+            AnimatorSet set = new AnimatorSet();
             if ((menu.items.size() - 1) == i) {
                 set = firstAnimatorSet;
             }
-            set.a(scaleX).a(scaleY).a(fadeOutAnim);
+            set.play(scaleX).with(scaleY).with(fadeOutAnim);
 
-            set.a(new CircleMenuListener(menu, firstAnimatorSet));
-            set.a();
+            set.addListener(new CircleMenuListener(menu, firstAnimatorSet));
+            set.start();
             i++;
         }
 

@@ -10,6 +10,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import fr.welvatro.ofe.api.JsonFields;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Inherits the id-only equality of Offer. Because the classes differ, a DetailedOffer never equals
@@ -161,7 +162,7 @@ public final class DetailedOffer extends Offer {
 
     /**
      * A null applicationType gives 2, and any nonzero type is returned as is. For type 0 the
-     * result is 3 when a.a.a.b.b.a is false for phone1. Otherwise it is 4 when it is false for the
+     * result is 3 when StringUtils.isEmpty is false for phone1. Otherwise it is 4 when it is false for the
      * company name or any address line, or when the place has type "COM ACTUELLE" with a postal
      * code or label. Type 0 without a contact stays 2.
      */
@@ -170,12 +171,12 @@ public final class DetailedOffer extends Offer {
         if(applicationType!=null){
         	if(applicationType==0){
         		if(this.contact!=null){
-        			if(!a.a.a.b.b.a((CharSequence)contact.phone1)){
+        			if(!StringUtils.isEmpty((CharSequence)contact.phone1)){
         				techType = 3;
-        			} else if (!a.a.a.b.b.a((CharSequence)contact.companyName)
-        					|| !a.a.a.b.b.a((CharSequence)contact.address1)
-        					|| !a.a.a.b.b.a((CharSequence)contact.address2)
-        					|| !a.a.a.b.b.a((CharSequence)contact.address3)
+        			} else if (!StringUtils.isEmpty((CharSequence)contact.companyName)
+        					|| !StringUtils.isEmpty((CharSequence)contact.address1)
+        					|| !StringUtils.isEmpty((CharSequence)contact.address2)
+        					|| !StringUtils.isEmpty((CharSequence)contact.address3)
         					|| (contact.place!=null&&contact.place.getType().equals("COM ACTUELLE")&&(contact.place.getPostalCode()!=null||contact.place.getLabel()!=null))){
         				techType = 4;
         			} 
