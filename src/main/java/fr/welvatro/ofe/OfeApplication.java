@@ -3,7 +3,7 @@ package fr.welvatro.ofe;
 import android.app.Application;
 import android.content.Context;
 
-import com.welvatro.android.commons.appinfo.AppInfo;
+import com.norteren.android.api.http.HttpHelper;
 
 import fr.welvatro.ofe.data.BitmapCache;
 import fr.welvatro.ofe.data.ConnectionState;
@@ -49,7 +49,7 @@ public class OfeApplication extends Application {
         // CONNECTED_USER is reset through disconnect, which starts a new mobile login, but only
         // when a network is available.
         if (SessionManager.getInstance().getState() != ConnectionState.CONNECTED_USER) {
-            if (AppInfo.isNetworkAvailable(this)) {
+            if (HttpHelper.isNetworkConnected(this)) {
             	SessionManager.getInstance().disconnect();
             }
         }

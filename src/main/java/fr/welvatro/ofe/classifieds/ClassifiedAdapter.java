@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import com.welvatro.android.commons.image.BitmapCacheListener;
+import com.welvatro.android.commons.bitmap.BitmapCacheListener;
 
 import fr.welvatro.ofe.api.model.DetailedOffer;
 import fr.welvatro.ofe.data.BitmapCache;
@@ -123,17 +123,17 @@ public class ClassifiedAdapter extends BaseAdapter implements BitmapCacheListene
     }
 
     @Override
-    public final void onLoadingFinished() {
+    public final void onLoadStopped() {
 
     }
 
     @Override
-    public final void onLoadingStarted() {
+    public final void onLoadStarted() {
 
     }
 
     @Override
-    public final void onCacheCleared() {
+    public final void onClear() {
 
     }
 

@@ -8,7 +8,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ouestfrance.emploi.android.R;
-import com.welvatro.android.commons.network.NetworkUtils;
+import com.norteren.android.api.http.HttpHelper;
 
 import fr.welvatro.ofe.api.model.DetailedOffer;
 import fr.welvatro.ofe.data.ConnectionState;
@@ -206,7 +206,7 @@ public final class ClassifiedListFragment extends VisibilityListFragment impleme
 
             // Offline, the list shows only what the manager already holds and the wait view stays
             // hidden; online it stays shown until update hides it.
-            if (NetworkUtils.isConnected(getActivity())) {
+            if (HttpHelper.isNetworkConnected(getActivity())) {
                 // charger tout de suite
                 favoritesManager.loadFavorites();
 

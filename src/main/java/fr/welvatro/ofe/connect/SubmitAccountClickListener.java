@@ -6,7 +6,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
 import com.ouestfrance.emploi.android.R;
-import com.welvatro.android.commons.network.NetworkUtils;
+import com.norteren.android.api.http.HttpHelper;
 
 import fr.welvatro.ofe.api.ApiClient;
 import fr.welvatro.ofe.generic.dialog.DialogBuilder;
@@ -44,7 +44,7 @@ final class SubmitAccountClickListener implements View.OnClickListener {
 
             // The network is checked only after the form passes, so input errors are still
             // reported when offline.
-            if (!NetworkUtils.isNetworkAvailable(activity)) {
+            if (!HttpHelper.isNetworkConnected(activity)) {
                     new DialogBuilder(activity).setTitle(R.string.popup_fatal_error_title)
                         .setMessage(R.string.dialog_no_network_message)
                         .setYesButton(android.R.string.ok, null).show();

@@ -88,26 +88,26 @@ public final class BitmapCache implements BitmapCacheListener {
 
 	/*
 	 * (non-Javadoc)
-	 * @see com.welvatro.android.commons.bitmap.BitmapCacheListener#onStart()
+	 * @see com.welvatro.android.commons.bitmap.BitmapCacheListener#onLoadStarted()
 	 */
-	public final void onStart() {
+	public final void onLoadStarted() {
 		if (listeners.size() > 0) {
 			Iterator itListen = listeners.iterator();
 			while (itListen.hasNext()) {
-				((BitmapCacheListener)itListen.next()).onStart();
+				((BitmapCacheListener)itListen.next()).onLoadStarted();
 			}
 		}
 	}
 
 	/*
 	 * (non-Javadoc)
-	 * @see com.welvatro.android.commons.bitmap.BitmapCacheListener#onStop()
+	 * @see com.welvatro.android.commons.bitmap.BitmapCacheListener#onLoadStopped()
 	 */
-	public final void onStop() {
+	public final void onLoadStopped() {
 		if (listeners.size() > 0) {
 			Iterator itListen = listeners.iterator();
 			while (itListen.hasNext()) {
-				((BitmapCacheListener)itListen.next()).onStop();
+				((BitmapCacheListener)itListen.next()).onLoadStopped();
 			}
 		}
 	}

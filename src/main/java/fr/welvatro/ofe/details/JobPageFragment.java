@@ -221,22 +221,22 @@ public final class JobPageFragment extends ConnectionFragment implements View.On
   }
 
   @Override
-  public final void onBitmapFailed(final String uri) {
+  public final void onBitmapError(final String uri) {
     Log.w(
       JobPageFragment.class.getSimpleName(),
       "Image for offer (id=" + job.offerId + ") could not be downloded (url = " + uri + ")");
   }
 
   @Override
-  public final void onLoadStart() {
+  public final void onLoadStarted() {
   }
 
   @Override
-  public final void onLoadProgress() {
+  public final void onClear() {
   }
 
   @Override
-  public final void onLoadEnd() {
+  public final void onLoadStopped() {
   }
 
   @Override

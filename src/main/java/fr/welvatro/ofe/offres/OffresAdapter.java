@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import com.welvatro.android.commons.cache.BitmapCacheListener;
+import com.welvatro.android.commons.bitmap.BitmapCacheListener;
 
 import fr.welvatro.ofe.api.model.SearchedClassified;
 import fr.welvatro.ofe.data.BitmapCache;
@@ -141,12 +141,12 @@ public class OffresAdapter extends BaseAdapter implements BitmapCacheListener,
 	}
 
 	@Override
-	public final void onBitmapFailed(final String url) {
+	public final void onBitmapError(final String url) {
 		Log.w(TAG, "Could not get bitmap at url : " + url);
 	}
 
 	@Override
-	public final void onError() {
+	public final void onClear() {
 		// not used
 	}
 }

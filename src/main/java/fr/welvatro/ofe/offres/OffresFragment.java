@@ -15,8 +15,8 @@ import android.widget.Toast;
 import com.ouestfrance.emploi.android.R;
 import com.welvatro.android.commons.autoloadinglistview.AutoLoadingPTRListView;
 import com.welvatro.android.commons.autoloadinglistview.LoadMoreListener;
-import com.welvatro.android.commons.cache.BitmapCacheListener;
-import com.welvatro.android.commons.network.ConnectivityHelper;
+import com.welvatro.android.commons.bitmap.BitmapCacheListener;
+import com.norteren.android.api.http.HttpHelper;
 import com.welvatro.android.commons.pulltorefreshlistview.OnRefreshListener;
 
 import fr.welvatro.ofe.ActivityOuestFranceEmploi;
@@ -221,7 +221,7 @@ public class OffresFragment extends ConnectionListFragment implements
 				counterText.setText("");
 
 				// Offline, the empty list is shown under an error title and no load is started.
-				if (!ConnectivityHelper.isConnected(getActivity())) {
+				if (!HttpHelper.isNetworkConnected(getActivity())) {
 					titleText.setText(getString(R.string.error_cannot_search));
 					Toast.makeText(getActivity(), R.string.error_no_connectivity,
 							Toast.LENGTH_SHORT).show();
@@ -429,12 +429,12 @@ public class OffresFragment extends ConnectionListFragment implements
 	}
 
 	@Override
-	public final void onBitmapFailed(final String url) {
+	public final void onBitmapError(final String url) {
 		// not used
 	}
 
 	@Override
-	public final void onError() {
+	public final void onClear() {
 		// not used
 	}
 

@@ -9,7 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ouestfrance.emploi.android.R;
-import com.welvatro.android.commons.network.NetworkUtils;
+import com.norteren.android.api.http.HttpHelper;
 
 import fr.welvatro.ofe.ActivityOuestFranceEmploi;
 import fr.welvatro.ofe.api.model.SavedSearch;
@@ -77,7 +77,7 @@ public class SearchFragment extends VisibilityListFragment implements
 					.getLocation() : null);
 
 			// Offline, the list is hidden and the empty text shows the connectivity error instead.
-			if (!NetworkUtils.isNetworkAvailable(getActivity())) {
+			if (!HttpHelper.isNetworkConnected(getActivity())) {
 				waitAnim.setVisibility(View.GONE);
 				emptyText.setText(R.string.error_no_connectivity);
 				emptyText.setVisibility(View.VISIBLE);

@@ -34,6 +34,15 @@ public class AmazingListView extends ListView implements AmazingHost {
     }
 
     /**
+     * The view drawn pinned over the rows; the adapter fills it in updateHeader. It needs layout
+     * params, e.g. inflated with this list as parent.
+     */
+    public void setPinnedHeaderView(View view) {
+        headerView = view;
+        requestLayout();
+    }
+
+    /**
      * Returns the AmazingAdapter passed to setAdapter, not any wrapper ListView builds around it
      * for header and footer views.
      */

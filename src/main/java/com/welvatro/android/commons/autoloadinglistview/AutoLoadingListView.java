@@ -42,6 +42,31 @@ public class AutoLoadingListView extends ListView implements AbsListView.OnScrol
         init(context, attrs);
     }
 
+    public final void setLoadMoreListener(LoadMoreListener loadMoreListener) {
+        this.loadMoreListener = loadMoreListener;
+    }
+
+    /**
+     * true arms one onLoadMore at the list end and shows the loading footer; false shows none.
+     */
+    public final void startLoading(boolean state) {
+        canLoadMore = state;
+        loading = false;
+
+        LoadState newState = state ? LoadState.LOADING : LoadState.IDLE;
+        if (this.state == newState) {
+            return;
+        }
+        this.state = newState;
+        if (state) {
+            addFooterView(loadingView, null, false);
+            removeFooterView(placeholder);
+        } else {
+            addFooterView(placeholder);
+            removeFooterView(loadingView);
+        }
+    }
+
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         // Without this guard, an empty pass would give 0 + 0 == 0 and count as the bottom.

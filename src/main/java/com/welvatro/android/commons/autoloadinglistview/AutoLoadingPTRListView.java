@@ -156,7 +156,7 @@ public class AutoLoadingPTRListView extends PullToRefreshListView implements Abs
                 break;
 
             case LOADING:
-                addFooterView(loadingView);
+                addFooterView(loadingView, null, false);
                 removeFooterView(placeholder);
                 // When already at the bottom, it jumps to the end so the loading footer comes into
                 // view.

@@ -112,6 +112,23 @@ public class CircleMenu extends FrameLayout implements View.OnClickListener {
         ViewHelper.setAlpha(overlay, 0f);
     }
 
+    /**
+     * The children given in XML with a String tag are the menu items. The toggle is kept above
+     * them, since collapsed items lie under it.
+     */
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
+            if (child.getTag() instanceof String) {
+                items.add(new MenuTag((String) child.getTag()));
+                child.setOnClickListener(childClickListener);
+            }
+        }
+        toggleButton.bringToFront();
+    }
+
     @Override
     public void onClick(View v) {
         // Clicks during EXPAND_ANIMATION or COLLAPSING are ignored, so animations cannot overlap.
@@ -314,6 +331,19 @@ public class CircleMenu extends FrameLayout implements View.OnClickListener {
             set.start();
         }
 
+    }
+
+    /**
+     * After an item was chosen: back to the collapsed size, margins and toggle place.
+     */
+    final void removeAnimationMenuViews() {
+        ViewGroup.LayoutParams layoutParams = getLayoutParams();
+        layoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
+        layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+        savedBounds = null;
+        if (layoutParams instanceof ViewGroup.MarginLayoutParams) {
+            ((ViewGroup.MarginLayoutParams) layoutParams).setMargins(savedMargins.left, savedMargins.top, savedMargins.right, savedMargins.bottom);
+        }
     }
 
     final void hideOverlay() {

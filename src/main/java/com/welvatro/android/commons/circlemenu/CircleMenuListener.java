@@ -39,8 +39,8 @@ final class CircleMenuListener extends AnimatorListenerAdapter {
         // Compared by reference, so only the animator passed as target triggers cleanup; other
         // animators reaching this listener are ignored.
         if(animator == this.target) {
-            // Views are removed and state reset before requestLayout, so the next layout pass sees
-            // the menu without them.
+            // The collapsed size is restored and state reset before requestLayout, so the next
+            // layout pass stacks the items under the toggle.
             this.menu.removeAnimationMenuViews();
             this.menu.state = 0;
             this.menu.requestLayout();

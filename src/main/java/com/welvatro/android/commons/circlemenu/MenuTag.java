@@ -9,6 +9,10 @@ public final class MenuTag {
     /// The value for the menu tag
     private String value;
 
+    MenuTag(String value) {
+        this.value = value;
+    }
+
     /***
      * Get the value of the tag
      * @return the tag value

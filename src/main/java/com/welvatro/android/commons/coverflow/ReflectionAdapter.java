@@ -37,10 +37,8 @@ final class ReflectionAdapter extends BitmapAdapter {
     
     @Override
     protected View createView(Bitmap bitmap, int position, View convertView, ViewGroup parent) {
-        bitmap.getHeight();
         float ratio = reflectionRatio;
         
-        bitmap.getHeight();
         return source.createView(bitmap, position, convertView, parent);
     }
     

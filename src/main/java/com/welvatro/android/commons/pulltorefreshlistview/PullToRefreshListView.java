@@ -179,6 +179,13 @@ public class PullToRefreshListView extends ListView {
     }
 
     /***
+     * Called before an item click reaches the listener: the tap leaves no pull under way.
+     */
+    void prepareForItemClick() {
+        this.touchStartY = -1;
+    }
+
+    /***
      * Allow or disallow use of the pull-down interface to
      * refresh, expand, or add to this view.
      * @param enabled - {@code true} to enable pull-down for refresh

@@ -323,7 +323,7 @@ public class RadioButtonBar extends RadioGroup implements RadioGroup.OnCheckedCh
             } else {
                 button.setTextColor(Color.BLACK);
             }
-            button.setTextSize(textSize);
+            button.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 
             // Replaces the radio circle with a drawable that paints nothing.
             button.setButtonDrawable(new EmptyButtonDrawable(this));

@@ -85,6 +85,9 @@ public class SessionMonitorEditText extends EditText implements TextView.OnEdito
         editorActionListener = listener;
     }
 
+    public final void setSessionListener(SessionTimeoutListener listener) {
+        sessionListener = listener;
+    }
 
     private TextView.OnEditorActionListener editorActionListener;
     private SessionTimeoutListener sessionListener;

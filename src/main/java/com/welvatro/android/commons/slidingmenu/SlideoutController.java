@@ -40,6 +40,15 @@ public final class SlideoutController {
         state = 0;
     }
     
+    /**
+     * Sets the image that slides aside and the width of it that stays in view, before the
+     * activity starts.
+     */
+    public static void prepare(Bitmap image, int width) {
+        backgroundBitmap = image;
+        menuWidth = width;
+    }
+
     public final void setupLayout() {
         activity.setContentView(Layouts.slideout);
         

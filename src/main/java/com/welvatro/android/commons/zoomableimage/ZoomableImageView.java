@@ -50,6 +50,8 @@ public class ZoomableImageView extends ZoomableImageViewBase {
         
         scale = 1.0f;
         zoomDirection = 1;
+        zoomStep = 1f;
+        maxScale = 4f;
     }
 
 	@Override

@@ -94,6 +94,12 @@ public class ZoomableImageViewBase extends ImageView {
     
 	@Override
 	public void setScaleType(ScaleType scaleType) {
+		// ImageView's constructor calls this for an XML scale type, before this class is set up;
+		// init then reads it back.
+		if (bitmapState == null) {
+			super.setScaleType(scaleType);
+			return;
+		}
 		String message = "setScaleType : " +scaleType;
 		fitXY = (ScaleType.FIT_XY == scaleType);
 		if (bitmapState.getBitmap() != null) {
