@@ -59,9 +59,9 @@ public class ApiClient {
     public static final DateFormat DATE_FORMAT = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
 
     // Invalid session token: drop the session and show the bad-token screen
-    void onTokenError(String message) {
+    void handleServerError(String message) {
         SessionManager.getInstance().setState(ConnectionState.DISCONNECTED, null);
-        SessionManager.getInstance().clearSession();
+        SessionManager.getInstance().disconnect();
         BadTokenActivity.start(context, message);
     }
 
@@ -367,6 +367,8 @@ public class ApiClient {
             final String requestUrl = "http://api.jobboard.example/mes_tokens/" + regId;
             addSessionHeader(client);
             client.delete(requestUrl, new TokenDeleteHandler(this, callback));
+        } else if (callback != null) {
+            callback.onSuccess();
         }
     }
 

@@ -17,7 +17,7 @@ final class DisconnectCallback extends TextServerErrorHandler {
 
     @Override
     public void onSuccess(String result) {
-        client.connectionManager.updateState(ConnectionState.DISCONNECTED, null);
+        client.connectionManager.setState(ConnectionState.DISCONNECTED, null);
         if(listener != null){
             listener.onSuccess();
         }
@@ -25,7 +25,7 @@ final class DisconnectCallback extends TextServerErrorHandler {
 
     @Override
     public void onFailure(Throwable error, String content) {
-        client.connectionManager.updateState(ConnectionState.DISCONNECTED, null);
+        client.connectionManager.setState(ConnectionState.DISCONNECTED, null);
         if(listener != null){
             listener.onSuccess();
         }

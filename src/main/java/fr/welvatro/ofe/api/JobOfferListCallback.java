@@ -25,12 +25,12 @@ final class JobOfferListCallback extends JsonServerErrorHandler {
 
     @Override
     public void onSuccess(String result) {
-        listener.onError();
+        listener.onFailure();
     }
 
     @Override
     public void onSuccess(JSONObject object) {
-        listener.onError();
+        listener.onFailure();
     }
 
     @Override
@@ -47,16 +47,16 @@ final class JobOfferListCallback extends JsonServerErrorHandler {
 
     @Override
     public void onFailure(Throwable error) {
-        listener.onError();
+        listener.onFailure();
     }
 
     @Override
     public void onFailure(Throwable error, JSONObject object) {
-        listener.onError();
+        listener.onFailure();
     }
 
     @Override
     public void onFailure(Throwable error, JSONArray array) {
-        listener.onError();
+        listener.onFailure();
     }
 }

@@ -11,7 +11,7 @@ class JsonServerErrorHandler extends JsonHttpResponseHandler {
 
     final ApiClient owner;
 
-    private JsonServerErrorHandler(ApiClient apiClient) {
+    JsonServerErrorHandler(ApiClient apiClient) {
         this.owner = apiClient;
     }
 

@@ -23,14 +23,7 @@ final class OfferDetailHandler extends JsonServerErrorHandler {
 
     @Override
     public final void onSuccess(JSONObject response) {
-        DetailedOffer classifiedDetail = null;
-        try {
-            classifiedDetail = DetailedOffer.parse2(response);
-        } catch (JSONException e) {
-            Log.w(ApiClient.TAG, e.getMessage());
-        } catch (ParseException e) {
-            Log.w(ApiClient.TAG, e.getMessage());
-        }
+        DetailedOffer classifiedDetail = DetailedOffer.parse2(response);
         callback.onLoaded(classifiedDetail);
     }
 

@@ -11,7 +11,7 @@ class TextServerErrorHandler extends AsyncHttpResponseHandler {
 
     final ApiClient owner;
 
-    private TextServerErrorHandler(ApiClient apiClient) {
+    TextServerErrorHandler(ApiClient apiClient) {
         this.owner = apiClient;
     }
 

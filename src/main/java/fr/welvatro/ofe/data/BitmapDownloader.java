@@ -41,7 +41,7 @@ final class BitmapDownloader implements BitmapProvider {
 			URL aURL = new URL(source);
 		    URLConnection conn = aURL.openConnection();
 		    conn.setUseCaches(true);
-		    InputStream is = (InputStream) conn.getContent();
+		    InputStream is = conn.getInputStream();
 		    // decodeStream also returns null when the data is not a decodable image.
 		    bitmap = BitmapFactory.decodeStream(is);
 		} catch (IOException e) {

@@ -83,7 +83,7 @@ public class JobSearchManager extends Observable {
     
     // -----------------------------------------------------------------------
 
-    public void setCurrentSearch(SavedSearch currentSearch) {
+    public void setCriteria(SavedSearch currentSearch) {
         this.currentSearch = currentSearch;
         
         jobs.clear();
@@ -96,21 +96,21 @@ public class JobSearchManager extends Observable {
     
     // -----------------------------------------------------------------------
 
-    public SavedSearch getCurrentSearch() {
+    public SavedSearch getCriteria() {
         return this.currentSearch;
     }
 
     
     // -----------------------------------------------------------------------
 
-    public SavedSearch getDraftSearch() {
+    public SavedSearch getDraftCriteria() {
         return this.draftSearch;
     }
 
     
     // -----------------------------------------------------------------------
 
-    public void setDraftSearch(SavedSearch draftSearch) {
+    public void setDraftCriteria(SavedSearch draftSearch) {
         this.draftSearch = draftSearch;
  
     }
@@ -150,9 +150,9 @@ public class JobSearchManager extends Observable {
         final int previouslyLoadedPages = loadedPages;
 
         // reset the old search and set the new criteria as the current search
-        final SavedSearch newSearch = getCurrentSearch();
+        final SavedSearch newSearch = getCriteria();
         
-        setCurrentSearch(getCurrentSearch());
+        setCriteria(getCriteria());
 
         // and finally send the job search request to the server
         loadPage(newSearch, 1, 10 * previouslyLoadedPages, listener);
@@ -164,7 +164,7 @@ public class JobSearchManager extends Observable {
 
     public void loadNextPage(final PagedResultListener listener) {
         ++loadedPages;
-        loadPage(getCurrentSearch(), loadedPages, 10, listener);
+        loadPage(getCriteria(), loadedPages, 10, listener);
     }
 
     // -----------------------------------------------------------------------
@@ -172,7 +172,7 @@ public class JobSearchManager extends Observable {
     private void loadPage(final SavedSearch search, final int page, final int pageSize, final PagedResultListener listener) {
         Integer searchId = search != null ? search.getId() : null;
         String keywords = search != null ? search.getKeywords() : null;
-        Integer location = search != null ? (search.getLocation() != null ? search.getLocation().getId() : null) : null;
+        Integer location = search != null ? (search.getLocation() != null ? search.getLocation().getPlaceId() : null) : null;
         Integer functionId = search != null ? (search.getFunction() != null ? search.getFunction().getFunctionId() : null) : null;
         Integer contractTypeLabel = search != null ?  (search.getContractTypes() != null ? (search.getContractTypes().size() > 0 ? ((ContractType) search.getContractTypes().get(0)).getTypeId() : null ) : null ) : null; 
         Integer educationLevelLabel = search != null ? (search.getEducationLevels() != null ? (search.getEducationLevels().size() > 0 ? ((EducationLevel) search.getEducationLevels().get(0)).getId() : null) : null) : null; 

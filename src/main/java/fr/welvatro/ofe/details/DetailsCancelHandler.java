@@ -20,6 +20,6 @@ final class DetailsCancelHandler implements DialogInterface.OnCancelListener {
 
     @Override
     public final void onCancel(DialogInterface dialogInterface) {
-        this.presenter.connectionManager.cancel(this.annonce);
+        this.presenter.connectionManager.addFavorite(this.annonce);
     }
 }

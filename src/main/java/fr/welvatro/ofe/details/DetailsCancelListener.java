@@ -21,6 +21,6 @@ final class DetailsCancelListener implements DialogInterface.OnCancelListener {
     @Override
     public final void onCancel(DialogInterface dialog) {
         // Cancels only the request tied to this offer.
-        this.presenter.connectionManager.cancel(this.annonce);
+        this.presenter.connectionManager.addFavorite(this.annonce);
     }
 }

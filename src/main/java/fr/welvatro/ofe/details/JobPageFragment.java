@@ -207,7 +207,7 @@ public final class JobPageFragment extends ConnectionFragment implements View.On
   public final void onClick(final View view) {
     final boolean isFavorite = connectionManager.isFavorite(job.offerId);
 
-    ReportingTracker.track(
+    ReportingTracker.trackWithParams(
       "favoris-detail-event",
       new TrackingParams().put2("idAnnonce", String.valueOf(job.offerId)));
     requireConnection(new FavoriteToggleRunnable(this, isFavorite), new FavoriteCheckRunnable(this));
@@ -512,7 +512,7 @@ public final class JobPageFragment extends ConnectionFragment implements View.On
       case 1:
           trackingParams = new TrackingParams()
             .put2("idAnnonce", String.valueOf(classifiedJob.offerId));
-        ReportingTracker.track("postuler", trackingParams);
+        ReportingTracker.trackWithParams("postuler", trackingParams);
 
         dialog = new DialogBuilder(getActivity());
         dialog
@@ -527,7 +527,7 @@ public final class JobPageFragment extends ConnectionFragment implements View.On
       case 3:
               trackingParams = new TrackingParams()
                 .put2("idAnnonce", String.valueOf(classifiedJob.offerId));
-        ReportingTracker.track("postuler_telephone", trackingParams);
+        ReportingTracker.trackWithParams("postuler_telephone", trackingParams);
 
         dialog = new DialogBuilder(getActivity());
 
@@ -576,7 +576,7 @@ public final class JobPageFragment extends ConnectionFragment implements View.On
           }
         }
         if (rawText.length() != 0) {
-          ReportingTracker.track(
+          ReportingTracker.trackWithParams(
             "postuler_postal",
             new TrackingParams().put2("idAnnonce", String.valueOf(classifiedJob.offerId)));
           Spanned text;
@@ -601,7 +601,7 @@ public final class JobPageFragment extends ConnectionFragment implements View.On
         break;
 
       default:
-          ReportingTracker.track(
+          ReportingTracker.trackWithParams(
             "postuler_externe",
             new TrackingParams().put2("idAnnonce", String.valueOf(classifiedJob.offerId)));
         dialog = new DialogBuilder(getActivity());
@@ -624,7 +624,7 @@ public final class JobPageFragment extends ConnectionFragment implements View.On
       Intent.EXTRA_TEXT,
       getString(R.string.share_offer_text, job.title, job.detailUrl));
 
-    ReportingTracker.track(
+    ReportingTracker.trackWithParams(
       "partage",
       new TrackingParams().put2("idAnnonce", String.valueOf(job.offerId)));
 

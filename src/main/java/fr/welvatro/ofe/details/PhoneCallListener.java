@@ -43,7 +43,7 @@ final class PhoneCallListener implements DialogInterface.OnClickListener {
 
   @Override
   public void onClick(final DialogInterface dialog, final int which) {
-    ReportingTracker.track(
+    ReportingTracker.trackWithParams(
       "postuler_telephone_confirmation",
       new TrackingParams().put2("idAnnonce", String.valueOf(fragment.job.offerId)));
 

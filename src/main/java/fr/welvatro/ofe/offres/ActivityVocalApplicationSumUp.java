@@ -92,8 +92,8 @@ public class ActivityVocalApplicationSumUp extends OfeActivity {
 		// various fields
 		((TextView) findViewById(R.id.apply_sum_up_offer)).setText(offer.title);
 		((TextView) findViewById(R.id.apply_sum_up_firm)).setText(offer.company);
-		((TextView) findViewById(R.id.apply_sum_up_name)).setText(UserPreferences.getUserName());
-		((TextView) findViewById(R.id.apply_sum_up_mail)).setText(UserPreferences.getUserEmail());
+		((TextView) findViewById(R.id.apply_sum_up_name)).setText(UserPreferences.getFullName());
+		((TextView) findViewById(R.id.apply_sum_up_mail)).setText(UserPreferences.getLogin());
 		((TextView) findViewById(R.id.apply_sum_up_cv)).setText(resume.getLabel());
 
 		// The date shown is the record file's modification time.

@@ -126,7 +126,7 @@ public class OffresFragment extends ConnectionListFragment implements
 							"publicite-liste-event",
 							new TrackingParams().put2("campaign",
 									currentAd.getCampaign()));
-					UrlHandler.handle(currentAd.getLink(), getActivity());
+					UrlHandler.handleUrl(currentAd.getLink(), getActivity());
 				}
 			}
 		});

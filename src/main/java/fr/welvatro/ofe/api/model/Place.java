@@ -48,8 +48,8 @@ public final class Place implements Serializable {
         String type = JsonFields.getString(obj, "type");
         String label = JsonFields.getString(obj, "libelle");
         String postalCode = JsonFields.getString(obj, "code_postal");
-        double latitude = JsonFields.getDouble(obj, "latitude");
-        double longitude = JsonFields.getDouble(obj, "longitude");
+        double latitude = obj.optDouble("latitude");
+        double longitude = obj.optDouble("longitude");
         return new Place(placeId, parentId, type, label, postalCode, latitude, longitude);
     }
     

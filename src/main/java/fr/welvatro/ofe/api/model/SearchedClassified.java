@@ -49,8 +49,6 @@ public final class SearchedClassified extends Offer {
                 list.add(new SearchedClassified(offer, teaser));
             } catch (JSONException e) {
                 Log.w("WsSearchedClassified", e.getMessage());
-            } catch (ParseException e) {
-                Log.w("WsSearchedClassified", e.getMessage());
             }
         }
 
