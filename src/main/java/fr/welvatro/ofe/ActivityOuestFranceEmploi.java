@@ -105,7 +105,6 @@ public class ActivityOuestFranceEmploi extends OfeConnectionFragmentActivity
     
     tabBar = (RadioButtonBar)findViewById(R.id.homebar);
     tabBar.setOnButtonActionListener(this);
-    tabBar.checkButton(currentTab);
     
     if ( savedInstanceState != null )
     {
@@ -125,6 +124,7 @@ public class ActivityOuestFranceEmploi extends OfeConnectionFragmentActivity
       autoConnect = getIntent().getBooleanExtra( "auto_connect", false );
       currentTab = getIntent().getIntExtra( "currentTabIndex", 0 );
     }
+    tabBar.checkButton(currentTab);
 
     try
     {
@@ -147,7 +147,7 @@ public class ActivityOuestFranceEmploi extends OfeConnectionFragmentActivity
 
     GCMIntentService.registrarIfNeeded( this );
     String xmppLogin = PreferenceManager.getDefaultSharedPreferences( getApplicationContext() ).getString(
-        "xmppLogin", "" );
+        "gcmRegID", "" );
     if( !StringUtils.isEmpty( (CharSequence) xmppLogin ) && ConnectionState.CONNECTED_USER == session.getState() )
       ApiClient.getInstance().registerDeviceToken( new GcmRegistrationCallback( this ) );
   }
@@ -250,6 +250,24 @@ public class ActivityOuestFranceEmploi extends OfeConnectionFragmentActivity
     showTab(tab, false);
   }
   
+  /**
+   * Rafraichit la liste courante
+   */
+  void refresh()
+  {
+    Fragment fragment = getSupportFragmentManager().findFragmentByTag( currentTag );
+    if( fragment != null && !fragment.isHidden() )
+      fragment.onHiddenChanged( false );
+  }
+
+  /**
+   * Recharge le contenu de l'activité principale
+   */
+  void reload()
+  {
+    start( this, false );
+  }
+
   public void goToTab( int index )
   {
     tabBar.post( new TabRefreshRunnable( this, index ) );

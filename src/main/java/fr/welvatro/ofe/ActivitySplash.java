@@ -91,13 +91,41 @@ public class ActivitySplash extends Activity implements DownloadListener
   public final void onDownloadSucceeded()
   {
 	  adFinished = true;
+	  openMain();
   }
 
 	@Override
   public final void onDownloadFailed()
   {
 	  adFinished = true;
+	  openMain();
   }
+
+	/** The minimum splash time has elapsed */
+	void showWebAd()
+	{
+	  timedOut = true;
+	}
+
+	/** The ad step is over: the splash image behind shows */
+	void showDefaultImage()
+	{
+	  adPanel.setVisibility( View.GONE );
+	  pageReady = true;
+	}
+
+	/** The ad stays on screen for 5 s */
+	void onAdShown()
+	{
+	  scheduleConnectionStart();
+	}
+
+	/** The time cap: leaves without waiting for the pending steps */
+	void launchMain()
+	{
+	  pageReady = timedOut = adFinished = true;
+	  openMain();
+	}
 
 	void scheduleConnectionStart()
 	{
@@ -108,19 +136,19 @@ public class ActivitySplash extends Activity implements DownloadListener
 	 * Leaves the splash once every pending step is done, unless the activity
 	 * was destroyed.
 	 */
-	void openNextScreenIfReady()
+	void openMain()
 	{
 	  if( pageReady && timedOut && adFinished && !destroyed )
 	  {
 	    if( notificationUrl != null )
-	      NotifWebActivity.open( this, "", notificationUrl );
+	      NotifWebActivity.launchNotifWeb( this, "", notificationUrl );
 	    else
-	      openMain();
+	      startMain();
 	    finish();
 	  }
 	}
 
-	final void openMain()
+	final void startMain()
 	{
 	  ActivityOuestFranceEmploi.start(this, searchId != null);
 	}

@@ -48,7 +48,7 @@ public class BadTokenActivity extends OfeActivity
     alertBuilder.show();
   }
 
-  void returnToMain()
+  void close()
   {
     ActivityOuestFranceEmploi.startSearch( this );
     finish();

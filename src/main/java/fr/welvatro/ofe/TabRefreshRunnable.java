@@ -29,6 +29,6 @@ final class TabRefreshRunnable implements Runnable {
     @Override
     public final void run() {
         // Touches the activity's tab bar, so this must run on the UI thread.
-        activity.tabBar.selectTab(index);
+        activity.tabBar.checkButton(index);
     }
 }

@@ -24,7 +24,7 @@ final class LoginCallback implements MessageCallback {
     }
 
     @Override
-    public final void onSuccess(String result) {
+    public final void onError(String result) {
         parent.activity.waitView.setVisibility(View.INVISIBLE);
 
         Toast.makeText(parent.activity, R.string.connect_successful, Toast.LENGTH_SHORT).show();
@@ -40,7 +40,7 @@ final class LoginCallback implements MessageCallback {
     }
 
     @Override
-    public final void onError() {
+    public final void onSuccess() {
         parent.activity.waitView.setVisibility(View.INVISIBLE);
 
         Toast.makeText(parent.activity, R.string.connect_failed, Toast.LENGTH_LONG).show();

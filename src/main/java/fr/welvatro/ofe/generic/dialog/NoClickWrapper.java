@@ -14,8 +14,8 @@ final class NoClickWrapper implements View.OnClickListener {
 
   @Override
   public final void onClick(final View v) {
-    // Dismissing before forwarding matches the Yes buttons. The listener must not be null.
+    // Dismissing before forwarding matches the Yes buttons.
     owner.dialog.dismiss();
-    this.listener.onClick(owner.dialog, DialogInterface.BUTTON_NEGATIVE);
+    if (this.listener != null) this.listener.onClick(owner.dialog, DialogInterface.BUTTON_NEGATIVE);
   }
 }

@@ -15,8 +15,7 @@ final class YesStringClickWrapper implements View.OnClickListener {
   @Override
   public final void onClick(final View v) {
     // Dismissing first lets the listener start an activity or another popup with this one closed.
-    // The listener must not be null.
     owner.dialog.dismiss();
-    this.listener.onClick(owner.dialog, DialogInterface.BUTTON_POSITIVE);
+    if (this.listener != null) this.listener.onClick(owner.dialog, DialogInterface.BUTTON_POSITIVE);
   }
 }
