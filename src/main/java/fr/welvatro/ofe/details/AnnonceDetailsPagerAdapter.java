@@ -2,6 +2,7 @@ package fr.welvatro.ofe.details;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 import fr.welvatro.ofe.api.model.Offer;
 import fr.welvatro.ofe.data.SavedSearchIds;
@@ -13,7 +14,7 @@ import java.util.List;
 /**
  * Pager over a list of Offer items. Each page gets the whole list plus its position.
  */
-public final class AnnonceDetailsPagerAdapter extends StatefulFragmentPagerAdapter {
+public final class AnnonceDetailsPagerAdapter extends FragmentStatePagerAdapter {
 
     private List items;
     private SavedSearchIds viewHistory = SavedSearchIds.getInstance();
@@ -42,7 +43,7 @@ public final class AnnonceDetailsPagerAdapter extends StatefulFragmentPagerAdapt
     }
 
     @Override
-    public final Fragment createFragment(int position) {
+    public final Fragment getItem(int position) {
         return JobPageFragment.newInstance(this.items, position);
     }
 

@@ -534,7 +534,7 @@ public final class JobPageFragment extends ConnectionFragment implements View.On
         dialog
           .setMessageText(String.format(
             getActivity().getResources().getString(R.string.apply_phone),
-            classifiedJob.contact.phone))
+            classifiedJob.contact.phone1))
           .setTitle(R.string.apply_phone_title)
           .setYesButton(R.string.dialog_call, new PhoneCallListener(this, classifiedJob))
           .setNoButton(R.string.dialog_cancel, new PhoneCancelListener(this, classifiedJob))
@@ -546,32 +546,32 @@ public final class JobPageFragment extends ConnectionFragment implements View.On
         StringBuilder rawText = new StringBuilder();
 
         if (classifiedJob.contact != null) {
-          if (!StringUtils.isEmpty(classifiedJob.contact.addressLine1)) {
-            rawText.append(classifiedJob.contact.addressLine1);
+          if (!StringUtils.isEmpty(classifiedJob.contact.companyName)) {
+            rawText.append(classifiedJob.contact.companyName);
             rawText.append("<br>");
           }
-          if (!StringUtils.isEmpty(classifiedJob.contact.addressLine2)) {
-            rawText.append(classifiedJob.contact.addressLine2);
+          if (!StringUtils.isEmpty(classifiedJob.contact.address1)) {
+            rawText.append(classifiedJob.contact.address1);
             rawText.append("<br>");
           }
-          if (!StringUtils.isEmpty(classifiedJob.contact.addressLine3)) {
-            rawText.append(classifiedJob.contact.addressLine3);
+          if (!StringUtils.isEmpty(classifiedJob.contact.address2)) {
+            rawText.append(classifiedJob.contact.address2);
             rawText.append("<br>");
           }
-          if (!StringUtils.isEmpty(classifiedJob.contact.addressLine4)) {
-            rawText.append(classifiedJob.contact.addressLine4);
+          if (!StringUtils.isEmpty(classifiedJob.contact.address3)) {
+            rawText.append(classifiedJob.contact.address3);
             rawText.append("<br>");
           }
-          if (classifiedJob.contact.commune != null
-            && classifiedJob.contact.commune.getType().equals("COM ACTUELLE")) {
-            if (classifiedJob.contact.commune.getPostalCode() != null) {
-              rawText.append(classifiedJob.contact.commune.getPostalCode());
+          if (classifiedJob.contact.place != null
+            && classifiedJob.contact.place.getType().equals("COM ACTUELLE")) {
+            if (classifiedJob.contact.place.getPostalCode() != null) {
+              rawText.append(classifiedJob.contact.place.getPostalCode());
             }
-            if (classifiedJob.contact.commune.getName() != null) {
+            if (classifiedJob.contact.place.getLabel() != null) {
               if (rawText.length() > 0) {
                 rawText.append(" ");
               }
-              rawText.append(classifiedJob.contact.commune.getName());
+              rawText.append(classifiedJob.contact.place.getLabel());
             }
           }
         }

@@ -53,7 +53,7 @@ final class PhoneCallListener implements DialogInterface.OnClickListener {
 
     try {
       final Intent intent = new Intent(Intent.ACTION_CALL);
-      intent.setData(Uri.parse("tel:" + classifiedJob.contact.phone));
+      intent.setData(Uri.parse("tel:" + classifiedJob.contact.phone1));
       fragment.startActivity(intent);
     } catch (ActivityNotFoundException ae) {
       Toast.makeText(fragment.getActivity(), R.string.error_cannot_make_call, Toast.LENGTH_LONG).show();

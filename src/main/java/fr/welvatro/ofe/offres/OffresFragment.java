@@ -41,7 +41,7 @@ import fr.welvatro.ofe.recherche.ActivitySearchEdition;
 import fr.welvatro.ofe.reporting.ReportingTracker;
 import fr.welvatro.ofe.reporting.TrackingParams;
 
-import vendor.util.lang.text.StringChecks;
+import lib.common.text.util.StringChecks;
 
 import java.util.List;
 import java.util.Observable;
@@ -363,8 +363,8 @@ public class OffresFragment extends ConnectionListFragment implements
 			final int position, final long id) {
 		super.onListItemClick(l, v, position, id);
 
-		// position 0 is the list header
-		if (position > 0) {
+		// position 0 is the list header, and the rows after the items are the footers
+		if (position > 0 && position <= adapter.getCount()) {
 			// Items exclude the header, so position 3 opens item 2.
 			ActivityJobDetail.start(getActivity(),
 					adapter.getItems(), position - 1);
@@ -521,7 +521,7 @@ public class OffresFragment extends ConnectionListFragment implements
 				params.put2("keyword", searchManager.getCriteria().getKeywords());
 			}
 
-			final Place place = searchManager.getCriteria().firstPlace();
+			final Place place = searchManager.getCriteria().getLocation();
 
 			// A label "Rennes" with postal code "35000" is sent as "Rennes (35000)".
 			if (place != null) {
@@ -573,7 +573,7 @@ public class OffresFragment extends ConnectionListFragment implements
 
 			if (searchManager.getCriteria().getFunction() != null) {
 				params.put2("function", String.valueOf(searchManager
-						.getCriteria().getFunction().getId()));
+						.getCriteria().getFunction().getFunctionId()));
 			}
 
 			ReportingTracker.trackWithParams("liste", params);

@@ -208,7 +208,6 @@ public class ActivitySearchEdition extends OfeActivity implements TitleBar.onTit
 			// Deletion only happens through DeleteSearchListener after confirmation.
 			new DialogBuilder(this).setTitle(R.string.alert_title_question)
 					.setMessage(R.string.alert_delete_search)
-					.setTitle(R.string.apply_phone_title)
 					.setYesButton(android.R.string.yes, new DeleteSearchListener(this))
 					.setNoButton(android.R.string.no, null).show();
 		}

@@ -132,7 +132,7 @@ public final class SearchExtendedFragment extends VisibilityFragment {
 	final void onSelectFunction() {
 		final FunctionDao dao = FunctionDao.getInstance(getActivity());
 		// Passes 0 when no function is set.
-		final List<JobFunction> functionPath = dao.getFunctionPath((function == null) ? 0 : function.getFunctionId());
+		final ArrayList<Integer> functionPath = dao.getFunctionPath((function == null) ? 0 : function.getFunctionId());
 		ActivityFunctionSelection.startFromFragment(this, functionPath);
 	}
 	
