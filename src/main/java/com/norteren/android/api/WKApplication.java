@@ -38,19 +38,19 @@ import java.util.Map;
 public abstract class WKApplication extends TabActivity implements LocationListener, TabHost.OnTabChangeListener {
 
 	private Map tabSpecs = new HashMap();
-	private TabPosition currentTabPosition = TabPosition.TOP;
+	protected TabPosition currentTabPosition = TabPosition.TOP;
 
 	protected TabHost tabHost;
 	protected ImageView logoView;
-	private int logoBackgroundColor;
-	private String logoDrawableName;
-	private String[] tabActivityNames;
-	private String[] tabIconNames;
-	private String[] tabTags;
-	private int defaultTabIndex;
-	private int unselectedTabColor;
-	private int selectedTabColor;
-	private Map tabIntents;
+	protected int logoBackgroundColor;
+	protected String logoDrawableName;
+	protected String[] tabActivityNames;
+	protected String[] tabIconNames;
+	protected String[] tabTags;
+	protected int defaultTabIndex;
+	protected int unselectedTabColor;
+	protected int selectedTabColor;
+	protected Map tabIntents = new HashMap();
 	private LocationManager locationManager;
 	
 	/**
@@ -103,6 +103,7 @@ public abstract class WKApplication extends TabActivity implements LocationListe
 		//Easy way to retrieve the currentId is storing it as a preference
 		String currentId = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getString("currentId", "");
 
+		locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
 		// Updates arrive at most every 120000 ms (2 minutes) and after at least 50 m of movement.
 		// When tracking is off, any earlier registration is removed.
 		if(SettingsPrefs.isTrackLocation(this) && SettingsPrefs.isUsingGps(this)){
@@ -142,7 +143,7 @@ public abstract class WKApplication extends TabActivity implements LocationListe
 		// with that tag uses it instead of a plain intent.
 		if(carrouselEnabled){
 			Intent intent = new Intent(this, WKCarrouselActivity.class);
-			WKCarrouselActivity.putCarrouselExtras(intent, carrouselImages, carrouselLabels, carrouselStartIndex, carrouselColumns, carrouselRows, carrouselItemWidth, carrouselItemHeight, carrouselSpacing, carrouselAction);
+			WKCarrouselActivity.putCarrouselExtras(intent, carrouselImages, carrouselLabels, carrouselResId, carrouselBackgroundResId, carrouselGalleryLayoutResId, carrouselStartIndex, carrouselItemHeight, carrouselItemWidth, carrouselAction);
 			tabIntents.put(carrouselIntentKey, intent);
 		}
 		setupTabs();
@@ -242,7 +243,7 @@ public abstract class WKApplication extends TabActivity implements LocationListe
 	 * Every indicator is reset to the unselected color, then the current one is recolored. The
 	 * current tab index must name an existing indicator.
 	 */
-	private void updateTabColors() {
+	protected void updateTabColors() {
 		for(int i = 0; i<tabHost.getTabWidget().getChildCount(); i++){
 			tabHost.getTabWidget().getChildAt(i).setBackgroundColor(unselectedTabColor);
 		}
@@ -257,15 +258,15 @@ public abstract class WKApplication extends TabActivity implements LocationListe
 		tabHost.setCurrentTab(tabIndex);
     }
 
-	private String[] carrouselImages;
-	private String[] carrouselLabels;
-	private boolean carrouselEnabled;
-	private int carrouselStartIndex;
-	private String carrouselIntentKey;
-	private int carrouselColumns;
-	private int carrouselRows;
-	private int carrouselItemWidth;
-	private int carrouselItemHeight;
-	private int carrouselSpacing;
-	private Action carrouselAction;
+	protected String[] carrouselImages;
+	protected String[] carrouselLabels;
+	protected boolean carrouselEnabled;
+	protected int carrouselStartIndex;
+	protected String carrouselIntentKey;
+	protected int carrouselResId;
+	protected int carrouselBackgroundResId;
+	protected int carrouselItemWidth;
+	protected int carrouselItemHeight;
+	protected int carrouselGalleryLayoutResId;
+	protected Action carrouselAction;
 }

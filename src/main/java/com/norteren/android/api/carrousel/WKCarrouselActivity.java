@@ -56,7 +56,7 @@ public class WKCarrouselActivity extends WKNativeActivity {
 		layout = (LinearLayout) findViewById(galleryLayoutResId);
 		layout.setBackgroundDrawable(getResources().getDrawable(backgroundResId));
 		carrousel = (Carrousel) findViewById(carrouselResId);
-		carrousel.setAdapter(new CarrouselAdapter(this, createItems(),iconWidth, iconWidth));
+		carrousel.setAdapter(new CarrouselAdapter(this, createItems(),iconWidth, iconHeight));
 
 
 /***************************************************************************************************************/

@@ -72,6 +72,14 @@ public final class HttpHelper {
     private static SimpleDateFormat rfc850Format = new SimpleDateFormat(
             "EEEE, dd-MMM-yy HH:mm:ss z", Locale.US);
 
+    /**
+     * Starts the local proxy, and fetch then goes through it.
+     */
+    public static void startProxy(ProxyServer proxy) {
+        proxyConfig = proxy;
+        proxy.start();
+    }
+
     public static HttpResult fetch(String url, Map params) {
         return executeGet(url, params);
     }

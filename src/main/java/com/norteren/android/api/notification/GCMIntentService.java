@@ -172,6 +172,7 @@ public class GCMIntentService extends GCMBaseIntentService {
             RequestParams params = prepareParams(context, "system");
             if (params != null) {
                 params.put("odlToken", prevRegId);
+                params.put("token", regId);
                 client.post(CROSSROAD_URL, params, null);
                 result = true;
                 
@@ -338,10 +339,9 @@ public class GCMIntentService extends GCMBaseIntentService {
             }
             if (sound != null) {
                 Resources resources = context.getResources();
-                // An unknown sound name gives resource id 0. The URI uses this.appId as its
-                // package part.
+                // An unknown sound name gives resource id 0.
                 int res = resources.getIdentifier(sound, "raw", context.getPackageName());
-                notificationBuilder.setSound(Uri.parse("android.resource://" + this.appId + "/" + res));
+                notificationBuilder.setSound(Uri.parse("android.resource://" + context.getPackageName() + "/" + res));
             }
 
             Set<Entry<String, String>> extraParams = notification.getExtraParams().entrySet();
@@ -362,7 +362,7 @@ public class GCMIntentService extends GCMBaseIntentService {
         // No initial delay, then three 200 ms pulses separated by 100 ms pauses.
         notificationBuilder.setVibrate(new long[] { 0, 200, 100, 200, 100, 200 });
 
-        Notification n = notificationBuilder.build();
+        Notification n = notificationBuilder.getNotification();
         notificationManager.notify(identifier, n);
     }
 

@@ -2,6 +2,7 @@ package com.norteren.android.api.cache.dao;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.Context;
 import android.database.Cursor;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
@@ -210,7 +211,8 @@ public final class HttpCacheDatabase extends SQLiteOpenHelper {
 		return result;
 	}
 
-	 protected HttpCacheDatabase() {
-			super(null, null, 0, null);
+	 public HttpCacheDatabase(Context context, List skipKeys) {
+			super(context, "httpcache", 2, null);
+			this.skipKeys = skipKeys;
 		}
 }

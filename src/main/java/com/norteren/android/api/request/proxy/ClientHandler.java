@@ -315,11 +315,10 @@ public final class ClientHandler extends Thread {
 			line = this.readLine(inputStream);
 			while (line.text != null && line.text.length() != 0) {
 				if (line.text.indexOf("x-norteren-usecache") >= 0) {
-					// 18 skips "x-norteren-usecache: " (16 characters plus ": "). Likewise 17 skips
-					// "x-norteren-usestat: ". Both assume the header starts the line.
-					useCache = Boolean.valueOf(line.text.substring(18));
+					// The +2 skips the ": " after the header name, which must start the line.
+					useCache = Boolean.valueOf(line.text.substring("x-norteren-usecache".length() + 2));
 				} else if (line.text.indexOf("x-norteren-usestat") >= 0) {
-					useStats = Boolean.valueOf(line.text.substring(17));
+					useStats = Boolean.valueOf(line.text.substring("x-norteren-usestat".length() + 2));
 				} else if (line.text.indexOf("x-norteren-view-height") >= 0) {
 					// The +2 skips the ": " after the header name.
 					heightDp = line.text.substring("x-norteren-view-height".length() + 2);
@@ -334,7 +333,7 @@ public final class ClientHandler extends Thread {
 						if (uaInfoAt >= 0) {
 							String userAgent = line.text.substring(USER_AGENT_HEADER.length() + 2);
 							int uaInfoAt2 = line.text.lastIndexOf("###");
-							String realUserAgent = line.text.substring(0, uaInfoAt);
+							String realUserAgent = userAgent.substring(0, userAgent.indexOf("###"));
 							// The id is the text between the first and last "###": "a###7###b"
 							// gives "7".
 							webViewId = line.text.substring(uaInfoAt + 3, uaInfoAt2);

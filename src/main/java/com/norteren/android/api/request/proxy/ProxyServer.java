@@ -55,6 +55,18 @@ public final class ProxyServer extends Thread {
 		defaultExpiry = c.getTimeInMillis();
 	}
 
+	public ProxyServer(Context context, HttpCacheDatabase cache, int port, List patterns, Map urlTtls, int defaultTtl, int cacheMode, int timeout) {
+		this.context = context;
+		this.cache = cache;
+		this.port = port;
+		this.patterns = patterns;
+		this.urlTtls = urlTtls;
+		this.defaultTtl = defaultTtl;
+		this.cacheMode = cacheMode;
+		this.timeout = timeout;
+		this.running = true;
+	}
+
 	public final boolean isCacheMode() {
 		// Any non-zero cacheMode enables caching.
 		return cacheMode != 0;

@@ -3,6 +3,7 @@ package com.norteren.android.api.wksl.map;
 import android.graphics.drawable.Drawable;
 import android.util.Log;
 
+import com.google.android.maps.GeoPoint;
 import com.google.android.maps.OverlayItem;
 import com.norteren.android.api.wksl.model.Poi;
 
@@ -14,6 +15,13 @@ public final class PoiMarker extends OverlayItem
 	protected Poi poi;
 	private boolean highlighted;
 	private MarkerProvider markerProvider;
+
+	public PoiMarker(GeoPoint point, String title, String snippet, Poi poi, MarkerProvider markerProvider)
+	{
+		super(point, title, snippet);
+		this.poi = poi;
+		this.markerProvider = markerProvider;
+	}
 
 	public final Poi getPoi()
 	{

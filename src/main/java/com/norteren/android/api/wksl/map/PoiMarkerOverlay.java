@@ -2,6 +2,7 @@ package com.norteren.android.api.wksl.map;
 
 import android.graphics.drawable.Drawable;
 
+import com.google.android.maps.MapView;
 import com.google.android.maps.OverlayItem;
 import com.norteren.android.api.wksl.model.Category;
 import com.norteren.android.api.wksl.model.Poi;
@@ -17,6 +18,15 @@ public final class PoiMarkerOverlay extends PoiOverlay implements MarkerProvider
 	private Selectable selectionListener;
 	private ArrayList items;
 	private boolean selectable;
+
+	public PoiMarkerOverlay(Drawable defaultMarker, MapView mapView, ArrayList items, boolean selectable, Selectable selectionListener)
+	{
+		super(defaultMarker, mapView);
+		this.items = items;
+		this.selectable = selectable;
+		this.selectionListener = selectionListener;
+		populate();
+	}
 
 	@Override
 	protected final OverlayItem createItem(int i)

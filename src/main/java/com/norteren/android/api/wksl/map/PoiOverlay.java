@@ -1,5 +1,6 @@
 package com.norteren.android.api.wksl.map;
 
+import android.graphics.drawable.Drawable;
 import android.view.Gravity;
 import android.view.View;
 
@@ -20,6 +21,13 @@ public abstract class PoiOverlay extends ItemizedOverlay
   private MapView mapView;
   private InfoWindow infoWindow;
   private int selectedIndex;
+
+  public PoiOverlay(Drawable defaultMarker, MapView mapView)
+  {
+    super(defaultMarker);
+    this.mapView = mapView;
+    controller = mapView.getController();
+  }
 
   /**
    * Allows subclasses to specify what happens after a click is performed on the
