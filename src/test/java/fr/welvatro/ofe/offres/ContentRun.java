@@ -1,0 +1,63 @@
+package fr.welvatro.ofe.offres;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+
+import fr.welvatro.ofe.OfeApplication;
+import fr.welvatro.ofe.api.model.SavedSearch;
+import fr.welvatro.ofe.data.ConnectionState;
+import fr.welvatro.ofe.data.JobSearchManager;
+import fr.welvatro.ofe.data.SessionManager;
+
+import java.util.function.BooleanSupplier;
+
+/**
+ * Test run of the content screens against the stand-in server: a device with the Google services
+ * package (the push registration needs it), loopj answers awaited in real time.
+ */
+public final class ContentRun {
+
+    /**
+     * The app's managers outlive a test in Robolectric's class loader: each test starts from an
+     * empty draft, as a new process would.
+     */
+    public static void device() {
+        JobSearchManager.getInstance().setDraftCriteria(new SavedSearch());
+        PackageInfo gsf = new PackageInfo();
+        gsf.packageName = "com.google.android.gsf";
+        shadowOf(OfeApplication.getContext().getPackageManager()).installPackage(gsf);
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Idles the main looper until done holds, up to 10 s. */
+    public static void await(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10000;
+        idle();
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            idle();
+        }
+    }
+
+    /** The member of the stand-in's data, logged in as the connect screen does. */
+    public static void member() {
+        final SessionManager session = SessionManager.getInstance();
+        await(() -> session.getState() != ConnectionState.DISCONNECTED);
+        if (session.getState() != ConnectionState.CONNECTED_USER) {
+            session.login("jean.dupont@example.com", "emploi42", null);
+            await(() -> session.getState() == ConnectionState.CONNECTED_USER);
+        }
+    }
+}
