@@ -13,6 +13,11 @@ import fr.welvatro.ofe.data.SessionManager;
 
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import stubserver.StubServer;
+
 /**
  * Test run of the content screens against the stand-in server: a device with the Google services
  * package (the push registration needs it), loopj answers awaited in real time.
@@ -48,6 +53,22 @@ public final class ContentRun {
                 throw new AssertionError(e);
             }
             idle();
+        }
+    }
+
+    /** The last request the stand-in API received with this method and path start, or null. */
+    public static JSONObject request(String method, String path) {
+        try {
+            final JSONArray all = new JSONArray(StubServer.received("api.jobboard.example"));
+            for (int i = all.length() - 1; i >= 0; i--) {
+                final JSONObject one = all.getJSONObject(i);
+                if (method.equals(one.getString("method")) && one.getString("path").startsWith(path)) {
+                    return one;
+                }
+            }
+            return null;
+        } catch (Exception e) {
+            throw new AssertionError(e);
         }
     }
 

@@ -1,0 +1,113 @@
+package fr.welvatro.ofe.recherche;
+
+import static fr.welvatro.ofe.offres.ContentRun.await;
+import static fr.welvatro.ofe.offres.ContentRun.idle;
+import static fr.welvatro.ofe.offres.ContentRun.request;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ouestfrance.emploi.android.R;
+
+import fr.welvatro.ofe.ActivityOuestFranceEmploi;
+import fr.welvatro.ofe.data.JobSearchManager;
+import fr.welvatro.ofe.data.SearchManager;
+import fr.welvatro.ofe.offres.ContentRun;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ActivitySearchEditionTest {
+
+    @BeforeClass
+    public static void startStandIns() {
+        StubServer.start();
+    }
+
+    @Before
+    public void memberOnTheSearchTab() throws Exception {
+        StubServer.reset();
+        ContentRun.device();
+        ContentRun.member();
+    }
+
+    /** From the saved search listed on the search tab to its edition screen, through the results tab. */
+    private static ActivitySearchEdition openEdition() {
+        final ActivityOuestFranceEmploi main = Robolectric.setupActivity(ActivityOuestFranceEmploi.class);
+        final ListView saved = (ListView) main.findViewById(R.id.favorite_searches_panel).findViewById(android.R.id.list);
+        await(() -> saved.getCount() == 1);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.favorite_searches_panel).getVisibility());
+        assertEquals("java, Rennes", ((TextView) saved.getAdapter().getView(0, null, saved).findViewById(R.id.text)).getText().toString());
+        shadowOf(saved).performItemClick(0);
+        assertEquals(java.util.List.of("Développeur Java"), SearchFragmentTest.results(main));
+        final View edit = main.findViewById(R.id.edit_button);
+        assertEquals("java, Rennes", SearchFragmentTest.text(main, "Offres", R.id.search_title));
+        assertEquals(View.VISIBLE, edit.getVisibility());
+        edit.performClick();
+        final Intent intent = shadowOf(main).getNextStartedActivity();
+        return Robolectric.buildActivity(ActivitySearchEdition.class, intent).setup().get();
+    }
+
+    @Test
+    public void anEditedSavedSearchIsSavedAndBecomesTheCurrentSearch() throws Exception {
+        final ActivitySearchEdition edition = openEdition();
+        assertEquals("java", ((EditText) edition.findViewById(R.id.edit_quoi)).getText().toString());
+        ((EditText) edition.findViewById(R.id.search_title)).setText("Java à Rennes");
+        ((CheckBox) edition.findViewById(R.id.checkbox_notification)).performClick();
+        ((CheckBox) edition.findViewById(R.id.checkbox_mail)).performClick();
+        ((ViewGroup) edition.findViewById(R.id.save_button_panel)).getChildAt(1).performClick();
+        await(edition::isFinishing);
+
+        final JSONObject put = request("PUT", "/mes_recherches_favorites/5").getJSONObject("form");
+        assertEquals("Java à Rennes", put.getString("libelle"));
+        assertEquals("1", put.getString("notification"));
+        assertEquals("0", put.getString("alerte"));
+        assertEquals("35238", put.getString("id_lieu"));
+        assertEquals("Java à Rennes", JobSearchManager.getInstance().getCriteria().getTitle());
+    }
+
+    @Test
+    public void aSavedSearchIsDeletedAfterConfirmation() throws Exception {
+        final ActivitySearchEdition edition = openEdition();
+        edition.findViewById(R.id.titlebar).findViewById(R.id.commons_right_button).performClick();
+        final Dialog confirm = ShadowDialog.getLatestDialog();
+        assertEquals("Supprimer ?", ((TextView) confirm.findViewById(R.id.text_title)).getText().toString());
+        confirm.findViewById(R.id.button_yes).performClick();
+
+        await(() -> request("DELETE", "/mes_recherches_favorites/5") != null);
+        assertEquals(ActivityOuestFranceEmploi.class.getName(), shadowOf(edition).getNextStartedActivity().getComponent().getClassName());
+        SearchManager.getInstance().refreshSearches();
+        await(() -> SearchManager.getInstance().getCount() == 0);
+    }
+
+    @Test
+    public void aSearchWithoutTitleIsNotSaved() throws Exception {
+        final ActivitySearchEdition edition = openEdition();
+        ((EditText) edition.findViewById(R.id.search_title)).setText("");
+        ((ViewGroup) edition.findViewById(R.id.save_button_panel)).getChildAt(1).performClick();
+
+        assertEquals("Donnez un titre à votre recherche", ShadowToast.getTextOfLatestToast());
+        assertFalse(edition.isFinishing());
+        assertNull(request("PUT", "/mes_recherches_favorites"));
+    }
+}
