@@ -11,6 +11,7 @@ import fr.welvatro.ofe.data.ConnectionState;
 import fr.welvatro.ofe.data.JobSearchManager;
 import fr.welvatro.ofe.data.SessionManager;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONArray;
@@ -39,7 +40,7 @@ public final class ContentRun {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Idles the main looper until done holds, up to 10 s. */
+    /** Runs the main looper, its clock kept with real time, until done holds, up to 10 s. */
     public static void await(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 10000;
         idle();
@@ -52,7 +53,7 @@ public final class ContentRun {
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
-            idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
     }
 

@@ -1,0 +1,115 @@
+package fr.welvatro.ofe.offres;
+
+import static fr.welvatro.ofe.offres.ContentRun.await;
+import static fr.welvatro.ofe.offres.ContentRun.idle;
+import static fr.welvatro.ofe.offres.ContentRun.request;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.ouestfrance.emploi.android.R;
+import com.welvatro.android.commons.autoloadinglistview.AutoLoadingPTRListView;
+
+import fr.welvatro.ofe.ActivityOuestFranceEmploi;
+import fr.welvatro.ofe.api.model.SearchedClassified;
+import fr.welvatro.ofe.data.JobSearchManager;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class OffresFragmentTest {
+    private ActivityOuestFranceEmploi main;
+    private OffresFragment offers;
+    private ListView list;
+
+    @BeforeClass
+    public static void startStandIns() {
+        StubServer.start();
+    }
+
+    @Before
+    public void memberSearchesEverything() throws Exception {
+        StubServer.reset();
+        ContentRun.device();
+        ContentRun.member();
+        main = Robolectric.setupActivity(ActivityOuestFranceEmploi.class);
+        idle();
+        ((EditText) main.findViewById(R.id.edit_quoi)).setText("");
+        main.findViewById(R.id.search_button).performClick();
+        await(() -> main.getSupportFragmentManager().findFragmentByTag("Offres") != null);
+        offers = (OffresFragment) main.getSupportFragmentManager().findFragmentByTag("Offres");
+        await(() -> offers.getView().findViewById(R.id.list_container).getVisibility() == View.VISIBLE);
+        list = offers.getListView();
+    }
+
+    /** The row of an offer as the list draws it. */
+    private View row(int offerId) {
+        final OffresAdapter adapter = (OffresAdapter) offers.getListAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (((SearchedClassified) adapter.getItem(i)).offerId == offerId) {
+                return adapter.getView(i, null, list);
+            }
+        }
+        throw new AssertionError("no row for " + offerId);
+    }
+
+    private void touch(int action, float y) {
+        final long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 50, y, 0));
+    }
+
+    @Test
+    public void theListMarksOffersShowsTheBannerLoadsMoreAndRefreshes() throws Exception {
+        assertEquals(10, offers.getListAdapter().getCount());
+        assertEquals(View.VISIBLE, row(102).findViewById(R.id.favorite_on).getVisibility());
+        assertEquals(View.VISIBLE, row(104).findViewById(R.id.favorite_off).getVisibility());
+        assertEquals(View.VISIBLE, row(101).findViewById(R.id.veil).getVisibility());
+        assertEquals(View.INVISIBLE, row(104).findViewById(R.id.veil).getVisibility());
+        assertEquals(View.VISIBLE, row(103).findViewById(R.id.offre_postule).getVisibility());
+        assertEquals(View.INVISIBLE, row(103).findViewById(R.id.favorite_off).getVisibility());
+        await(() -> offers.getView().findViewById(R.id.ad).getVisibility() == View.VISIBLE);
+
+        list.setSelection(0);
+        idle();
+        list.setSelection(list.getCount() - 2);
+        await(() -> offers.getListAdapter().getCount() == 12);
+        assertEquals("2", request("GET", "/annonces").getJSONObject("query").getString("page"));
+        assertTrue(StubServer.received("stats.sample-jobs.example").contains("\"stat\":\"liste\",\"user_id\":\"42\",\"id\":\"111,112\""));
+
+        list.setSelection(0);
+        idle();
+        touch(MotionEvent.ACTION_DOWN, 10);
+        touch(MotionEvent.ACTION_MOVE, 400);
+        touch(MotionEvent.ACTION_UP, 400);
+        assertTrue(((AutoLoadingPTRListView) list).isRefreshing());
+        await(() -> !((AutoLoadingPTRListView) list).isRefreshing());
+        final JSONObject refresh = request("GET", "/annonces").getJSONObject("query");
+        assertEquals("1", refresh.getString("page"));
+        assertEquals("20", refresh.getString("nombre"));
+        assertEquals(12, offers.getListAdapter().getCount());
+    }
+
+    @Test
+    public void aSearchSavedFromTheListGetsTheEditButton() throws Exception {
+        assertEquals(View.VISIBLE, offers.getView().findViewById(R.id.save_button).getVisibility());
+        offers.getView().findViewById(R.id.save_button).performClick();
+        await(() -> offers.getView().findViewById(R.id.edit_button).getVisibility() == View.VISIBLE);
+        assertEquals(View.INVISIBLE, offers.getView().findViewById(R.id.save_button).getVisibility());
+        assertEquals("Toutes les offres", request("POST", "/mes_recherches_favorites").getJSONObject("form").getString("libelle"));
+    }
+}
