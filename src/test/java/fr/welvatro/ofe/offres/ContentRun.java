@@ -73,6 +73,12 @@ public final class ContentRun {
         }
     }
 
+    /** A form field of that last request, or null. */
+    public static String form(String method, String path, String field) {
+        final JSONObject request = request(method, path);
+        return request == null ? null : request.optJSONObject("form").optString(field, null);
+    }
+
     /** The member of the stand-in's data, logged in as the connect screen does. */
     public static void member() {
         final SessionManager session = SessionManager.getInstance();
