@@ -4,9 +4,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.widget.EditText;
+
+import com.ouestfrance.emploi.android.R;
+
 
 import fr.welvatro.ofe.OfeApplication;
 import fr.welvatro.ofe.api.model.SavedSearch;
+import fr.welvatro.ofe.connect.ActivityConnect;
 import fr.welvatro.ofe.data.ConnectionState;
 import fr.welvatro.ofe.data.JobSearchManager;
 import fr.welvatro.ofe.data.SessionManager;
@@ -16,6 +21,7 @@ import java.util.function.BooleanSupplier;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
 
 import stubserver.StubServer;
 
@@ -79,13 +85,21 @@ public final class ContentRun {
         return request == null ? null : request.optJSONObject("form").optString(field, null);
     }
 
-    /** The member of the stand-in's data, logged in as the connect screen does. */
+    /**
+     * The member of the stand-in's data logs in on the connect screen, from a fresh mobile session
+     * (the app's own logout path when an earlier test left a member session).
+     */
     public static void member() {
         final SessionManager session = SessionManager.getInstance();
         await(() -> session.getState() != ConnectionState.DISCONNECTED);
-        if (session.getState() != ConnectionState.CONNECTED_USER) {
-            session.login("jean.dupont@example.com", "emploi42", null);
-            await(() -> session.getState() == ConnectionState.CONNECTED_USER);
+        if (session.getState() == ConnectionState.CONNECTED_USER) {
+            session.disconnect();
+            await(() -> session.getState() == ConnectionState.CONNECTED_MOBILE);
         }
+        final ActivityConnect connect = Robolectric.setupActivity(ActivityConnect.class);
+        ((EditText) connect.findViewById(R.id.login)).setText("jean.dupont@example.com");
+        ((EditText) connect.findViewById(R.id.password)).setText("emploi42");
+        connect.findViewById(R.id.connect_button).performClick();
+        await(connect::isFinishing);
     }
 }
