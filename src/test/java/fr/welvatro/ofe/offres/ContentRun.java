@@ -8,7 +8,6 @@ import android.widget.EditText;
 
 import com.ouestfrance.emploi.android.R;
 
-
 import fr.welvatro.ofe.OfeApplication;
 import fr.welvatro.ofe.api.model.SavedSearch;
 import fr.welvatro.ofe.connect.ActivityConnect;
@@ -87,7 +86,7 @@ public final class ContentRun {
 
     /**
      * The member of the stand-in's data logs in on the connect screen, from a fresh mobile session
-     * (the app's own logout path when an earlier test left a member session).
+     * (SessionManager.disconnect opens one when an earlier test left a member session).
      */
     public static void member() {
         final SessionManager session = SessionManager.getInstance();

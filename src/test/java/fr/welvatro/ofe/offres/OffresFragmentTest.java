@@ -4,9 +4,7 @@ import static fr.welvatro.ofe.offres.ContentRun.await;
 import static fr.welvatro.ofe.offres.ContentRun.idle;
 import static fr.welvatro.ofe.offres.ContentRun.request;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -19,7 +17,6 @@ import com.welvatro.android.commons.autoloadinglistview.AutoLoadingPTRListView;
 
 import fr.welvatro.ofe.ActivityOuestFranceEmploi;
 import fr.welvatro.ofe.api.model.SearchedClassified;
-import fr.welvatro.ofe.data.JobSearchManager;
 
 import org.json.JSONObject;
 import org.junit.Before;

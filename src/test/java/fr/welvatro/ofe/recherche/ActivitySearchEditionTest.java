@@ -1,7 +1,6 @@
 package fr.welvatro.ofe.recherche;
 
 import static fr.welvatro.ofe.offres.ContentRun.await;
-import static fr.welvatro.ofe.offres.ContentRun.idle;
 import static fr.welvatro.ofe.offres.ContentRun.request;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -75,6 +74,8 @@ public class ActivitySearchEditionTest {
         ((EditText) edition.findViewById(R.id.search_title)).setText("Java à Rennes");
         ((CheckBox) edition.findViewById(R.id.checkbox_notification)).performClick();
         ((CheckBox) edition.findViewById(R.id.checkbox_mail)).performClick();
+        edition.findViewById(R.id.contract_btn).performClick();
+        SearchFragmentTest.pick("CDD");
         ((ViewGroup) edition.findViewById(R.id.save_button_panel)).getChildAt(1).performClick();
         await(edition::isFinishing);
 
@@ -83,6 +84,7 @@ public class ActivitySearchEditionTest {
         assertEquals("1", put.getString("notification"));
         assertEquals("0", put.getString("alerte"));
         assertEquals("35238", put.getString("id_lieu"));
+        assertEquals("1", put.getString("ids_type_contrat"));
         assertEquals("Java à Rennes", JobSearchManager.getInstance().getCriteria().getTitle());
     }
 

@@ -106,7 +106,7 @@ public class SearchFragmentTest {
         assertEquals("java, CDI, Bac+5 et plus", text(main, "Offres", R.id.search_title));
     }
 
-    private static void pick(String label) {
+    static void pick(String label) {
         final AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         for (int i = 0; i < dialog.getListView().getCount(); i++) {
             if (label.equals(dialog.getListView().getItemAtPosition(i).toString())) {
