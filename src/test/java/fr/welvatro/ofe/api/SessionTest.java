@@ -1,0 +1,244 @@
+package fr.welvatro.ofe.api;
+
+import static fr.welvatro.ofe.api.RoundTrip.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+
+import fr.welvatro.ofe.BadTokenActivity;
+import fr.welvatro.ofe.api.RoundTrip.Result;
+import fr.welvatro.ofe.data.ConnectionState;
+import fr.welvatro.ofe.data.SessionManager;
+import fr.welvatro.ofe.preferences.UserPreferences;
+
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.StubServer;
+
+/** Sessions and the member account through ApiClient and SessionManager, as the screens call them. */
+@RunWith(RobolectricTestRunner.class)
+public class SessionTest {
+
+    private final SessionManager session = SessionManager.getInstance();
+
+    @BeforeClass
+    public static void startStandIns() {
+        StubServer.start();
+    }
+
+    @Before
+    public void clearRecords() throws Exception {
+        StubServer.reset();
+    }
+
+    @Test
+    public void appStartOpensAMobileSessionAndStoresIt() {
+        await(() -> session.getState() == ConnectionState.CONNECTED_MOBILE);
+
+        SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("OfePrefs", 0);
+        assertEquals("CONNECTED_MOBILE", prefs.getString("type", null));
+        assertTrue(prefs.getString("token", "").startsWith("m-"));
+        assertEquals(prefs.getString("token", ""), ApiClient.getInstance().sessionId);
+    }
+
+    @Test
+    public void storedMemberSessionIsLoadedAndHandedToTheClient() {
+        RoundTrip.loginMember("jean.dupont@example.com", "emploi42");
+        String token = ApiClient.getInstance().sessionId;
+        ApiClient.getInstance().setSessionId(null);
+
+        session.notifyStateChanged();
+
+        assertEquals(ConnectionState.CONNECTED_USER, session.getState());
+        assertEquals(token, ApiClient.getInstance().sessionId);
+    }
+
+    @Test
+    public void memberLoginCallsBackWithTheTokenAndStoresTheMember() {
+        await(() -> session.getState() == ConnectionState.CONNECTED_MOBILE);
+        Result result = new Result();
+
+        session.login("jean.dupont@example.com", "emploi42", result);
+        result.await();
+
+        // MessageCallback's names are swapped: onError carries the session id of a success
+        assertFalse(result.success);
+        assertTrue(result.error.startsWith("u-"));
+        assertEquals(ConnectionState.CONNECTED_USER, session.getState());
+        assertEquals(result.error, ApiClient.getInstance().sessionId);
+        assertEquals("Jean Dupont", UserPreferences.getFullName());
+        assertEquals("42", UserPreferences.getUserId());
+    }
+
+    @Test
+    public void wrongPasswordCallsTheFailurePathAndKeepsTheMobileSession() {
+        await(() -> session.getState() == ConnectionState.CONNECTED_MOBILE);
+        Result result = new Result();
+
+        session.login("jean.dupont@example.com", "wrong", result);
+        result.await();
+
+        assertTrue(result.success);
+        assertNull(result.error);
+        assertEquals(ConnectionState.CONNECTED_MOBILE, session.getState());
+    }
+
+    @Test
+    public void logoutWithoutPushIdEndsTheMemberSessionAndOpensAMobileOne() throws Exception {
+        RoundTrip.loginMember("jean.dupont@example.com", "emploi42");
+        String memberToken = ApiClient.getInstance().sessionId;
+        Result refreshed = new Result();
+
+        // the logout chain of the main screen: unregister the push id, then end the session
+        ApiClient.getInstance().unregisterDeviceToken(new StatusCallback() {
+            public void onError(String message) { }
+
+            public void onSuccess() {
+                SessionManager.subscribe(refreshed);
+            }
+        });
+        refreshed.await();
+        assertTrue(refreshed.success);
+        assertEquals(ConnectionState.DISCONNECTED, session.getState());
+        session.disconnect();
+        await(() -> session.getState() == ConnectionState.CONNECTED_MOBILE);
+
+        assertEquals(memberToken, RoundTrip.requests("DELETE", "/session/").getJSONObject(0)
+                .getJSONObject("headers").getString("session_id"));
+        assertNotEquals(memberToken, ApiClient.getInstance().sessionId);
+    }
+
+    @Test
+    public void pushTokenIsRegisteredAndUnregistered() throws Exception {
+        RoundTrip.loginMember("jean.dupont@example.com", "emploi42");
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("gcmRegID", "reg-42").commit();
+        Result registered = new Result();
+        Result unregistered = new Result();
+
+        ApiClient.getInstance().registerDeviceToken(registered);
+        registered.await();
+        ApiClient.getInstance().unregisterDeviceToken(unregistered);
+        unregistered.await();
+
+        assertTrue(registered.success);
+        assertTrue(unregistered.success);
+        JSONObject form = RoundTrip.requests("POST", "/mes_tokens").getJSONObject(0).getJSONObject("form");
+        assertEquals("reg-42", form.getString("token"));
+        assertEquals("android", form.getString("plateforme"));
+        assertEquals("1.0", form.getString("version"));
+        assertEquals(1, RoundTrip.requests("DELETE", "/mes_tokens/reg-42").length());
+    }
+
+    @Test
+    public void accountCreationSucceedsOnceAndShowsTheServerMessageAfter() {
+        await(() -> session.getState() == ConnectionState.CONNECTED_MOBILE);
+        Result created = new Result();
+        Result again = new Result();
+
+        ApiClient.getInstance().register("marie.martin@example.com", "Martin", "Marie", "secret", created);
+        created.await();
+        ApiClient.getInstance().register("marie.martin@example.com", "Martin", "Marie", "secret", again);
+        again.await();
+
+        assertTrue(created.success);
+        assertFalse(again.success);
+        assertEquals("Un compte existe déjà pour cette adresse", again.error);
+    }
+
+    @Test
+    public void lostPasswordIsSentForAKnownAddressOnly() {
+        await(() -> session.getState() == ConnectionState.CONNECTED_MOBILE);
+        Result known = new Result();
+        Result unknown = new Result();
+
+        ApiClient.getInstance().forgotPassword("jean.dupont@example.com", known);
+        ApiClient.getInstance().forgotPassword("personne@example.com", unknown);
+        known.await();
+        unknown.await();
+
+        assertTrue(known.success);
+        assertEquals("Adresse e-mail inconnue", unknown.error);
+    }
+
+    @Test
+    public void cvsNeedAMemberAndAMemberWithoutCvGetsAnEmptyList() {
+        await(() -> session.getState() == ConnectionState.CONNECTED_MOBILE);
+        boolean[] refused = new boolean[1];
+        ApiClient.getInstance().getCvs(new PageListCallback() {
+            public void onFailure() {
+                refused[0] = true;
+            }
+
+            public void onLoaded(List list) { }
+        });
+        await(() -> refused[0]);
+
+        RoundTrip.loginMember("jean.dupont@example.com", "emploi42");
+        List[] cvs = new List[1];
+        ApiClient.getInstance().getCvs(new PageListCallback() {
+            public void onFailure() { }
+
+            public void onLoaded(List list) {
+                cvs[0] = list;
+            }
+        });
+        await(() -> cvs[0] != null);
+        assertEquals("[CV développeur, CV chef de projet]", cvs[0].toString());
+
+        // a member without CV gets 404: an empty list, not a failure
+        Result created = new Result();
+        ApiClient.getInstance().register("paul.durand@example.com", "Durand", "Paul", "secret", created);
+        created.await();
+        RoundTrip.loginMember("paul.durand@example.com", "secret");
+        cvs[0] = null;
+        ApiClient.getInstance().getCvs(new PageListCallback() {
+            public void onFailure() { }
+
+            public void onLoaded(List list) {
+                cvs[0] = list;
+            }
+        });
+        await(() -> cvs[0] != null);
+        assertTrue(cvs[0].isEmpty());
+    }
+
+    @Test
+    public void badTokenDropsTheSessionStartsAMobileOneAndOpensBadTokenActivity() {
+        await(() -> session.getState() == ConnectionState.CONNECTED_MOBILE);
+        Activity screen = Robolectric.setupActivity(Activity.class);
+        Context first = ApiClient.getInstance().context;
+        ApiClient.getInstance().context = null; // the client keeps the first screen of the process
+        ApiClient.getInstance().setContext(screen);
+        ApiClient.getInstance().setSessionId("stale");
+        Result favourite = new Result();
+
+        ApiClient.getInstance().addFavoriteOffer(101, favourite);
+        await(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        ApiClient.getInstance().context = first;
+
+        Intent started = shadowOf(screen).getNextStartedActivity();
+        assertEquals(BadTokenActivity.class.getName(), started.getComponent().getClassName());
+        await(() -> session.getState() == ConnectionState.CONNECTED_MOBILE);
+        assertTrue(ApiClient.getInstance().sessionId.startsWith("m-"));
+        assertEquals(0, favourite.calls);
+    }
+}
