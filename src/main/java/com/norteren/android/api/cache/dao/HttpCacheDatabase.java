@@ -212,7 +212,7 @@ public final class HttpCacheDatabase extends SQLiteOpenHelper {
 	}
 
 	 public HttpCacheDatabase(Context context, List skipKeys) {
-			super(context, "httpcache", 2, null);
+			super(context, "httpcache", null, 2);
 			this.skipKeys = skipKeys;
 		}
 }

@@ -1,0 +1,85 @@
+package com.norteren.android.api.request.proxy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.norteren.android.api.LocalOrigin;
+import com.norteren.android.api.cache.dao.HttpCacheDatabase;
+import com.norteren.android.api.http.HttpHelper;
+import com.sun.net.httpserver.Headers;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.Arrays;
+import java.util.HashMap;
+
+import org.apache.commons.io.IOUtils;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ProxyServerTest {
+
+    /** Sends one raw request to the proxy and reads the whole answer. */
+    private static String send(int port, String request) throws Exception {
+        for (int i = 0; ; i++) {
+            try (Socket socket = new Socket("127.0.0.1", port)) {
+                OutputStream out = socket.getOutputStream();
+                out.write(request.getBytes("UTF-8"));
+                out.flush();
+                InputStream in = socket.getInputStream();
+                return IOUtils.toString(in, "UTF-8");
+            } catch (IOException notListeningYet) {
+                if (i == 50) {
+                    throw notListeningYet;
+                }
+                Thread.sleep(100);
+            }
+        }
+    }
+
+    @Test
+    public void pagesAreFetchedThroughTheProxyThenServedFromItsCache() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        HttpHelper.initialize(app);
+        LocalOrigin origin = new LocalOrigin();
+        int port;
+        try (ServerSocket free = new ServerSocket(0)) {
+            port = free.getLocalPort();
+        }
+        HttpCacheDatabase cache = new HttpCacheDatabase(app, Arrays.asList("/page"));
+        new ProxyServer(app, cache, port, Arrays.asList(".*/page.*"), new HashMap(), 60000, 1, 5000).start();
+        String request = "GET /page HTTP/1.1\r\nHost: 127.0.0.1:" + origin.port() + "\r\nUser-Agent: Robo/1.0###7###\r\n"
+                + "x-norteren-usecache: true\r\nx-norteren-view-width: 320\r\nx-norteren-view-height: 480\r\n"
+                + "x-norteren-view-orientation: p\r\n\r\n";
+        try {
+            String first = send(port, request);
+            assertTrue(first.startsWith("HTTP/1.1 200"));
+            assertTrue(first.endsWith(LocalOrigin.PAGE));
+            Headers sent = origin.request(0).getRequestHeaders();
+            assertEquals("Robo/1.0", sent.getFirst("User-Agent"));
+            assertEquals("close", sent.getFirst("Connection"));
+            assertTrue(sent.getFirst("Cookie").startsWith("x-norteren-device-infos=1-320-480-"));
+            assertTrue(sent.getFirst("Cookie").endsWith("-p"));
+            assertFalse(sent.containsKey("x-norteren-usecache"));
+
+            assertEquals(first, send(port, request));
+            assertEquals(1, origin.requests.size());
+        } finally {
+            origin.stop();
+        }
+        // an origin that cannot be reached gives a 500 answer
+        String failed = send(port, request.replace("/page", "/page2"));
+        assertTrue(failed.startsWith("HTTP/1.0 500"));
+    }
+}
