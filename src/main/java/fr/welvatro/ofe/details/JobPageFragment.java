@@ -207,7 +207,7 @@ public final class JobPageFragment extends ConnectionFragment implements View.On
   public final void onClick(final View view) {
     final boolean isFavorite = connectionManager.isFavorite(job.offerId);
 
-    ReportingTracker.track(
+    ReportingTracker.trackWithParams(
       "favoris-detail-event",
       new TrackingParams().put2("idAnnonce", String.valueOf(job.offerId)));
     requireConnection(new FavoriteToggleRunnable(this, isFavorite), new FavoriteCheckRunnable(this));
@@ -221,22 +221,22 @@ public final class JobPageFragment extends ConnectionFragment implements View.On
   }
 
   @Override
-  public final void onBitmapFailed(final String uri) {
+  public final void onBitmapError(final String uri) {
     Log.w(
       JobPageFragment.class.getSimpleName(),
       "Image for offer (id=" + job.offerId + ") could not be downloded (url = " + uri + ")");
   }
 
   @Override
-  public final void onLoadStart() {
+  public final void onLoadStarted() {
   }
 
   @Override
-  public final void onLoadProgress() {
+  public final void onClear() {
   }
 
   @Override
-  public final void onLoadEnd() {
+  public final void onLoadStopped() {
   }
 
   @Override
@@ -512,7 +512,7 @@ public final class JobPageFragment extends ConnectionFragment implements View.On
       case 1:
           trackingParams = new TrackingParams()
             .put2("idAnnonce", String.valueOf(classifiedJob.offerId));
-        ReportingTracker.track("postuler", trackingParams);
+        ReportingTracker.trackWithParams("postuler", trackingParams);
 
         dialog = new DialogBuilder(getActivity());
         dialog
@@ -527,14 +527,14 @@ public final class JobPageFragment extends ConnectionFragment implements View.On
       case 3:
               trackingParams = new TrackingParams()
                 .put2("idAnnonce", String.valueOf(classifiedJob.offerId));
-        ReportingTracker.track("postuler_telephone", trackingParams);
+        ReportingTracker.trackWithParams("postuler_telephone", trackingParams);
 
         dialog = new DialogBuilder(getActivity());
 
         dialog
           .setMessageText(String.format(
             getActivity().getResources().getString(R.string.apply_phone),
-            classifiedJob.contact.phone))
+            classifiedJob.contact.phone1))
           .setTitle(R.string.apply_phone_title)
           .setYesButton(R.string.dialog_call, new PhoneCallListener(this, classifiedJob))
           .setNoButton(R.string.dialog_cancel, new PhoneCancelListener(this, classifiedJob))
@@ -546,37 +546,37 @@ public final class JobPageFragment extends ConnectionFragment implements View.On
         StringBuilder rawText = new StringBuilder();
 
         if (classifiedJob.contact != null) {
-          if (!StringUtils.isEmpty(classifiedJob.contact.addressLine1)) {
-            rawText.append(classifiedJob.contact.addressLine1);
+          if (!StringUtils.isEmpty(classifiedJob.contact.companyName)) {
+            rawText.append(classifiedJob.contact.companyName);
             rawText.append("<br>");
           }
-          if (!StringUtils.isEmpty(classifiedJob.contact.addressLine2)) {
-            rawText.append(classifiedJob.contact.addressLine2);
+          if (!StringUtils.isEmpty(classifiedJob.contact.address1)) {
+            rawText.append(classifiedJob.contact.address1);
             rawText.append("<br>");
           }
-          if (!StringUtils.isEmpty(classifiedJob.contact.addressLine3)) {
-            rawText.append(classifiedJob.contact.addressLine3);
+          if (!StringUtils.isEmpty(classifiedJob.contact.address2)) {
+            rawText.append(classifiedJob.contact.address2);
             rawText.append("<br>");
           }
-          if (!StringUtils.isEmpty(classifiedJob.contact.addressLine4)) {
-            rawText.append(classifiedJob.contact.addressLine4);
+          if (!StringUtils.isEmpty(classifiedJob.contact.address3)) {
+            rawText.append(classifiedJob.contact.address3);
             rawText.append("<br>");
           }
-          if (classifiedJob.contact.commune != null
-            && classifiedJob.contact.commune.getType().equals("COM ACTUELLE")) {
-            if (classifiedJob.contact.commune.getPostalCode() != null) {
-              rawText.append(classifiedJob.contact.commune.getPostalCode());
+          if (classifiedJob.contact.place != null
+            && classifiedJob.contact.place.getType().equals("COM ACTUELLE")) {
+            if (classifiedJob.contact.place.getPostalCode() != null) {
+              rawText.append(classifiedJob.contact.place.getPostalCode());
             }
-            if (classifiedJob.contact.commune.getName() != null) {
+            if (classifiedJob.contact.place.getLabel() != null) {
               if (rawText.length() > 0) {
                 rawText.append(" ");
               }
-              rawText.append(classifiedJob.contact.commune.getName());
+              rawText.append(classifiedJob.contact.place.getLabel());
             }
           }
         }
         if (rawText.length() != 0) {
-          ReportingTracker.track(
+          ReportingTracker.trackWithParams(
             "postuler_postal",
             new TrackingParams().put2("idAnnonce", String.valueOf(classifiedJob.offerId)));
           Spanned text;
@@ -601,7 +601,7 @@ public final class JobPageFragment extends ConnectionFragment implements View.On
         break;
 
       default:
-          ReportingTracker.track(
+          ReportingTracker.trackWithParams(
             "postuler_externe",
             new TrackingParams().put2("idAnnonce", String.valueOf(classifiedJob.offerId)));
         dialog = new DialogBuilder(getActivity());
@@ -624,7 +624,7 @@ public final class JobPageFragment extends ConnectionFragment implements View.On
       Intent.EXTRA_TEXT,
       getString(R.string.share_offer_text, job.title, job.detailUrl));
 
-    ReportingTracker.track(
+    ReportingTracker.trackWithParams(
       "partage",
       new TrackingParams().put2("idAnnonce", String.valueOf(job.offerId)));
 

@@ -15,8 +15,8 @@ import android.widget.Toast;
 import com.ouestfrance.emploi.android.R;
 import com.welvatro.android.commons.autoloadinglistview.AutoLoadingPTRListView;
 import com.welvatro.android.commons.autoloadinglistview.LoadMoreListener;
-import com.welvatro.android.commons.cache.BitmapCacheListener;
-import com.welvatro.android.commons.network.ConnectivityHelper;
+import com.welvatro.android.commons.bitmap.BitmapCacheListener;
+import com.norteren.android.api.http.HttpHelper;
 import com.welvatro.android.commons.pulltorefreshlistview.OnRefreshListener;
 
 import fr.welvatro.ofe.ActivityOuestFranceEmploi;
@@ -41,7 +41,7 @@ import fr.welvatro.ofe.recherche.ActivitySearchEdition;
 import fr.welvatro.ofe.reporting.ReportingTracker;
 import fr.welvatro.ofe.reporting.TrackingParams;
 
-import vendor.util.lang.text.StringChecks;
+import lib.common.text.util.StringChecks;
 
 import java.util.List;
 import java.util.Observable;
@@ -126,7 +126,7 @@ public class OffresFragment extends ConnectionListFragment implements
 							"publicite-liste-event",
 							new TrackingParams().put2("campaign",
 									currentAd.getCampaign()));
-					UrlHandler.handle(currentAd.getLink(), getActivity());
+					UrlHandler.handleUrl(currentAd.getLink(), getActivity());
 				}
 			}
 		});
@@ -221,7 +221,7 @@ public class OffresFragment extends ConnectionListFragment implements
 				counterText.setText("");
 
 				// Offline, the empty list is shown under an error title and no load is started.
-				if (!ConnectivityHelper.isConnected(getActivity())) {
+				if (!HttpHelper.isNetworkConnected(getActivity())) {
 					titleText.setText(getString(R.string.error_cannot_search));
 					Toast.makeText(getActivity(), R.string.error_no_connectivity,
 							Toast.LENGTH_SHORT).show();
@@ -363,8 +363,8 @@ public class OffresFragment extends ConnectionListFragment implements
 			final int position, final long id) {
 		super.onListItemClick(l, v, position, id);
 
-		// position 0 is the list header
-		if (position > 0) {
+		// position 0 is the list header, and the rows after the items are the footers
+		if (position > 0 && position <= adapter.getCount()) {
 			// Items exclude the header, so position 3 opens item 2.
 			ActivityJobDetail.start(getActivity(),
 					adapter.getItems(), position - 1);
@@ -429,12 +429,12 @@ public class OffresFragment extends ConnectionListFragment implements
 	}
 
 	@Override
-	public final void onBitmapFailed(final String url) {
+	public final void onBitmapError(final String url) {
 		// not used
 	}
 
 	@Override
-	public final void onError() {
+	public final void onClear() {
 		// not used
 	}
 
@@ -521,7 +521,7 @@ public class OffresFragment extends ConnectionListFragment implements
 				params.put2("keyword", searchManager.getCriteria().getKeywords());
 			}
 
-			final Place place = searchManager.getCriteria().firstPlace();
+			final Place place = searchManager.getCriteria().getLocation();
 
 			// A label "Rennes" with postal code "35000" is sent as "Rennes (35000)".
 			if (place != null) {
@@ -573,7 +573,7 @@ public class OffresFragment extends ConnectionListFragment implements
 
 			if (searchManager.getCriteria().getFunction() != null) {
 				params.put2("function", String.valueOf(searchManager
-						.getCriteria().getFunction().getId()));
+						.getCriteria().getFunction().getFunctionId()));
 			}
 
 			ReportingTracker.trackWithParams("liste", params);
