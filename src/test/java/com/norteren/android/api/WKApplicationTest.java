@@ -29,6 +29,7 @@ import com.norteren.android.api.carrousel.Carrousel;
 import com.norteren.android.api.carrousel.WKCarrouselActivity;
 import com.norteren.android.api.carrousel.action.Action;
 import com.norteren.android.api.http.HttpHelper;
+import com.norteren.android.api.notification.GCMIntentServiceTest;
 import com.norteren.android.api.rss.WKRssActivity;
 import com.norteren.android.api.settings.WKSettingsActivity;
 import com.norteren.android.api.webview.WKWebViewActivity;
@@ -38,6 +39,7 @@ import com.ouestfrance.emploi.android.R;
 import java.time.Duration;
 import java.util.Map;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,6 +53,8 @@ import org.robolectric.shadows.ShadowActivityGroup;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowViewGroup;
+
+import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, shadows = { WKApplicationTest.RealTabActivity.class, WKApplicationTest.RealTabHost.class,
@@ -248,16 +252,21 @@ public class WKApplicationTest {
     }
 
     @Test
-    public void uncaughtExceptionsAreCollectedForTheCrashReport() {
+    public void uncaughtExceptionsAreReportedToThePushServer() throws Exception {
         Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+        StubServer.start();
+        StubServer.reset();
         try {
             Robolectric.setupActivity(TestApp.class);
             CrashReporter reporter = (CrashReporter) Thread.getDefaultUncaughtExceptionHandler();
             reporter.uncaughtException(Thread.currentThread(), new IllegalStateException("boom"));
 
             assertEquals("java.lang.IllegalStateException: boom", reporter.reportData.get("throwable"));
-            assertTrue(((String) reporter.reportData.get("stacktrace")).contains("uncaughtExceptionsAreCollectedForTheCrashReport"));
+            assertTrue(((String) reporter.reportData.get("stacktrace")).contains("uncaughtExceptionsAreReportedToThePushServer"));
             assertFalse(reporter.reportData.get("timestamp").toString().isEmpty());
+            JSONObject report = GCMIntentServiceTest.crossroad(1).get(0);
+            assertEquals("exception", report.getString("messagetype"));
+            assertTrue(report.getString("extraparams").contains("throwable=java.lang.IllegalStateException: boom###"));
         } finally {
             Thread.setDefaultUncaughtExceptionHandler(previous);
         }

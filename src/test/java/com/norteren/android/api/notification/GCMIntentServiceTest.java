@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -19,10 +18,15 @@ import android.preference.PreferenceManager;
 
 import com.norteren.android.api.settings.SettingsPrefs;
 
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 import org.junit.After;
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,13 +36,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
+import stubserver.StubServer;
+
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class GCMIntentServiceTest {
-
-    /** The activity a notification opens (the manifest's hookClassName). */
-    public static class Hook extends Activity {
-    }
 
     private final Application app = RuntimeEnvironment.getApplication();
 
@@ -46,10 +48,31 @@ public class GCMIntentServiceTest {
 
     private Bundle metaData;
 
+    @BeforeClass
+    public static void startStandIns() {
+        StubServer.start();
+    }
+
+    /** The forms the push crossroad has received, once there are n. */
+    public static List<JSONObject> crossroad(int n) throws Exception {
+        JSONArray records = new JSONArray();
+        for (int i = 0; i < 200 && records.length() < n; i++) {
+            Thread.sleep(50);
+            records = new JSONArray(StubServer.received("push.example"));
+        }
+        List<JSONObject> forms = new ArrayList<JSONObject>();
+        for (int i = 0; i < records.length(); i++) {
+            assertEquals("/gcmfrontlayer", records.getJSONObject(i).getString("path"));
+            forms.add(records.getJSONObject(i).getJSONObject("form"));
+        }
+        assertEquals(n, forms.size());
+        return forms;
+    }
+
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        StubServer.reset();
         metaData = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData;
-        metaData.putString("hookClassName", Hook.class.getName());
     }
 
     @After
@@ -84,6 +107,11 @@ public class GCMIntentServiceTest {
         runStartedService();
         String id = SettingsPrefs.getGcmRegId(app);
         assertTrue(id, id.startsWith(app.getString(com.ouestfrance.emploi.android.R.string.wk_gcm_sender_id) + ":"));
+        JSONObject registration = crossroad(1).get(0);
+        assertEquals("system", registration.getString("messagetype"));
+        assertEquals(id, registration.getString("token"));
+        assertEquals("NORTEREN_APP_ID", registration.getString("appid"));
+        assertTrue(registration.getString("os").startsWith("android "));
 
         GCMIntentService.registrarIfNeeded(app);
         ShadowLooper.idleMainLooper();
@@ -94,7 +122,13 @@ public class GCMIntentServiceTest {
         runStartedService();
         GCMIntentService.registrarIfNeeded(app);
         runStartedService();
-        assertFalse(id.equals(SettingsPrefs.getGcmRegId(app)));
+        String newId = SettingsPrefs.getGcmRegId(app);
+        assertFalse(id.equals(newId));
+        boolean reported = false;
+        for (JSONObject report : crossroad(3)) {
+            reported |= newId.equals(report.getString("token"));
+        }
+        assertTrue(reported);
     }
 
     @Test
@@ -108,12 +142,16 @@ public class GCMIntentServiceTest {
         assertEquals("Nouvelle offre", notification.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("android.resource://" + app.getPackageName() + "/0", notification.sound.toString());
         Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
-        assertEquals(Hook.class.getName(), tap.getComponent().getClassName());
+        // the manifest's hookClassName: the app's splash, which reads url and ofe_id
+        assertEquals("fr.welvatro.ofe.ActivitySplash", tap.getComponent().getClassName());
         assertEquals("Vendeur a Nantes", tap.getStringExtra("details"));
         assertEquals("http://jobs.example/1", tap.getStringExtra("url"));
         assertEquals("42", tap.getStringExtra("ofe_id"));
         PowerManager.WakeLock lock = ReflectionHelpers.getStaticField(WakeLocker.class, "wakeLock");
         assertTrue(lock.isHeld());
+        JSONObject ack = crossroad(1).get(0);
+        assertEquals("m1", ack.getString("messageid"));
+        assertEquals("NORTEREN_APP_ID", ack.getString("appid"));
     }
 
     @Test
@@ -129,11 +167,17 @@ public class GCMIntentServiceTest {
         app.sendBroadcast(push("NORTEREN_APP_ID"));
         runStartedService();
         assertEquals(1, shadowOf(manager).getAllNotifications().size());
+        // both messages are acknowledged, the muted one too
+        crossroad(2);
     }
 
     @Test
-    public void pushApiNeedsTheManifestAppId() {
+    public void pushApiSendsTheCallersDataWithTheManifestAppId() throws Exception {
         assertTrue(GCMIntentService.sendBusinessData(app, Collections.singletonMap("cart", "3")));
+        JSONObject business = crossroad(1).get(0);
+        assertEquals("business", business.getString("messagetype"));
+        assertEquals("cart=3###", business.getString("extraparams"));
+
         metaData.remove("appid");
         assertFalse(GCMIntentService.sendLocationData(app, Collections.singletonMap("lat", "47.2")));
     }

@@ -6,12 +6,10 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.preference.PreferenceManager;
 
-import com.norteren.android.api.LocalOrigin;
-
-import java.net.URI;
-
-import org.apache.http.client.utils.URLEncodedUtils;
-import org.apache.http.NameValuePair;
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,41 +17,48 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.util.HashMap;
-import java.util.Map;
+import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class StatsTrackerTest {
 
-    private static Map<String, String> query(URI uri) {
-        Map<String, String> params = new HashMap<String, String>();
-        for (NameValuePair pair : URLEncodedUtils.parse(uri, "UTF-8")) {
-            params.put(pair.getName(), pair.getValue());
+    /** The tracker keeps its first server for the whole process: each test starts from none. */
+    @Before
+    @After
+    public void forgetTheServer() {
+        ReflectionHelpers.setStaticField(StatsTracker.class, "serverUrl", null);
+    }
+
+    /** The query of the n-th hit the tracker host received, once it has arrived. */
+    private static JSONObject hit(int n) throws Exception {
+        JSONArray hits = new JSONArray();
+        for (int i = 0; i < 200 && hits.length() <= n; i++) {
+            Thread.sleep(50);
+            hits = new JSONArray(StubServer.received("stat.norteren.com"));
         }
-        return params;
+        assertEquals("/logfront/log/logit.jpg", hits.getJSONObject(n).getString("path"));
+        return hits.getJSONObject(n);
     }
 
     @Test
     public void eachPageViewIsSentWithTheVisitorAndTheDevice() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        LocalOrigin origin = new LocalOrigin();
-        try {
-            StatsTracker.init(app, origin.url("/logit.jpg"), "APP_SERVICE");
-            StatsTracker.trackPage("http://jobs.example/offres?q=vendeur");
-            Map<String, String> hit = query(origin.request(0).getRequestURI());
-            assertEquals("http://jobs.example/offres?q=vendeur", hit.get("page"));
-            assertEquals("APP_SERVICE", hit.get("service"));
-            assertEquals("Android", hit.get("platform"));
-            assertEquals("1.0", hit.get("appversion"));
-            assertTrue(hit.get("os").startsWith("Android "));
-            assertEquals(PreferenceManager.getDefaultSharedPreferences(app).getString("deviceId", null), hit.get("visitoruid"));
-            StatsTracker.trackPage("second");
-            assertEquals(hit.get("sessionid"), query(origin.request(1).getRequestURI()).get("sessionid"));
-        } finally {
-            origin.stop();
-            // the tracker keeps its first server for the whole process: leave none for other tests
-            ReflectionHelpers.setStaticField(StatsTracker.class, "serverUrl", null);
-        }
+        StubServer.start();
+        StubServer.reset();
+        StatsTracker.init(app, "http://stat.norteren.com/logfront/log/logit.jpg", "APP_SERVICE");
+        StatsTracker.trackPage("http://jobs.example/offres?q=vendeur");
+        JSONObject first = hit(0);
+        JSONObject page = first.getJSONObject("query");
+        assertEquals("http://jobs.example/offres?q=vendeur", page.getString("page"));
+        assertEquals("APP_SERVICE", page.getString("service"));
+        assertEquals("Android", page.getString("platform"));
+        assertEquals("1.0", page.getString("appversion"));
+        assertTrue(page.getString("os").startsWith("Android "));
+        assertEquals(PreferenceManager.getDefaultSharedPreferences(app).getString("deviceId", null), page.getString("visitoruid"));
+        assertTrue(first.getJSONObject("headers").getString("user-agent").contains(" WKHybridApp/Norteren/1.0/"));
+
+        StatsTracker.trackPage("second");
+        assertEquals(page.getString("sessionid"), hit(1).getJSONObject("query").getString("sessionid"));
     }
 }
