@@ -14,8 +14,6 @@ import android.webkit.WebView;
 
 import com.ouestfrance.emploi.android.R;
 
-import fr.welvatro.ofe.data.ConnectionState;
-import fr.welvatro.ofe.data.SessionManager;
 import fr.welvatro.ofe.webview.NotifWebActivity;
 
 import java.time.Duration;
@@ -74,7 +72,7 @@ public class ActivitySplashTest {
         assertEquals(ActivityOuestFranceEmploi.class.getName(), main.getComponent().getClassName());
         assertFalse(main.getBooleanExtra("auto_connect", true));
         assertTrue(splash.isFinishing());
-        assertEquals(ConnectionState.CONNECTED_MOBILE, SessionManager.getInstance().getState());
+        Host.mobileSession();
         assertTrue(Host.received("ads.example", "GET", "/cam/eventsprod/xwrinp/events/m/splashandroid"));
         assertTrue(Host.received("api.jobboard.example", "GET", "/ref_emploi/liste_fonctions.csv"));
     }
