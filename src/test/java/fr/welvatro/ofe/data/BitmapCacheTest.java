@@ -32,6 +32,7 @@ public class BitmapCacheTest {
     @Test
     public void imagesAreDownloadedOnceThenServedFromMemoryUntilCleared() {
         BitmapCache cache = BitmapCache.getInstance();
+        cache.clearCache(); // the singleton outlives other tests' screens
         List<String> events = new ArrayList<String>();
         Bitmap[] loaded = new Bitmap[1];
         BitmapCacheListener list = new BitmapCacheListener() {
