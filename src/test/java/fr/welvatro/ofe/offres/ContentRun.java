@@ -2,43 +2,43 @@ package fr.welvatro.ofe.offres;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.widget.EditText;
 
 import com.ouestfrance.emploi.android.R;
 
-import fr.welvatro.ofe.OfeApplication;
+import fr.welvatro.ofe.Host;
 import fr.welvatro.ofe.api.model.SavedSearch;
 import fr.welvatro.ofe.connect.ActivityConnect;
 import fr.welvatro.ofe.data.ConnectionState;
+import fr.welvatro.ofe.data.JobApplicationManager;
 import fr.welvatro.ofe.data.JobSearchManager;
+import fr.welvatro.ofe.data.SavedSearchIds;
 import fr.welvatro.ofe.data.SessionManager;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 
 import stubserver.StubServer;
 
 /**
- * Test run of the content screens against the stand-in server: a device with the Google services
- * package (the push registration needs it), loopj answers awaited in real time.
+ * Test run of the content screens against the stand-in server: the host's device, loopj answers
+ * awaited in real time with the main looper's clock kept with it (delayed posts, list layouts).
  */
 public final class ContentRun {
 
     /**
      * The app's managers outlive a test in Robolectric's class loader: each test starts from an
-     * empty draft, as a new process would.
+     * empty draft, as a new process would, on the host's device.
      */
     public static void device() {
         JobSearchManager.getInstance().setDraftCriteria(new SavedSearch());
-        PackageInfo gsf = new PackageInfo();
-        gsf.packageName = "com.google.android.gsf";
-        shadowOf(OfeApplication.getContext().getPackageManager()).installPackage(gsf);
+        Host.device();
     }
 
     public static void idle() {
@@ -65,7 +65,7 @@ public final class ContentRun {
     /** The last request the stand-in API received with this method and path start, or null. */
     public static JSONObject request(String method, String path) {
         try {
-            final JSONArray all = new JSONArray(StubServer.received("api.jobboard.example"));
+            final JSONArray all = new JSONArray(received("api.jobboard.example"));
             for (int i = all.length() - 1; i >= 0; i--) {
                 final JSONObject one = all.getJSONObject(i);
                 if (method.equals(one.getString("method")) && one.getString("path").startsWith(path)) {
@@ -73,6 +73,15 @@ public final class ContentRun {
                 }
             }
             return null;
+        } catch (JSONException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** What the stand-in received for a host, as StubServer.received gives it. */
+    public static String received(String host) {
+        try {
+            return StubServer.received(host);
         } catch (Exception e) {
             throw new AssertionError(e);
         }
@@ -100,5 +109,7 @@ public final class ContentRun {
         ((EditText) connect.findViewById(R.id.password)).setText("emploi42");
         connect.findViewById(R.id.connect_button).performClick();
         await(connect::isFinishing);
+        // the member's lists the login loads: favourites and applications, viewed offers
+        await(() -> !JobApplicationManager.getInstance().getJobOffers(3).isEmpty() && SavedSearchIds.getInstance().isSaved(101));
     }
 }

@@ -86,7 +86,7 @@ public class OffresFragmentTest {
         list.setSelection(list.getCount() - 2);
         await(() -> offers.getListAdapter().getCount() == 12);
         assertEquals("2", request("GET", "/annonces").getJSONObject("query").getString("page"));
-        assertTrue(StubServer.received("stats.sample-jobs.example").contains("\"stat\":\"liste\",\"user_id\":\"42\",\"id\":\"111,112\""));
+        await(() -> ContentRun.received("stats.sample-jobs.example").contains("\"stat\":\"liste\",\"user_id\":\"42\",\"id\":\"111,112\""));
 
         list.setSelection(0);
         idle();
