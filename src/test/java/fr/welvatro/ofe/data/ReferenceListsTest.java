@@ -86,10 +86,10 @@ public class ReferenceListsTest {
         assertFalse(functions.containsFunctionId(31));
         assertEquals("[1, 12]", functions.getFunctionPath(12).toString());
         assertEquals("Soins", functions.findFunction(31).getLabel());
-        assertEquals("[CDD, CDI, Interim, Autre contrat]",
+        assertEquals("[Tous les contrats, CDD, CDI, Interim, Autre contrat]",
                 ContractTypeDao.getInstance(context).getContractTypes().toString());
-        assertEquals(Integer.valueOf(71), ((ContractType) ContractTypeDao.getInstance(context).getContractTypes().get(3)).getTypeId());
-        assertEquals("[CAP-BEP, Bac, Bac+2, Bac+3/4, Bac+5 et plus]",
+        assertEquals(Integer.valueOf(71), ((ContractType) ContractTypeDao.getInstance(context).getContractTypes().get(4)).getTypeId());
+        assertEquals("[Tous les niveaux, CAP-BEP, Bac, Bac+2, Bac+3/4, Bac+5 et plus]",
                 SchoolLevelDao.getInstance(context).getSchoolLevels().toString());
     }
 }

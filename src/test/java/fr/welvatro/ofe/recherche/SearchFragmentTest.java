@@ -96,6 +96,11 @@ public class SearchFragmentTest {
         assertEquals("java", ((EditText) form.findViewById(R.id.edit_quoi)).getText().toString());
 
         form.findViewById(R.id.contract_btn).performClick();
+        pick("CDD");
+        form.findViewById(R.id.contract_btn).performClick();
+        pick("Tous les contrats");
+        assertEquals("", ((Button) form.findViewById(R.id.contract_btn)).getText().toString());
+        form.findViewById(R.id.contract_btn).performClick();
         pick("CDI");
         form.findViewById(R.id.school_level_btn).performClick();
         pick("Bac+5 et plus");
