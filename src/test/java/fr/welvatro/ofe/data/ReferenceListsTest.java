@@ -80,7 +80,7 @@ public class ReferenceListsTest {
     public void functionTreeContractTypesAndLevelsAreRead() {
         FunctionDao functions = FunctionDao.getInstance(context);
 
-        assertEquals("[1, 2, 3]", ids(functions.findChildFunctions(null)).toString());
+        assertEquals("[0, 1, 2, 3]", ids(functions.findChildFunctions(null)).toString());
         assertEquals("[21, 22]", ids(functions.findChildFunctions(2)).toString());
         assertTrue(functions.containsFunctionId(3));
         assertFalse(functions.containsFunctionId(31));
