@@ -2,7 +2,6 @@ package com.norteren.android.api.cache.dao;
 
 import android.content.ContentValues;
 import android.content.Context;
-import android.content.Context;
 import android.database.Cursor;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
