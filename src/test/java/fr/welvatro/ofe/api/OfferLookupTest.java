@@ -1,6 +1,6 @@
 package fr.welvatro.ofe.api;
 
-import static fr.welvatro.ofe.api.RoundTrip.await;
+import static fr.welvatro.ofe.Host.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

@@ -1,6 +1,6 @@
 package fr.welvatro.ofe.api;
 
-import static fr.welvatro.ofe.api.RoundTrip.await;
+import static fr.welvatro.ofe.Host.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -15,7 +15,8 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
 import fr.welvatro.ofe.BadTokenActivity;
-import fr.welvatro.ofe.api.RoundTrip.Result;
+import fr.welvatro.ofe.Host;
+import fr.welvatro.ofe.Host.Result;
 import fr.welvatro.ofe.data.ConnectionState;
 import fr.welvatro.ofe.data.SessionManager;
 import fr.welvatro.ofe.preferences.UserPreferences;
@@ -61,7 +62,7 @@ public class SessionTest {
 
     @Test
     public void storedMemberSessionIsLoadedAndHandedToTheClient() {
-        RoundTrip.loginMember("jean.dupont@example.com", "emploi42");
+        Host.member();
         String token = ApiClient.getInstance().sessionId;
         ApiClient.getInstance().setSessionId(null);
 
@@ -103,7 +104,7 @@ public class SessionTest {
 
     @Test
     public void logoutWithoutPushIdEndsTheMemberSessionAndOpensAMobileOne() throws Exception {
-        RoundTrip.loginMember("jean.dupont@example.com", "emploi42");
+        Host.member();
         String memberToken = ApiClient.getInstance().sessionId;
         Result refreshed = new Result();
 
@@ -121,14 +122,14 @@ public class SessionTest {
         session.disconnect();
         await(() -> session.getState() == ConnectionState.CONNECTED_MOBILE);
 
-        assertEquals(memberToken, RoundTrip.requests("DELETE", "/session/").getJSONObject(0)
+        assertEquals(memberToken, Host.requests("api.jobboard.example", "DELETE", "/session/"::equals).getJSONObject(0)
                 .getJSONObject("headers").getString("session_id"));
         assertNotEquals(memberToken, ApiClient.getInstance().sessionId);
     }
 
     @Test
     public void pushTokenIsRegisteredAndUnregistered() throws Exception {
-        RoundTrip.loginMember("jean.dupont@example.com", "emploi42");
+        Host.member();
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("gcmRegID", "reg-42").commit();
         Result registered = new Result();
@@ -141,11 +142,12 @@ public class SessionTest {
 
         assertTrue(registered.success);
         assertTrue(unregistered.success);
-        JSONObject form = RoundTrip.requests("POST", "/mes_tokens").getJSONObject(0).getJSONObject("form");
+        JSONObject form = Host.requests("api.jobboard.example", "POST", "/mes_tokens"::equals).getJSONObject(0)
+                .getJSONObject("form");
         assertEquals("reg-42", form.getString("token"));
         assertEquals("android", form.getString("plateforme"));
         assertEquals("1.0", form.getString("version"));
-        assertEquals(1, RoundTrip.requests("DELETE", "/mes_tokens/reg-42").length());
+        assertEquals(1, Host.requests("api.jobboard.example", "DELETE", "/mes_tokens/reg-42"::equals).length());
     }
 
     @Test
@@ -192,7 +194,7 @@ public class SessionTest {
         });
         await(() -> refused[0]);
 
-        RoundTrip.loginMember("jean.dupont@example.com", "emploi42");
+        Host.member();
         List[] cvs = new List[1];
         ApiClient.getInstance().getCvs(new PageListCallback() {
             public void onFailure() { }
@@ -208,7 +210,7 @@ public class SessionTest {
         Result created = new Result();
         ApiClient.getInstance().register("paul.durand@example.com", "Durand", "Paul", "secret", created);
         created.await();
-        RoundTrip.loginMember("paul.durand@example.com", "secret");
+        Host.member("paul.durand@example.com", "secret");
         cvs[0] = null;
         ApiClient.getInstance().getCvs(new PageListCallback() {
             public void onFailure() { }

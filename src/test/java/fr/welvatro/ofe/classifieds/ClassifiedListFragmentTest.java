@@ -1,7 +1,7 @@
 package fr.welvatro.ofe.classifieds;
 
+import static fr.welvatro.ofe.Host.idle;
 import static fr.welvatro.ofe.offres.ContentRun.await;
-import static fr.welvatro.ofe.offres.ContentRun.idle;
 import static fr.welvatro.ofe.offres.ContentRun.request;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;

@@ -1,12 +1,12 @@
 package fr.welvatro.ofe.data;
 
-import static fr.welvatro.ofe.api.RoundTrip.await;
+import static fr.welvatro.ofe.Host.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import fr.welvatro.ofe.Host;
 import fr.welvatro.ofe.api.ApiClient;
-import fr.welvatro.ofe.api.RoundTrip;
 import fr.welvatro.ofe.api.model.Place;
 import fr.welvatro.ofe.api.model.SavedSearch;
 
@@ -73,7 +73,8 @@ public class JobSearchManagerTest {
         manager.loadFirstPage(listener);
         await(() -> pages.size() == 3);
         assertEquals(12, manager.getJobs().size());
-        JSONObject refresh = RoundTrip.requests("GET", "/annonces").getJSONObject(2).getJSONObject("query");
+        JSONObject refresh = Host.requests("api.jobboard.example", "GET", "/annonces"::equals).getJSONObject(2)
+                .getJSONObject("query");
         assertEquals("1", refresh.getString("page"));
         assertEquals("20", refresh.getString("nombre"));
         assertEquals(3, notified[0]);
@@ -91,7 +92,8 @@ public class JobSearchManagerTest {
         assertEquals(0, manager.getJobs().size());
         nextPage();
 
-        JSONObject query = RoundTrip.requests("GET", "/annonces").getJSONObject(1).getJSONObject("query");
+        JSONObject query = Host.requests("api.jobboard.example", "GET", "/annonces"::equals).getJSONObject(1)
+                .getJSONObject("query");
         assertEquals("java", query.getString("mot_cle"));
         assertEquals("35238", query.getString("id_lieu"));
         assertEquals(manager.getPageCount(), manager.getJobs().size());

@@ -1,14 +1,14 @@
 package fr.welvatro.ofe.data;
 
-import static fr.welvatro.ofe.api.RoundTrip.await;
+import static fr.welvatro.ofe.Host.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import fr.welvatro.ofe.Host;
+import fr.welvatro.ofe.Host.Result;
 import fr.welvatro.ofe.api.AnnonceListCallback;
-import fr.welvatro.ofe.api.RoundTrip;
-import fr.welvatro.ofe.api.RoundTrip.Result;
 import fr.welvatro.ofe.api.model.DetailedOffer;
 import fr.welvatro.ofe.api.model.SavedSearch;
 import fr.welvatro.ofe.api.model.SearchedClassified;
@@ -42,7 +42,7 @@ public class MemberListsTest {
     @Before
     public void member() throws Exception {
         StubServer.reset();
-        RoundTrip.loginMember("jean.dupont@example.com", "emploi42");
+        Host.member();
         // the session change reloads the member's offers
         await(() -> applications.isFavorite(102));
     }
@@ -65,9 +65,9 @@ public class MemberListsTest {
         applications.toggleFavorite(new SearchedClassified(102));
         await(() -> !applications.isFavorite(102));
 
-        assertEquals("101", RoundTrip.requests("POST", "/mes_annonces_favorites").getJSONObject(0)
+        assertEquals("101", Host.requests("api.jobboard.example", "POST", "/mes_annonces_favorites"::equals).getJSONObject(0)
                 .getJSONObject("form").getString("id_annonce"));
-        assertEquals(1, RoundTrip.requests("DELETE", "/mes_annonces_favorites/102").length());
+        assertEquals(1, Host.requests("api.jobboard.example", "DELETE", "/mes_annonces_favorites/102"::equals).length());
     }
 
     @Test
@@ -90,7 +90,7 @@ public class MemberListsTest {
 
         assertTrue(vocal.success);
         assertEquals(1, applications.getAppliedStatus(101));
-        JSONObject request = RoundTrip.requests("POST", "/mes_candidatures").getJSONObject(2);
+        JSONObject request = Host.requests("api.jobboard.example", "POST", "/mes_candidatures"::equals).getJSONObject(2);
         assertEquals("7", request.getJSONObject("form").getString("id_cv"));
         assertEquals(2048, request.getJSONObject("files").getJSONObject("message_vocal").getInt("size"));
     }
@@ -113,7 +113,7 @@ public class MemberListsTest {
 
         viewed.loadSearch(104);
         await(() -> viewed.isSaved(104));
-        assertEquals(1, RoundTrip.requests("POST", "/mes_annonces_vues").length());
+        assertEquals(1, Host.requests("api.jobboard.example", "POST", "/mes_annonces_vues"::equals).length());
     }
 
     @Test
@@ -139,7 +139,8 @@ public class MemberListsTest {
         assertNotNull(search.getId());
         assertTrue(searches.contains(search));
         assertEquals("Recherche sauvegardée", ShadowToast.getTextOfLatestToast());
-        JSONObject form = RoundTrip.requests("POST", "/mes_recherches_favorites").getJSONObject(0).getJSONObject("form");
+        JSONObject form = Host.requests("api.jobboard.example", "POST", "/mes_recherches_favorites"::equals).getJSONObject(0)
+                .getJSONObject("form");
         assertEquals("python", form.getString("libelle"));
         assertEquals("1", form.getString("notification"));
 
@@ -152,7 +153,8 @@ public class MemberListsTest {
         assertTrue(updated.success);
         assertEquals(edited, searches.getSearchAt(1));
         assertEquals("Recherche modifiée", ShadowToast.getTextOfLatestToast());
-        form = RoundTrip.requests("PUT", "/mes_recherches_favorites/5").getJSONObject(0).getJSONObject("form");
+        form = Host.requests("api.jobboard.example", "PUT", "/mes_recherches_favorites/5"::equals).getJSONObject(0)
+                .getJSONObject("form");
         assertEquals("1", form.getString("alerte"));
         assertEquals("0", form.getString("id_lieu"));
 

@@ -1,13 +1,13 @@
 package fr.welvatro.ofe.data;
 
-import static fr.welvatro.ofe.api.RoundTrip.await;
+import static fr.welvatro.ofe.Host.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
-import fr.welvatro.ofe.api.RoundTrip;
+import fr.welvatro.ofe.Host;
 import fr.welvatro.ofe.api.model.ContractType;
 import fr.welvatro.ofe.api.model.JobFunction;
 
@@ -62,7 +62,7 @@ public class ReferenceListsTest {
         }
         assertEquals("succeeded", download());
 
-        assertEquals(1, RoundTrip.requests("GET", "/ref_emploi/liste_fonctions.csv").length());
+        assertEquals(1, Host.requests("api.jobboard.example", "GET", "/ref_emploi/liste_fonctions.csv"::equals).length());
         long stamp = context.getSharedPreferences(RemoteDataDownloader.class.getCanonicalName(), 0)
                 .getLong("remote_data_last_update", -1);
         assertTrue(System.currentTimeMillis() - stamp < 60000);

@@ -1,8 +1,8 @@
 package fr.welvatro.ofe.offres;
 
+import static fr.welvatro.ofe.Host.idle;
 import static fr.welvatro.ofe.offres.ContentRun.await;
 import static fr.welvatro.ofe.offres.ContentRun.form;
-import static fr.welvatro.ofe.offres.ContentRun.idle;
 import static fr.welvatro.ofe.offres.ContentRun.request;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

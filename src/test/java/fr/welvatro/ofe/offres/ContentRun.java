@@ -20,11 +20,8 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
-
-import stubserver.StubServer;
 
 /**
  * Test run of the content screens against the stand-in server: the host's device, loopj answers
@@ -41,50 +38,18 @@ public final class ContentRun {
         Host.device();
     }
 
-    public static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** Runs the main looper, its clock kept with real time, until done holds, up to 10 s. */
     public static void await(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
-        idle();
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        Host.idle();
+        if (!Host.waitFor(done, 10000, () -> shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)))) {
+            throw new AssertionError("timed out");
         }
     }
 
     /** The last request the stand-in API received with this method and path start, or null. */
     public static JSONObject request(String method, String path) {
-        try {
-            final JSONArray all = new JSONArray(received("api.jobboard.example"));
-            for (int i = all.length() - 1; i >= 0; i--) {
-                final JSONObject one = all.getJSONObject(i);
-                if (method.equals(one.getString("method")) && one.getString("path").startsWith(path)) {
-                    return one;
-                }
-            }
-            return null;
-        } catch (JSONException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    /** What the stand-in received for a host, as StubServer.received gives it. */
-    public static String received(String host) {
-        try {
-            return StubServer.received(host);
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+        final JSONArray found = Host.requests("api.jobboard.example", method, p -> p.startsWith(path));
+        return found.optJSONObject(found.length() - 1);
     }
 
     /** A form field of that last request, or null. */

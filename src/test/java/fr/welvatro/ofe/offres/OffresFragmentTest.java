@@ -1,7 +1,7 @@
 package fr.welvatro.ofe.offres;
 
+import static fr.welvatro.ofe.Host.idle;
 import static fr.welvatro.ofe.offres.ContentRun.await;
-import static fr.welvatro.ofe.offres.ContentRun.idle;
 import static fr.welvatro.ofe.offres.ContentRun.request;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -16,6 +16,7 @@ import com.ouestfrance.emploi.android.R;
 import com.welvatro.android.commons.autoloadinglistview.AutoLoadingPTRListView;
 
 import fr.welvatro.ofe.ActivityOuestFranceEmploi;
+import fr.welvatro.ofe.Host;
 import fr.welvatro.ofe.api.model.SearchedClassified;
 
 import org.json.JSONObject;
@@ -86,7 +87,7 @@ public class OffresFragmentTest {
         list.setSelection(list.getCount() - 2);
         await(() -> offers.getListAdapter().getCount() == 12);
         assertEquals("2", request("GET", "/annonces").getJSONObject("query").getString("page"));
-        await(() -> ContentRun.received("stats.sample-jobs.example").contains("\"stat\":\"liste\",\"user_id\":\"42\",\"id\":\"111,112\""));
+        await(() -> Host.received("stats.sample-jobs.example").contains("\"stat\":\"liste\",\"user_id\":\"42\",\"id\":\"111,112\""));
 
         list.setSelection(0);
         idle();

@@ -1,6 +1,6 @@
 package fr.welvatro.ofe.recherche;
 
-import static fr.welvatro.ofe.offres.ContentRun.idle;
+import static fr.welvatro.ofe.Host.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

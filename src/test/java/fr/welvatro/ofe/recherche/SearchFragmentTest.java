@@ -1,7 +1,7 @@
 package fr.welvatro.ofe.recherche;
 
+import static fr.welvatro.ofe.Host.idle;
 import static fr.welvatro.ofe.offres.ContentRun.await;
-import static fr.welvatro.ofe.offres.ContentRun.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

@@ -1,10 +1,10 @@
 package fr.welvatro.ofe.reporting;
 
-import static fr.welvatro.ofe.api.RoundTrip.await;
+import static fr.welvatro.ofe.Host.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import fr.welvatro.ofe.api.RoundTrip;
+import fr.welvatro.ofe.Host;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -72,7 +72,7 @@ public class ReportingTrackerTest {
 
     @Test
     public void searchPlaceholdersAndStatsParametersAreFilledForAMember() throws Exception {
-        RoundTrip.loginMember("jean.dupont@example.com", "emploi42");
+        Host.member();
         StubServer.reset();
 
         ReportingTracker.trackWithParams("liste", new TrackingParams().put2("keyword", "java")
