@@ -173,7 +173,7 @@ public class GCMIntentService extends GCMBaseIntentService {
             if (params != null) {
                 params.put("odlToken", prevRegId);
                 params.put("token", regId);
-                client.post(CROSSROAD_URL, params, null);
+                client.post(CROSSROAD_URL, params, new AsyncHttpResponseHandler());
                 result = true;
                 
                 /* store regID in SharedPrefs */
@@ -273,7 +273,7 @@ public class GCMIntentService extends GCMBaseIntentService {
                     }
                     params.put("extraparams", sb.toString());
                 }
-                client.post(CROSSROAD_URL, params, httpListener);
+                client.post(CROSSROAD_URL, params, httpListener != null ? httpListener : new AsyncHttpResponseHandler());
                 result = true;
             }
         } catch (Exception e) {
@@ -293,7 +293,7 @@ public class GCMIntentService extends GCMBaseIntentService {
         params.put("messageid", id);
 
         try {
-            client.post(CROSSROAD_URL, params, null);
+            client.post(CROSSROAD_URL, params, new AsyncHttpResponseHandler());
             result = true;
         } catch (Exception e) {
             Log.e(TAG, new Date().toString() + e.getMessage());

@@ -181,4 +181,13 @@ public class GCMIntentServiceTest {
         metaData.remove("appid");
         assertFalse(GCMIntentService.sendLocationData(app, Collections.singletonMap("lat", "47.2")));
     }
+
+    @Test
+    public void requestsWithoutAListenerKeepReachingTheCrossroad() throws Exception {
+        // more than the shared client's ten connections to one host
+        for (int i = 0; i < 12; i++) {
+            assertTrue(GCMIntentService.sendBusinessData(app, Collections.singletonMap("n", String.valueOf(i))));
+        }
+        crossroad(12);
+    }
 }
