@@ -83,6 +83,8 @@ public final class ClientHandler extends Thread {
 			BufferedOutputStream clientResponse = new BufferedOutputStream(
 					socket.getOutputStream());
 			boolean keepAlive = false;
+			// Set once the pipes own the connection.
+			boolean piped = false;
 			// readRequest catches its own errors and always returns a request, possibly with an
 			// empty url and a null host.
 			ContentRequest contentRequest = this.readRequest(clientRequest);
@@ -208,9 +210,13 @@ public final class ClientHandler extends Thread {
 										+ e.getMessage();
 							}
 						} else {
-							// keep-alive or non-cacheable: pipe both directions until one side ends
+							// keep-alive or non-cacheable: pipe both directions until one side ends.
+							// The barrier has one party, so the first pipe to end closes both
+							// connections: the origin was asked to close, and its end ends the
+							// client's connection too, whose next request comes on a new one.
+							piped = true;
 							CyclicBarrier barrier = new CyclicBarrier(
-									2,
+									1,
 									new ConnectionCloser(serverResponse,
 											serverRequest, clientRequest,
 											clientResponse, socket));
@@ -252,7 +258,7 @@ public final class ClientHandler extends Thread {
 				}
 			// Piped connections stay open here. The pipes and the barrier action own them from now
 			// on.
-			if (keepAlive || !contentRequest.isCacheable()) {
+			if (piped) {
 				;
 			} else {
 				clientResponse.flush();

@@ -6,7 +6,7 @@ import java.io.Closeable;
 import java.net.Socket;
 
 /**
- * Barrier action run once both StreamPipes of a piped connection have ended: closes the four
+ * Barrier action run once either StreamPipe of a piped connection has ended: closes the four
  * streams, then the client socket, ignoring errors.
  */
 final class ConnectionCloser implements Runnable {

@@ -6,7 +6,7 @@ import java.util.concurrent.CyclicBarrier;
 
 /**
  * Copies input to output after an optional prefix. It then waits on the barrier, shared with the
- * opposite pipe, so the barrier action runs only after both directions finish.
+ * opposite pipe, whose action runs when the barrier trips.
  */
 public final class StreamPipe extends Thread {
 	private boolean syncOnExit;

@@ -11,11 +11,15 @@ import com.norteren.android.api.cache.dao.HttpCacheDatabase;
 import com.norteren.android.api.http.HttpHelper;
 import com.sun.net.httpserver.Headers;
 
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.ConnectException;
+import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.URL;
 import java.util.Arrays;
 import java.util.HashMap;
 
@@ -34,12 +38,13 @@ public class ProxyServerTest {
     private static String send(int port, String request) throws Exception {
         for (int i = 0; ; i++) {
             try (Socket socket = new Socket("127.0.0.1", port)) {
+                socket.setSoTimeout(10000);
                 OutputStream out = socket.getOutputStream();
                 out.write(request.getBytes("UTF-8"));
                 out.flush();
                 InputStream in = socket.getInputStream();
                 return IOUtils.toString(in, "UTF-8");
-            } catch (IOException notListeningYet) {
+            } catch (ConnectException notListeningYet) {
                 if (i == 50) {
                     throw notListeningYet;
                 }
@@ -48,17 +53,23 @@ public class ProxyServerTest {
         }
     }
 
-    @Test
-    public void pagesAreFetchedThroughTheProxyThenServedFromItsCache() throws Exception {
+    /** Starts a proxy that caches the URLs with /page, and gives its port. */
+    private static int startProxy() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         HttpHelper.initialize(app);
-        LocalOrigin origin = new LocalOrigin();
         int port;
         try (ServerSocket free = new ServerSocket(0)) {
             port = free.getLocalPort();
         }
         HttpCacheDatabase cache = new HttpCacheDatabase(app, Arrays.asList("/page"));
         new ProxyServer(app, cache, port, Arrays.asList(".*/page.*"), new HashMap(), 60000, 1, 5000).start();
+        return port;
+    }
+
+    @Test
+    public void pagesAreFetchedThroughTheProxyThenServedFromItsCache() throws Exception {
+        LocalOrigin origin = new LocalOrigin();
+        int port = startProxy();
         String request = "GET /page HTTP/1.1\r\nHost: 127.0.0.1:" + origin.port() + "\r\nUser-Agent: Robo/1.0###7###\r\n"
                 + "x-norteren-usecache: true\r\nx-norteren-view-width: 320\r\nx-norteren-view-height: 480\r\n"
                 + "x-norteren-view-orientation: p\r\n\r\n";
@@ -81,5 +92,26 @@ public class ProxyServerTest {
         // an origin that cannot be reached gives a 500 answer
         String failed = send(port, request.replace("/page", "/page2"));
         assertTrue(failed.startsWith("HTTP/1.0 500"));
+    }
+
+    @Test
+    public void pagesOutsideTheCachePatternsAreAnsweredRequestAfterRequest() throws Exception {
+        LocalOrigin origin = new LocalOrigin();
+        int port = startProxy();
+        String request = "GET /news HTTP/1.1\r\nHost: 127.0.0.1:" + origin.port() + "\r\n\r\n";
+        try {
+            assertTrue(send(port, request).endsWith(LocalOrigin.PAGE));
+            // a keep-alive client, as a web view is, asks again after each answer
+            Proxy proxy = new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", port));
+            for (int i = 0; i < 2; i++) {
+                HttpURLConnection connection = (HttpURLConnection) new URL(origin.url("/news")).openConnection(proxy);
+                connection.setReadTimeout(10000);
+                assertEquals(LocalOrigin.PAGE, IOUtils.toString(connection.getInputStream(), "UTF-8"));
+            }
+            assertEquals(3, origin.requests.size());
+        } finally {
+            origin.stop();
+        }
+        assertTrue(send(port, request).startsWith("HTTP/1.0 500"));
     }
 }
