@@ -4,13 +4,17 @@ import static fr.welvatro.ofe.Host.idle;
 import static fr.welvatro.ofe.offres.ContentRun.await;
 import static fr.welvatro.ofe.offres.ContentRun.request;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.ouestfrance.emploi.android.R;
 import com.welvatro.android.commons.autoloadinglistview.AutoLoadingPTRListView;
@@ -19,18 +23,24 @@ import fr.welvatro.ofe.ActivityOuestFranceEmploi;
 import fr.welvatro.ofe.Host;
 import fr.welvatro.ofe.api.model.SearchedClassified;
 
+import java.time.Duration;
+
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class OffresFragmentTest {
+    private ActivityController<ActivityOuestFranceEmploi> screen;
     private ActivityOuestFranceEmploi main;
     private OffresFragment offers;
     private ListView list;
@@ -45,14 +55,26 @@ public class OffresFragmentTest {
         StubServer.reset();
         ContentRun.device();
         ContentRun.member();
-        main = Robolectric.setupActivity(ActivityOuestFranceEmploi.class);
+        // as on a device that the user has touched
+        ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
+        screen = Robolectric.buildActivity(ActivityOuestFranceEmploi.class).setup();
+        main = screen.get();
         idle();
         ((EditText) main.findViewById(R.id.edit_quoi)).setText("");
         main.findViewById(R.id.search_button).performClick();
+        // the results tab draws its empty list before page 1 arrives, as a device does
+        idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         await(() -> main.getSupportFragmentManager().findFragmentByTag("Offres") != null);
         offers = (OffresFragment) main.getSupportFragmentManager().findFragmentByTag("Offres");
         await(() -> offers.getView().findViewById(R.id.list_container).getVisibility() == View.VISIBLE);
         list = offers.getListView();
+    }
+
+    /** Its lists would otherwise still follow the searches of the next tests. */
+    @After
+    public void closeMainScreen() {
+        screen.pause().stop().destroy();
     }
 
     /** The row of an offer as the list draws it. */
@@ -81,6 +103,9 @@ public class OffresFragmentTest {
         assertEquals(View.VISIBLE, row(103).findViewById(R.id.offre_postule).getVisibility());
         assertEquals(View.INVISIBLE, row(103).findViewById(R.id.favorite_off).getVisibility());
         await(() -> offers.getView().findViewById(R.id.ad).getVisibility() == View.VISIBLE);
+        // a new search opens at the top of page 1, and page 2 waits for the user's scroll
+        assertEquals(0, list.getFirstVisiblePosition());
+        assertEquals(1, Host.requests("api.jobboard.example", "GET", p -> p.startsWith("/annonces")).length());
 
         list.setSelection(0);
         idle();
@@ -100,6 +125,21 @@ public class OffresFragmentTest {
         assertEquals("1", refresh.getString("page"));
         assertEquals("20", refresh.getString("nombre"));
         assertEquals(12, offers.getListAdapter().getCount());
+    }
+
+    @Test
+    public void aSavedSearchTappedAfterALongListShowsItsOffersOnce() throws Exception {
+        main.goToTab(0);
+        final ListView saved = (ListView) main.findViewById(R.id.favorite_searches_panel).findViewById(android.R.id.list);
+        await(() -> saved.getCount() == 1);
+        shadowOf(saved).performItemClick(0);
+        final TextView counter = (TextView) offers.getView().findViewById(R.id.classifieds_counter);
+        await(() -> "1 offre".equals(counter.getText().toString()) && offers.getListAdapter().getCount() == 1);
+        // and no second copy of it comes
+        assertFalse(Host.waitFor(() -> offers.getListAdapter().getCount() > 1, 1000,
+                () -> shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))));
+        // page 1 of the first search, then page 1 of the saved search, each once
+        assertEquals(2, Host.requests("api.jobboard.example", "GET", p -> p.startsWith("/annonces")).length());
     }
 
     @Test

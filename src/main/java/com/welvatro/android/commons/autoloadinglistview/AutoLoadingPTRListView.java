@@ -74,7 +74,10 @@ public class AutoLoadingPTRListView extends PullToRefreshListView implements Abs
             return;
         }
 
-        atBottom = (firstVisibleItem + visibleItemCount == totalItemCount);
+        // The header and footers alone, as before the first page arrives, are no bottom to load
+        // more from or to jump to.
+        atBottom = (firstVisibleItem + visibleItemCount == totalItemCount)
+                && totalItemCount > getHeaderViewsCount() + getFooterViewsCount();
 
         // Fires once per arming: canLoadMore stays true until setLoadingState resets it. Pull is
         // disabled while the load runs.
