@@ -175,7 +175,10 @@ public class ActivitySearchEdition extends OfeActivity implements TitleBar.onTit
 	 * Runs the edited criteria as a search without saving them.
 	 */
 	public void onSearchButton(View v) {
-		JobSearchManager.getInstance().setCriteria(buildCriteria());
+		// Without the saved id, which would have the stored copy run instead of the edits.
+		final SavedSearch search = buildCriteria();
+		search.setId(null);
+		JobSearchManager.getInstance().setCriteria(search);
 		setResult(RESULT_OK);
 		finish();
 	}

@@ -5,6 +5,7 @@ import static fr.welvatro.ofe.offres.ContentRun.request;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -30,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,6 +39,7 @@ import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActivitySearchEditionTest {
+    private ActivityController<ActivityOuestFranceEmploi> main;
 
     @BeforeClass
     public static void startStandIns() {
@@ -51,8 +54,9 @@ public class ActivitySearchEditionTest {
     }
 
     /** From the saved search listed on the search tab to its edition screen, through the results tab. */
-    private static ActivitySearchEdition openEdition() {
-        final ActivityOuestFranceEmploi main = Robolectric.setupActivity(ActivityOuestFranceEmploi.class);
+    private ActivitySearchEdition openEdition() {
+        this.main = Robolectric.buildActivity(ActivityOuestFranceEmploi.class).setup();
+        final ActivityOuestFranceEmploi main = this.main.get();
         final ListView saved = (ListView) main.findViewById(R.id.favorite_searches_panel).findViewById(android.R.id.list);
         await(() -> saved.getCount() == 1);
         assertEquals(View.VISIBLE, main.findViewById(R.id.favorite_searches_panel).getVisibility());
@@ -86,6 +90,24 @@ public class ActivitySearchEditionTest {
         assertEquals("35238", put.getString("id_lieu"));
         assertEquals("1", put.getString("ids_type_contrat"));
         assertEquals("Java à Rennes", JobSearchManager.getInstance().getCriteria().getTitle());
+    }
+
+    @Test
+    public void theEditedCriteriaRunWithoutBeingSaved() throws Exception {
+        final ActivitySearchEdition edition = openEdition();
+        ((EditText) edition.findViewById(R.id.edit_quoi)).setText("");
+        edition.findViewById(R.id.contract_btn).performClick();
+        SearchFragmentTest.pick("Tous les contrats");
+        edition.findViewById(R.id.search_button).performClick();
+        assertTrue(edition.isFinishing());
+
+        main.pause().resume();
+        assertEquals(java.util.List.of("Développeur Java", "Développeur mobile Android", "Chef de projet web", "Stage développeur Java"),
+                SearchFragmentTest.results(main.get()));
+        final JSONObject query = request("GET", "/annonces").getJSONObject("query");
+        assertEquals("", query.optString("mot_cle"));
+        assertFalse(query.has("id_type_contrat"));
+        assertNull(request("PUT", "/mes_recherches_favorites"));
     }
 
     @Test
