@@ -100,10 +100,14 @@ public final class RemoteDataDownloader extends AsyncTask
 
         }
         else {
-        	SharedPreferences settings=context.getSharedPreferences(this.getClass().getCanonicalName(), 0);
-    		SharedPreferences.Editor editor=settings.edit();
-    		editor.putLong("remote_data_last_update", new Date().getTime());
-    		editor.commit();
+        	// 1: the files were downloaded; 0: none was due, and the stamp keeps the last download
+        	if (resultInt == 1)
+        	{
+        		SharedPreferences settings=context.getSharedPreferences(this.getClass().getCanonicalName(), 0);
+        		SharedPreferences.Editor editor=settings.edit();
+        		editor.putLong("remote_data_last_update", new Date().getTime());
+        		editor.commit();
+        	}
         	
         	if (listener != null)
         	{
@@ -143,7 +147,7 @@ public final class RemoteDataDownloader extends AsyncTask
 
 			return 1;
 		}
-        return 1;
+        return 0;
 	}
 
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 
 import fr.welvatro.ofe.Host;
 import fr.welvatro.ofe.api.model.ContractType;
@@ -60,12 +61,19 @@ public class ReferenceListsTest {
                 assertEquals(IOUtils.toString(asset, "UTF-8"), IOUtils.toString(file, "UTF-8"));
             }
         }
+        // a start six days after the download gets nothing and keeps the download's date
+        SharedPreferences prefs = context.getSharedPreferences(RemoteDataDownloader.class.getCanonicalName(), 0);
+        long sixDaysAgo = System.currentTimeMillis() - 6 * 86400000L;
+        prefs.edit().putLong("remote_data_last_update", sixDaysAgo).commit();
         assertEquals("succeeded", download());
-
+        assertEquals(sixDaysAgo, prefs.getLong("remote_data_last_update", -1));
         assertEquals(1, Host.requests("api.jobboard.example", "GET", "/ref_emploi/liste_fonctions.csv"::equals).length());
-        long stamp = context.getSharedPreferences(RemoteDataDownloader.class.getCanonicalName(), 0)
-                .getLong("remote_data_last_update", -1);
-        assertTrue(System.currentTimeMillis() - stamp < 60000);
+
+        // eight days after it, the lists are downloaded again
+        prefs.edit().putLong("remote_data_last_update", System.currentTimeMillis() - 8 * 86400000L).commit();
+        assertEquals("succeeded", download());
+        assertEquals(2, Host.requests("api.jobboard.example", "GET", "/ref_emploi/liste_fonctions.csv"::equals).length());
+        assertTrue(System.currentTimeMillis() - prefs.getLong("remote_data_last_update", -1) < 60000);
     }
 
     private static List<Integer> ids(List functions) {
