@@ -2,6 +2,7 @@ package fr.welvatro.ofe;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -165,8 +166,10 @@ public class ActivityOuestFranceEmploiTest {
     @Test
     public void aLinkToASavedSearchShowsItsOffersToAMember() {
         Host.member();
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("http://pages.example/r?u=http%3A%2F%2Fjobs.example%2Falerte%3Fid%3D5"));
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("http://pages.example/recherche?u=http%3A%2F%2Fjobs.example%2Falerte%3Fid%3D5"));
         assertEquals(ActivityOuestFranceEmploi.class.getName(), app.getPackageManager().resolveActivity(link, 0).activityInfo.name);
+        // the host's other pages, such as the banner's, are not for the main screen
+        assertNull(app.getPackageManager().resolveActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://pages.example/events/m/applis")), 0));
         ActivityOuestFranceEmploi main = main(link);
         assertEquals("Offres", shown(main));
         assertEquals(Integer.valueOf(5), JobSearchManager.getInstance().getCriteria().getId());
