@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 import fr.welvatro.ofe.api.model.DetailedOffer;
 
 /**
- * Cancelling the dialog cancels this offer's request. connectionManager is read when the cancel
- * happens.
+ * Cancelling the dialog adds this offer to the favourites, as its "later" button does.
+ * connectionManager is read when the cancel happens.
  */
 final class DetailsCancelHandler implements DialogInterface.OnCancelListener {
 

@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 import fr.welvatro.ofe.api.model.DetailedOffer;
 
 /**
- * Cancelling the dialog cancels this offer's request. connectionManager is read at cancel time,
- * not when the listener is built.
+ * Cancelling the dialog adds this offer to the favourites, as its cancel button does.
+ * connectionManager is read at cancel time, not when the listener is built.
  */
 final class DetailsCancelListener implements DialogInterface.OnCancelListener {
 
@@ -20,7 +20,6 @@ final class DetailsCancelListener implements DialogInterface.OnCancelListener {
 
     @Override
     public final void onCancel(DialogInterface dialog) {
-        // Cancels only the request tied to this offer.
         this.presenter.connectionManager.addFavorite(this.annonce);
     }
 }

@@ -16,6 +16,8 @@ final class NoClickWrapper implements View.OnClickListener {
   public final void onClick(final View v) {
     // Dismissing before forwarding matches the Yes buttons.
     owner.dialog.dismiss();
-    if (this.listener != null) this.listener.onClick(owner.dialog, DialogInterface.BUTTON_NEGATIVE);
+    if (this.listener != null) {
+      this.listener.onClick(owner.dialog, DialogInterface.BUTTON_NEGATIVE);
+    }
   }
 }

@@ -17,6 +17,8 @@ final class YesClickWrapper implements View.OnClickListener {
   public final void onClick(final View v) {
     // Dismissing first lets the listener start an activity or another popup with this one closed.
     owner.dialog.dismiss();
-    if (this.listener != null) this.listener.onClick(owner.dialog, DialogInterface.BUTTON_POSITIVE);
+    if (this.listener != null) {
+      this.listener.onClick(owner.dialog, DialogInterface.BUTTON_POSITIVE);
+    }
   }
 }
