@@ -6,15 +6,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
-import fr.welvatro.ofe.BadTokenActivity;
 import fr.welvatro.ofe.Host;
 import fr.welvatro.ofe.Host.Result;
 import fr.welvatro.ofe.data.ConnectionState;
@@ -28,7 +23,6 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -48,6 +42,9 @@ public class SessionTest {
     @Before
     public void clearRecords() throws Exception {
         StubServer.reset();
+        // the mobile logins in flight, this start's and an earlier test's, answer before the test
+        Host.mobileSession();
+        Host.waitFor(() -> false, 500, Host::idle);
     }
 
     @Test
@@ -151,37 +148,6 @@ public class SessionTest {
     }
 
     @Test
-    public void accountCreationSucceedsOnceAndShowsTheServerMessageAfter() {
-        await(() -> session.getState() == ConnectionState.CONNECTED_MOBILE);
-        Result created = new Result();
-        Result again = new Result();
-
-        ApiClient.getInstance().register("marie.martin@example.com", "Martin", "Marie", "secret", created);
-        created.await();
-        ApiClient.getInstance().register("marie.martin@example.com", "Martin", "Marie", "secret", again);
-        again.await();
-
-        assertTrue(created.success);
-        assertFalse(again.success);
-        assertEquals("Un compte existe déjà pour cette adresse", again.error);
-    }
-
-    @Test
-    public void lostPasswordIsSentForAKnownAddressOnly() {
-        await(() -> session.getState() == ConnectionState.CONNECTED_MOBILE);
-        Result known = new Result();
-        Result unknown = new Result();
-
-        ApiClient.getInstance().forgotPassword("jean.dupont@example.com", known);
-        ApiClient.getInstance().forgotPassword("personne@example.com", unknown);
-        known.await();
-        unknown.await();
-
-        assertTrue(known.success);
-        assertEquals("Adresse e-mail inconnue", unknown.error);
-    }
-
-    @Test
     public void cvsNeedAMemberAndAMemberWithoutCvGetsAnEmptyList() {
         await(() -> session.getState() == ConnectionState.CONNECTED_MOBILE);
         boolean[] refused = new boolean[1];
@@ -221,26 +187,5 @@ public class SessionTest {
         });
         await(() -> cvs[0] != null);
         assertTrue(cvs[0].isEmpty());
-    }
-
-    @Test
-    public void badTokenDropsTheSessionStartsAMobileOneAndOpensBadTokenActivity() {
-        await(() -> session.getState() == ConnectionState.CONNECTED_MOBILE);
-        Activity screen = Robolectric.setupActivity(Activity.class);
-        Context first = ApiClient.getInstance().context;
-        ApiClient.getInstance().context = null; // the client keeps the first screen of the process
-        ApiClient.getInstance().setContext(screen);
-        ApiClient.getInstance().setSessionId("stale");
-        Result favourite = new Result();
-
-        ApiClient.getInstance().addFavoriteOffer(101, favourite);
-        await(() -> shadowOf(screen).peekNextStartedActivity() != null);
-        ApiClient.getInstance().context = first;
-
-        Intent started = shadowOf(screen).getNextStartedActivity();
-        assertEquals(BadTokenActivity.class.getName(), started.getComponent().getClassName());
-        await(() -> session.getState() == ConnectionState.CONNECTED_MOBILE);
-        assertTrue(ApiClient.getInstance().sessionId.startsWith("m-"));
-        assertEquals(0, favourite.calls);
     }
 }

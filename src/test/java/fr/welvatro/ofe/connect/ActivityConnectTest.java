@@ -86,6 +86,10 @@ public class ActivityConnectTest {
         email.setText("");
         dialog.findViewById(R.id.button_yes).performClick();
         assertEquals("Veuillez saisir votre adresse e-mail.", error.getText().toString());
+        email.setText("personne@example.com");
+        dialog.findViewById(R.id.button_yes).performClick();
+        assertTrue(Host.waitFor(() -> "Adresse e-mail inconnue".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(dialog.isShowing());
         email.setText("jean.dupont@example.com");
         dialog.findViewById(R.id.button_yes).performClick();
         assertTrue(Host.waitFor(() -> !dialog.isShowing()));

@@ -50,6 +50,11 @@ public class ActivityCreateAccountTest {
         assertTrue(Host.waitFor(form::isFinishing));
         assertEquals("Votre compte a été créé.", ShadowToast.getTextOfLatestToast());
         assertTrue(Host.received("api.jobboard.example", "POST", "/membre"));
+
+        // the same address again: the server's message, and the form stays open
+        form = create("Anne-Sophie", "Le Goff", "anne.legoff@example.com", "secret1", "secret1");
+        assertTrue(Host.waitFor(() -> ShadowToast.getTextOfLatestToast().contains("Un compte existe déjà pour cette adresse")));
+        assertFalse(form.isFinishing());
     }
 
     @Test

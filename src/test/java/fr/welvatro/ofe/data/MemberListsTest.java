@@ -12,9 +12,7 @@ import fr.welvatro.ofe.api.AnnonceListCallback;
 import fr.welvatro.ofe.api.model.DetailedOffer;
 import fr.welvatro.ofe.api.model.SavedSearch;
 import fr.welvatro.ofe.api.model.SearchedClassified;
-import fr.welvatro.ofe.navigation.StorageUtils;
 
-import java.io.FileOutputStream;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -23,7 +21,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -68,31 +65,6 @@ public class MemberListsTest {
         assertEquals("101", Host.requests("api.jobboard.example", "POST", "/mes_annonces_favorites"::equals).getJSONObject(0)
                 .getJSONObject("form").getString("id_annonce"));
         assertEquals(1, Host.requests("api.jobboard.example", "DELETE", "/mes_annonces_favorites/102"::equals).length());
-    }
-
-    @Test
-    public void applicationsByPhonePostAndVoiceSetTheOfferStatus() throws Exception {
-        assertEquals(4, applications.getAppliedStatus(103));
-        assertEquals(-1, applications.getAppliedStatus(102));
-
-        applications.applyToOffer(new DetailedOffer(new SearchedClassified(102)), 3);
-        await(() -> applications.getAppliedStatus(102) == 3);
-        applications.applyToOffer(new DetailedOffer(new SearchedClassified(109)), 4);
-        await(() -> applications.getAppliedStatus(109) == 4);
-
-        String record = StorageUtils.getRecordFilePath(RuntimeEnvironment.getApplication());
-        try (FileOutputStream out = new FileOutputStream(record)) {
-            out.write(new byte[2048]);
-        }
-        Result vocal = new Result();
-        applications.applyToOfferWithDetails(new DetailedOffer(new SearchedClassified(101)), 1, 7, record, vocal);
-        vocal.await();
-
-        assertTrue(vocal.success);
-        assertEquals(1, applications.getAppliedStatus(101));
-        JSONObject request = Host.requests("api.jobboard.example", "POST", "/mes_candidatures"::equals).getJSONObject(2);
-        assertEquals("7", request.getJSONObject("form").getString("id_cv"));
-        assertEquals(2048, request.getJSONObject("files").getJSONObject("message_vocal").getInt("size"));
     }
 
     @Test

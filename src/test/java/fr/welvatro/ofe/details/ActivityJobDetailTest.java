@@ -24,6 +24,7 @@ import com.welvatro.android.commons.radiobuttonbar.RadioButtonBar;
 import fr.welvatro.ofe.ActivityOuestFranceEmploi;
 import fr.welvatro.ofe.api.model.DetailedOffer;
 import fr.welvatro.ofe.api.model.SearchedClassified;
+import fr.welvatro.ofe.data.JobApplicationManager;
 import fr.welvatro.ofe.offres.ActivityVocalApplication;
 import fr.welvatro.ofe.offres.ContentRun;
 
@@ -108,7 +109,8 @@ public class ActivityJobDetailTest {
         final ActivityJobDetail detail = open(104, "Chargé de marketing");
         await(() -> detail.findViewById(R.id.wait_anim).getVisibility() == View.GONE);
         detail.findViewById(R.id.favorite_btn).performClick();
-        await(() -> "104".equals(form("POST", "/mes_annonces_favorites", "id_annonce")));
+        await(() -> JobApplicationManager.getInstance().isFavorite(104));
+        assertEquals("104", form("POST", "/mes_annonces_favorites", "id_annonce"));
 
         ((RadioButtonBar) main.findViewById(R.id.homebar)).checkButton(2);
         final List<Integer> favourites = new ArrayList<Integer>();
@@ -130,6 +132,7 @@ public class ActivityJobDetailTest {
 
         assertEquals("tel:0298000102", shadowOf(detail).getNextStartedActivity().getDataString());
         await(() -> "3".equals(form("POST", "/mes_candidatures", "type_candidature")));
+        await(() -> JobApplicationManager.getInstance().getAppliedStatus(102) == 3);
     }
 
     @Test
@@ -139,13 +142,15 @@ public class ActivityJobDetailTest {
         assertEquals("Candidature par courrier\nRésidence Les Tilleuls\n8 allée des Tilleuls\n44000 Nantes", message);
         dialog.findViewById(R.id.button_yes).performClick();
         await(() -> "4".equals(form("POST", "/mes_candidatures", "type_candidature")));
+        await(() -> JobApplicationManager.getInstance().getAppliedStatus(109) == 4);
     }
 
     @Test
     public void applyingOnTheWebKeepsTheOfferInTheFavourites() throws Exception {
         final Dialog dialog = apply(open(104, "Chargé de marketing"));
         dialog.findViewById(R.id.button_yes).performClick();
-        await(() -> "104".equals(form("POST", "/mes_annonces_favorites", "id_annonce")));
+        await(() -> JobApplicationManager.getInstance().isFavorite(104));
+        assertEquals("104", form("POST", "/mes_annonces_favorites", "id_annonce"));
         assertNull(request("POST", "/mes_candidatures"));
     }
 

@@ -23,6 +23,7 @@ import fr.welvatro.ofe.api.AnnonceDetailCallback;
 import fr.welvatro.ofe.api.ApiClient;
 import fr.welvatro.ofe.api.model.DetailedOffer;
 import fr.welvatro.ofe.data.ConnectionState;
+import fr.welvatro.ofe.data.JobApplicationManager;
 import fr.welvatro.ofe.data.SessionManager;
 import fr.welvatro.ofe.navigation.StorageUtils;
 
@@ -115,6 +116,7 @@ public class ActivityVocalApplicationTest {
         assertEquals("1", form("POST", "/mes_candidatures", "type_candidature"));
         assertEquals("8", form("POST", "/mes_candidatures", "id_cv"));
         assertEquals(2048, sent.getJSONObject("files").getJSONObject("message_vocal").getInt("size"));
+        assertEquals(1, JobApplicationManager.getInstance().getAppliedStatus(101));
 
         vocal.onActivityResult(1, Activity.RESULT_OK, null);
         assertTrue(vocal.isFinishing());
