@@ -13,6 +13,8 @@ import android.preference.PreferenceManager;
 import fr.welvatro.ofe.Host;
 import fr.welvatro.ofe.Host.Result;
 import fr.welvatro.ofe.data.ConnectionState;
+import fr.welvatro.ofe.data.JobApplicationManager;
+import fr.welvatro.ofe.data.SavedSearchIds;
 import fr.welvatro.ofe.data.SessionManager;
 import fr.welvatro.ofe.preferences.UserPreferences;
 
@@ -42,9 +44,6 @@ public class SessionTest {
     @Before
     public void clearRecords() throws Exception {
         StubServer.reset();
-        // the mobile logins in flight, this start's and an earlier test's, answer before the test
-        Host.mobileSession();
-        Host.waitFor(() -> false, 500, Host::idle);
     }
 
     @Test
@@ -102,6 +101,8 @@ public class SessionTest {
     @Test
     public void logoutWithoutPushIdEndsTheMemberSessionAndOpensAMobileOne() throws Exception {
         Host.member();
+        // the member's lists that the login loads come back before the logout, which would refuse them
+        await(() -> JobApplicationManager.getInstance().isFavorite(102) && SavedSearchIds.getInstance().isSaved(101));
         String memberToken = ApiClient.getInstance().sessionId;
         Result refreshed = new Result();
 
