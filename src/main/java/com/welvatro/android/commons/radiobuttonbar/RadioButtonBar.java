@@ -199,11 +199,13 @@ public class RadioButtonBar extends RadioGroup implements RadioGroup.OnCheckedCh
     /**
      * Buttons are found by the Integer tag set in createButtons. The index must be from 0 to
      * buttonCount - 1, or findViewWithTag finds no button and the cast result is null.
+     * The button is checked as a press checks it: the group's check(int) would report the
+     * unchecked button and then the new one twice.
      */
     public final void checkButton(int buttonIndex) {
         RadioButton button = (RadioButton)this.findViewWithTag(Integer.valueOf(buttonIndex));
 
-        this.check(button.getId());
+        button.setChecked(true);
     }
 
 
@@ -279,6 +281,10 @@ public class RadioButtonBar extends RadioGroup implements RadioGroup.OnCheckedCh
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
         final RadioButton button = (RadioButton)findViewById(checkedId);
+        // A cleared selection (-1) or a button being unchecked is no action.
+        if ((null == button) || !button.isChecked()) {
+            return;
+        }
         // The tag holds the button index, so listeners get a position, not a view id.
         int position = (Integer)button.getTag();
 

@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config;
 public class RadioButtonBarTest {
 
     @Test
-    public void buttonsComeFromTheAttributesAndReportTheirIndex() {
+    public void buttonsComeFromTheAttributesAndReportEachActionOnce() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         RadioButtonBar bar = new RadioButtonBar(activity, Robolectric.buildAttributeSet()
                 .addAttribute(R.attr.buttonCount, "3")
@@ -48,5 +48,8 @@ public class RadioButtonBarTest {
         assertEquals("[2, 0]", actions.toString());
         bar.checkButton(1);
         assertEquals(bar.getChildAt(2).getId(), bar.getCheckedRadioButtonId());
+        // once, and no action for the button it unchecks nor for a cleared selection
+        bar.clearCheck();
+        assertEquals("[2, 0, 1]", actions.toString());
     }
 }
