@@ -172,9 +172,8 @@ public class PullToRefreshListView extends ListView {
         if(this.isRefreshing()) {
             this.animateHeaderOut();
         }
-        // Coming from REFRESHING this keeps the arrow and labels as they are; a later
-        // PULL_TO_REFRESH from another state, such as at the end of the header animation, restores
-        // them.
+        // Coming from REFRESHING with the header animating out, this keeps the arrow and labels
+        // as they are; the PULL_TO_REFRESH at the end of the header animation restores them.
         this.setState(RefreshState.PULL_TO_REFRESH);
     }
 
@@ -384,8 +383,9 @@ public class PullToRefreshListView extends ListView {
         this.state = currentState;
         switch(currentState) {
             case PULL_TO_REFRESH:
-                // Leaving REFRESHING keeps the visuals; only other transitions reset them.
-                if(last != RefreshState.REFRESHING) {
+                // Leaving REFRESHING while the header animates out keeps the visuals until the
+                // animation ends; a header hidden at once resets them here.
+                if((last != RefreshState.REFRESHING) || (null == this.getAnimation())) {
                     this.progressView.setVisibility(View.GONE);
                     this.arrowImage.setVisibility(View.VISIBLE);
                     this.statusText.setText(this.pullDownLabel);

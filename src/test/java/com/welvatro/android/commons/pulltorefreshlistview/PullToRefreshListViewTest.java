@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.ouestfrance.emploi.android.R;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -64,6 +65,7 @@ public class PullToRefreshListViewTest {
         });
 
         TextView status = (TextView) list.findViewById(R.id.commons_status_text);
+        View arrow = list.findViewById(R.id.commons_arrow_image);
         assertEquals("Tirez pour actualiser", status.getText().toString());
         touch(list, MotionEvent.ACTION_DOWN, 10);
         touch(list, MotionEvent.ACTION_MOVE, 400);
@@ -77,6 +79,18 @@ public class PullToRefreshListViewTest {
         assertFalse(list.isRefreshing());
         list.performItemClick(list.getChildAt(3), 3, 3);
         assertEquals("[refresh, click 3]", events.toString());
+
+        // a refresh that ends with the header scrolled off leaves the next pull its label and arrow
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        touch(list, MotionEvent.ACTION_DOWN, 10);
+        touch(list, MotionEvent.ACTION_MOVE, 400);
+        touch(list, MotionEvent.ACTION_UP, 400);
+        assertTrue(list.isRefreshing());
+        list.setSelection(10);
+        shadowOf(Looper.getMainLooper()).idle();
+        list.onRefreshComplete();
+        assertEquals("Tirez pour actualiser", status.getText().toString());
+        assertEquals(View.VISIBLE, arrow.getVisibility());
     }
 
     @Test
