@@ -70,6 +70,7 @@ public class SlideMenuView extends ViewGroup {
             TypedArray styledAttributes = context.obtainStyledAttributes(attrs, Styleable.SlideMenuView, 0, 0);
             marginRight = styledAttributes.getDimensionPixelSize(0, getResources().getDimensionPixelSize(Dimen.slideMenuMarginRight));
             minTouchY = styledAttributes.getDimensionPixelSize(1, getResources().getDimensionPixelSize(Dimen.slideMenuMinTouchY));
+            styledAttributes.recycle();
         }
         
         setFocusableInTouchMode(true);
@@ -180,7 +181,9 @@ public class SlideMenuView extends ViewGroup {
         }
 
         switch (event.getAction()) {
+            // A cancelled drag settles as a released one does.
             case 1:
+            case 3:
                 if (4 == state) {
                     bezelDetector.reset();
                     // Stops the drag loop (message 2) before choosing where to settle.
@@ -203,7 +206,7 @@ public class SlideMenuView extends ViewGroup {
                     } else {
                         closeMenu();
                     }
-                } else if (1 == state && minTouchY < event.getY() && contentView.getLeft() < event.getX()) {
+                } else if (1 == event.getAction() && 1 == state && minTouchY < event.getY() && contentView.getLeft() < event.getX()) {
                     closeMenu();
                 }
                 break;

@@ -31,7 +31,7 @@ public class SlideMenuViewTest {
     }
 
     @Test
-    public void bezelSwipeOpensTheMenuAndBackClosesIt() {
+    public void bezelSwipeOpensTheMenuReleasedOrCancelledAndBackClosesIt() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         SlideMenuView slide = new SlideMenuView(activity, Robolectric.buildAttributeSet().build());
         View menu = new View(activity);
@@ -62,5 +62,15 @@ public class SlideMenuViewTest {
         assertEquals(0, slide.state);
         assertEquals(0, content.getLeft());
         assertEquals(View.GONE, menu.getVisibility());
+
+        // a drag taken away by a parent settles as a released one
+        down = SystemClock.uptimeMillis();
+        touch(slide, down, MotionEvent.ACTION_DOWN, 5);
+        touch(slide, down, MotionEvent.ACTION_MOVE, 20);
+        touch(slide, down, MotionEvent.ACTION_MOVE, 150);
+        touch(slide, down, MotionEvent.ACTION_CANCEL, 150);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(1, slide.state);
+        assertEquals(slide.getWidth() - 80, content.getLeft());
     }
 }
