@@ -96,6 +96,7 @@ public class AutoLoadingListView extends ListView implements AbsListView.OnScrol
             // Index 0 of the styleable selects the footer layout. The default applies when the
             // attribute is absent.
             layout = a.getResourceId(0, Layouts.autoLoadingFooter);
+            a.recycle();
         }
         loadingView = (LinearLayout) LayoutInflater.from(getContext()).inflate(layout, null);
         state = LoadState.IDLE;

@@ -118,6 +118,7 @@ public class AutoLoadingPTRListView extends PullToRefreshListView implements Abs
             final TypedArray a = context.obtainStyledAttributes(attrs,
                     Styleable.AutoLoadingListView, 0, 0);
             layout = a.getResourceId(0, Layouts.autoLoadingFooter);
+            a.recycle();
         }
         loadingView = (LinearLayout) LayoutInflater.from(getContext()).inflate(layout, null);
         state2 = PtrLoadState.IDLE;

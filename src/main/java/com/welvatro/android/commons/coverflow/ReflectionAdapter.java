@@ -66,11 +66,11 @@ final class ReflectionAdapter extends BitmapAdapter {
                     , false);
             
             
-            // Image plus reflection, 384 rows in that example. A new ARGB_8888 bitmap starts
-            // transparent, so the gap stays clear.
+            // Image, gap and reflection, 388 rows in that example with a gap of 4. A new
+            // ARGB_8888 bitmap starts transparent, so the gap stays clear.
             bitmapWithReflection = Bitmap.createBitmap(
                         width
-                        , (int)(height + height * reflectionRatio)
+                        , (int)(height + height * reflectionRatio + gap)
                         , Bitmap.Config.ARGB_8888);
             
             
@@ -84,7 +84,7 @@ final class ReflectionAdapter extends BitmapAdapter {
                             0
                             , bitmap.getHeight()
                             , 0
-                            , bitmapWithReflection.getHeight() + gap
+                            , bitmapWithReflection.getHeight()
                             , 0x70FFFFFF
                             , 0x00FFFFFF
                             , Shader.TileMode.CLAMP));
@@ -94,7 +94,7 @@ final class ReflectionAdapter extends BitmapAdapter {
             canvas.drawRect(0
                     , height
                     , width
-                    , bitmapWithReflection.getHeight() + gap 
+                    , bitmapWithReflection.getHeight()
                     , defaultPaint);
 
         }

@@ -68,7 +68,7 @@ public class CoverFlowTest {
         assertEquals(100, first.getWidth());
         assertEquals(120, first.getHeight()); // 80 and half of it for the reflection
         Bitmap shown = ((BitmapDrawable) first.getDrawable()).getBitmap();
-        assertEquals(60, shown.getHeight());
+        assertEquals(64, shown.getHeight()); // 40, the default 4 px gap and a 20 px reflection
         // a missing bitmap gives an empty cover
         ImageView empty = (ImageView) flow.getAdapter().getView(1, null, flow);
         assertNull(((BitmapDrawable) empty.getDrawable()).getBitmap());
