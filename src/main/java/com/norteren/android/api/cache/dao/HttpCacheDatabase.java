@@ -75,8 +75,8 @@ public final class HttpCacheDatabase extends SQLiteOpenHelper {
 	}
 
 	public final void save(String id, byte[] html, int size, String mimeType, long insertDate, long expirationDate) {
-		// Only keys containing one of the skipKeys entries pass. With skipKeys null, save and load
-		// do nothing.
+		// Keys containing one of the skipKeys entries are skipped. With skipKeys null, every key
+		// passes.
 		if (!isCacheable(id)) {
 			return;
 		}
@@ -180,11 +180,11 @@ public final class HttpCacheDatabase extends SQLiteOpenHelper {
 			while(iterator.hasNext()){
 				// This is a substring test: a skip key "img" matches any key containing "img".
 				if(id.contains((String)iterator.next())){
-					return true;
+					return false;
 				}
 			}
 		}
-		return false;
+		return true;
 	}
 
 	/**

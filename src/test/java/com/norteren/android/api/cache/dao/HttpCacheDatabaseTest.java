@@ -19,7 +19,7 @@ import org.robolectric.annotation.Config;
 @Config(application = Application.class)
 public class HttpCacheDatabaseTest {
 
-    private final HttpCacheDatabase cache = new HttpCacheDatabase(RuntimeEnvironment.getApplication(), Arrays.asList("/api/"));
+    private final HttpCacheDatabase cache = new HttpCacheDatabase(RuntimeEnvironment.getApplication(), Arrays.asList("/img/"));
 
     @Test
     public void savedContentLoadsBackUntilDeleted() {
@@ -37,10 +37,10 @@ public class HttpCacheDatabaseTest {
     }
 
     @Test
-    public void keysOutsideTheListAreNeitherSavedNorLoaded() {
+    public void keysOnTheSkipListAreNeitherSavedNorLoaded() {
         cache.save("http://h/img/logo.png", "png".getBytes(), 3, "image/png", 1000L, 5000L);
         assertSame(HttpCacheDatabase.EMPTY_ENTRY, cache.load("http://h/img/logo.png"));
-        // the same database, read by a cache that lists the key: nothing was stored
-        assertNull(new HttpCacheDatabase(RuntimeEnvironment.getApplication(), Arrays.asList("/img/")).load("http://h/img/logo.png").getContent());
+        // the same database, read by a cache that skips nothing: nothing was stored
+        assertNull(new HttpCacheDatabase(RuntimeEnvironment.getApplication(), null).load("http://h/img/logo.png").getContent());
     }
 }

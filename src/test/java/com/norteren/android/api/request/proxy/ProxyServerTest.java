@@ -61,7 +61,7 @@ public class ProxyServerTest {
         try (ServerSocket free = new ServerSocket(0)) {
             port = free.getLocalPort();
         }
-        HttpCacheDatabase cache = new HttpCacheDatabase(app, Arrays.asList("/page"));
+        HttpCacheDatabase cache = new HttpCacheDatabase(app, Arrays.asList("/img/"));
         new ProxyServer(app, cache, port, Arrays.asList(".*/page.*"), new HashMap(), 60000, 1, 5000).start();
         return port;
     }
