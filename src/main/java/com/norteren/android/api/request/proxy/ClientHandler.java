@@ -369,8 +369,8 @@ public final class ClientHandler extends Thread {
 				arrayout.write(CRLF);
 			}
 			// A request with a webview id and size headers registers those sizes. One without them
-			// reuses the sizes registered for the current device orientation. An unknown id
-			// throws, and the catch below logs it.
+			// reuses the sizes registered for the current device orientation. An unknown id is
+			// logged and the device sizes stand in, so the request is still completed below.
 			if (webViewId != null) {
 				if (heightDp == null) {
 					String currentOrientation = HttpHelper.getOrientation(context);
@@ -382,8 +382,7 @@ public final class ClientHandler extends Thread {
 						orientation = (String) params
 								.get("x-norteren-view-orientation");
 					} else {
-						throw new IllegalStateException(
-								"invalid webview id value " + webViewId);
+						Log.e(TAG, "invalid webview id value " + webViewId);
 					}
 				} else {
 					ClientHandler.registerWebView(webViewId, widthDp, heightDp,

@@ -114,4 +114,19 @@ public class ProxyServerTest {
         }
         assertTrue(send(port, request).startsWith("HTTP/1.0 500"));
     }
+
+    @Test
+    public void requestsOfAWebViewWithNoKnownSizesGoOutWithTheDeviceSizes() throws Exception {
+        LocalOrigin origin = new LocalOrigin();
+        int port = startProxy();
+        try {
+            String answer = send(port, "GET /news HTTP/1.1\r\nHost: 127.0.0.1:" + origin.port() + "\r\nUser-Agent: Robo/1.0###99###\r\n\r\n");
+            assertTrue(answer.endsWith(LocalOrigin.PAGE));
+            Headers sent = origin.request(0).getRequestHeaders();
+            assertEquals("Robo/1.0", sent.getFirst("User-Agent"));
+            assertTrue(sent.getFirst("Cookie").startsWith("x-norteren-device-infos=1-" + new String(HttpHelper.getWidthDpBytes()) + "-"));
+        } finally {
+            origin.stop();
+        }
+    }
 }
