@@ -43,10 +43,12 @@ public final class StreamPipe extends Thread {
 				output.flush();
 			}
 		} catch (Exception e) {
-			// Resetting breaks the barrier, so the peer's await fails instead of blocking forever.
-			// This side then skips waiting.
+			// Resetting breaks the barrier for any pipe waiting on it. A failed response pipe (the
+			// one with the response's first bytes as prefix) still trips it, so both connections
+			// are closed and the client is not left waiting. A failed request pipe (a client idle
+			// past its read timeout) skips waiting, so a response still streaming goes on.
 			this.barrier.reset();
-			this.syncOnExit = false;
+			this.syncOnExit = prefix != null;
 		} finally {
 			try {
 				if (this.syncOnExit) {

@@ -15,6 +15,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.ConnectException;
 import java.net.HttpURLConnection;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
 import java.net.ServerSocket;
@@ -127,6 +128,25 @@ public class ProxyServerTest {
             assertTrue(sent.getFirst("Cookie").startsWith("x-norteren-device-infos=1-" + new String(HttpHelper.getWidthDpBytes()) + "-"));
         } finally {
             origin.stop();
+        }
+    }
+
+    @Test
+    public void anOriginThatFailsMidAnswerEndsTheClientsConnection() throws Exception {
+        int port = startProxy();
+        try (ServerSocket origin = new ServerSocket(0, 0, InetAddress.getLoopbackAddress())) {
+            new Thread(() -> {
+                try (Socket socket = origin.accept()) {
+                    socket.getInputStream().read(new byte[4096]);
+                    socket.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 100\r\n\r\npartial".getBytes("UTF-8"));
+                    Thread.sleep(500);
+                    // the connection is reset before the rest of the body
+                    socket.setSoLinger(true, 0);
+                } catch (Exception e) {
+                    throw new IllegalStateException(e);
+                }
+            }).start();
+            assertTrue(send(port, "GET /news HTTP/1.1\r\nHost: 127.0.0.1:" + origin.getLocalPort() + "\r\n\r\n").endsWith("partial"));
         }
     }
 }
