@@ -143,7 +143,7 @@ public final class ProxyServer extends Thread {
 			Map.Entry entry = (Map.Entry) iterator.next();
 			if (url.contains((CharSequence) entry.getKey())) {
 				int ttl = ((Integer) entry.getValue()).intValue();
-				expirationDate = System.currentTimeMillis() + (long) (ttl * 1000);
+				expirationDate = System.currentTimeMillis() + (long) ttl * 1000;
 				break;
 			}
 		} while (true);

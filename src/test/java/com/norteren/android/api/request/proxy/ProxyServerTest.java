@@ -22,7 +22,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URL;
 import java.util.Arrays;
-import java.util.HashMap;
+import java.util.Collections;
 
 import org.apache.commons.io.IOUtils;
 import org.junit.Test;
@@ -54,7 +54,7 @@ public class ProxyServerTest {
         }
     }
 
-    /** Starts a proxy that caches the URLs with /page, and gives its port. */
+    /** Starts a proxy that caches the URLs with /page for 30 days, and gives its port. */
     private static int startProxy() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         HttpHelper.initialize(app);
@@ -63,7 +63,7 @@ public class ProxyServerTest {
             port = free.getLocalPort();
         }
         HttpCacheDatabase cache = new HttpCacheDatabase(app, Arrays.asList("/img/"));
-        new ProxyServer(app, cache, port, Arrays.asList(".*/page.*"), new HashMap(), 60000, 1, 5000).start();
+        new ProxyServer(app, cache, port, Arrays.asList(".*/page.*"), Collections.singletonMap("/page", 30 * 24 * 3600), 60000, 1, 5000).start();
         return port;
     }
 
