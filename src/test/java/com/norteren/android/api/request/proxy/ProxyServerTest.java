@@ -15,13 +15,14 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.ConnectException;
 import java.net.HttpURLConnection;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URL;
 import java.util.Arrays;
-import java.util.HashMap;
+import java.util.Collections;
 
 import org.apache.commons.io.IOUtils;
 import org.junit.Test;
@@ -53,7 +54,7 @@ public class ProxyServerTest {
         }
     }
 
-    /** Starts a proxy that caches the URLs with /page, and gives its port. */
+    /** Starts a proxy that caches the URLs with /page for 30 days, and gives its port. */
     private static int startProxy() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         HttpHelper.initialize(app);
@@ -61,8 +62,8 @@ public class ProxyServerTest {
         try (ServerSocket free = new ServerSocket(0)) {
             port = free.getLocalPort();
         }
-        HttpCacheDatabase cache = new HttpCacheDatabase(app, Arrays.asList("/page"));
-        new ProxyServer(app, cache, port, Arrays.asList(".*/page.*"), new HashMap(), 60000, 1, 5000).start();
+        HttpCacheDatabase cache = new HttpCacheDatabase(app, Arrays.asList("/img/"));
+        new ProxyServer(app, cache, port, Arrays.asList(".*/page.*"), Collections.singletonMap("/page", 30 * 24 * 3600), 60000, 1, 5000).start();
         return port;
     }
 
@@ -113,5 +114,39 @@ public class ProxyServerTest {
             origin.stop();
         }
         assertTrue(send(port, request).startsWith("HTTP/1.0 500"));
+    }
+
+    @Test
+    public void requestsOfAWebViewWithNoKnownSizesGoOutWithTheDeviceSizes() throws Exception {
+        LocalOrigin origin = new LocalOrigin();
+        int port = startProxy();
+        try {
+            String answer = send(port, "GET /news HTTP/1.1\r\nHost: 127.0.0.1:" + origin.port() + "\r\nUser-Agent: Robo/1.0###99###\r\n\r\n");
+            assertTrue(answer.endsWith(LocalOrigin.PAGE));
+            Headers sent = origin.request(0).getRequestHeaders();
+            assertEquals("Robo/1.0", sent.getFirst("User-Agent"));
+            assertTrue(sent.getFirst("Cookie").startsWith("x-norteren-device-infos=1-" + new String(HttpHelper.getWidthDpBytes()) + "-"));
+        } finally {
+            origin.stop();
+        }
+    }
+
+    @Test
+    public void anOriginThatFailsMidAnswerEndsTheClientsConnection() throws Exception {
+        int port = startProxy();
+        try (ServerSocket origin = new ServerSocket(0, 0, InetAddress.getLoopbackAddress())) {
+            new Thread(() -> {
+                try (Socket socket = origin.accept()) {
+                    socket.getInputStream().read(new byte[4096]);
+                    socket.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 100\r\n\r\npartial".getBytes("UTF-8"));
+                    Thread.sleep(500);
+                    // the connection is reset before the rest of the body
+                    socket.setSoLinger(true, 0);
+                } catch (Exception e) {
+                    throw new IllegalStateException(e);
+                }
+            }).start();
+            assertTrue(send(port, "GET /news HTTP/1.1\r\nHost: 127.0.0.1:" + origin.getLocalPort() + "\r\n\r\n").endsWith("partial"));
+        }
     }
 }
