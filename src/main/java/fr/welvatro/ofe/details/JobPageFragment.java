@@ -250,13 +250,15 @@ public final class JobPageFragment extends ConnectionFragment implements View.On
 
   @Override
   public final void onFailure() {
-    waitAnim.setVisibility(View.GONE);
-    new DialogBuilder(getActivity())
-      .setTitle(R.string.dialog_title_attention)
-      .setMessage(R.string.dialog_job_detail_not_found)
-      .setNotCancelable()
-      .setYesButton(android.R.string.ok, new NotFoundDialogListener(this))
-      .show();
+    if (getActivity() != null) {
+      waitAnim.setVisibility(View.GONE);
+      new DialogBuilder(getActivity())
+        .setTitle(R.string.dialog_title_attention)
+        .setMessage(R.string.dialog_job_detail_not_found)
+        .setNotCancelable()
+        .setYesButton(android.R.string.ok, new NotFoundDialogListener(this))
+        .show();
+    }
   }
 
   @Override

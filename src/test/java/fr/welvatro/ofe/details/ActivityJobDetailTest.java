@@ -22,6 +22,7 @@ import com.ouestfrance.emploi.android.R;
 import com.welvatro.android.commons.radiobuttonbar.RadioButtonBar;
 
 import fr.welvatro.ofe.ActivityOuestFranceEmploi;
+import fr.welvatro.ofe.Host;
 import fr.welvatro.ofe.api.model.DetailedOffer;
 import fr.welvatro.ofe.api.model.SearchedClassified;
 import fr.welvatro.ofe.data.JobApplicationManager;
@@ -36,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -170,6 +172,20 @@ public class ActivityJobDetailTest {
         detail.findViewById(R.id.share_btn).performClick();
         final Intent send = shadowOf(detail).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("Développeur Java : http://pages.example/annonce/101", send.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void anUnknownOfferAnsweringAfterThePageClosedIsLeftUntold() throws Exception {
+        final List offers = SearchedClassified.parseList(new JSONArray().put(new JSONObject().put("id_annonce", 101))
+                .put(new JSONObject().put("id_annonce", 102)).put(new JSONObject().put("id_annonce", 999)));
+        ActivityJobDetail.start(main, offers, 0);
+        final ActivityController<ActivityJobDetail> screen =
+                Robolectric.buildActivity(ActivityJobDetail.class, shadowOf(main).getNextStartedActivity()).setup();
+        // the page of the unknown offer asks for it as the user swipes on, and the user leaves at once
+        ((ViewPager) screen.get().findViewById(R.id.pager)).setCurrentItem(1);
+        screen.pause().stop().destroy();
+        await(() -> request("GET", "/annonce/999") != null);
+        Host.waitFor(() -> false, 1000, Host::idle);
     }
 
     @Test
