@@ -247,14 +247,15 @@ public class OffresFragment extends ConnectionListFragment implements
 
 										// The saved search may no longer exist. The user is then
 										// told, and the criteria are reset before going back to
-										// the first tab.
+										// the first tab; an answer after the fragment was detached
+										// finds no screen to tell.
 										if (tmpSearch != null) {
 											searchManager.setCriteria(tmpSearch);
 											showSearchTitle();
 											searchManager
 													.loadNextPage(OffresFragment.this);
 
-										} else {
+										} else if (getActivity() != null) {
 											loadingView
 													.setVisibility(View.INVISIBLE);
 											showSearchTitle();
@@ -288,6 +289,9 @@ public class OffresFragment extends ConnectionListFragment implements
 									}
 
 									public final void onFailure() {
+										if (getActivity() == null) {
+											return;
+										}
 										loadingView
 												.setVisibility(View.INVISIBLE);
 										showSearchTitle();

@@ -21,7 +21,9 @@ import com.welvatro.android.commons.autoloadinglistview.AutoLoadingPTRListView;
 
 import fr.welvatro.ofe.ActivityOuestFranceEmploi;
 import fr.welvatro.ofe.Host;
+import fr.welvatro.ofe.api.model.SavedSearch;
 import fr.welvatro.ofe.api.model.SearchedClassified;
+import fr.welvatro.ofe.data.JobSearchManager;
 
 import java.time.Duration;
 
@@ -74,7 +76,9 @@ public class OffresFragmentTest {
     /** Its lists would otherwise still follow the searches of the next tests. */
     @After
     public void closeMainScreen() {
-        screen.pause().stop().destroy();
+        if (!main.isDestroyed()) {
+            screen.pause().stop().destroy();
+        }
     }
 
     /** The row of an offer as the list draws it. */
@@ -149,5 +153,19 @@ public class OffresFragmentTest {
         await(() -> offers.getView().findViewById(R.id.edit_button).getVisibility() == View.VISIBLE);
         assertEquals(View.INVISIBLE, offers.getView().findViewById(R.id.save_button).getVisibility());
         assertEquals("Toutes les offres", request("POST", "/mes_recherches_favorites").getJSONObject("form").getString("libelle"));
+    }
+
+    @Test
+    public void aMissingSavedSearchAnsweringAfterTheScreenClosedIsLeftUntold() {
+        final int asked = Host.requests("api.jobboard.example", "GET", p -> p.startsWith("/mes_recherches_favorites")).length();
+        main.goToTab(0);
+        idle();
+        JobSearchManager.getInstance().setCriteria(new SavedSearch(999));
+        main.goToTab(1);
+        idle();
+        // the results tab asks for the saved searches, and the user leaves at once
+        screen.pause().stop().destroy();
+        await(() -> Host.requests("api.jobboard.example", "GET", p -> p.startsWith("/mes_recherches_favorites")).length() > asked);
+        Host.waitFor(() -> false, 1000, Host::idle);
     }
 }
