@@ -209,13 +209,21 @@ public class ActivityVocalApplication extends OfeActivity implements AdapterView
 	// ##################################################
 
 	final void stopCurrentAction() {
-		// Stops whatever is running, frees its media object and moves to RECORDED; IDLE and
-		// RECORDED are left as they are. The recorder and player listeners also call this.
+		// Stops whatever is running, frees its media object and moves to RECORDED, or to IDLE when
+		// the recorder captured nothing; IDLE and RECORDED are left as they are. The recorder and
+		// player listeners also call this.
 		switch (state) {
 			case RECORDING:
-				recorder.stop();
+				try {
+					recorder.stop();
+					state = RecordState.RECORDED;
+				} catch (RuntimeException ex) {
+					// stop() throws when no data was captured, as when stop follows start at once:
+					// the file holds no take
+					new File(filePath).delete();
+					state = RecordState.IDLE;
+				}
 				releaseRecorder();
-				state = RecordState.RECORDED;
 				break;
 
 			case PLAYING:

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaRecorder;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,10 +35,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
@@ -138,5 +145,39 @@ public class ActivityVocalApplicationTest {
         await(() -> "La candidature n'a pas pu être envoyée".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(sumUp.isFinishing());
+    }
+
+    /** The device's recorder, whose stop throws when it captured nothing. */
+    @Implements(MediaRecorder.class)
+    public static class DeviceRecorder extends ShadowMediaRecorder {
+        @Implementation
+        @Override
+        protected void stop() {
+            if (new File(getOutputPath()).length() == 0) {
+                throw new RuntimeException("stop failed.");
+            }
+            super.stop();
+        }
+    }
+
+    @Test
+    @Config(shadows = DeviceRecorder.class)
+    public void aStopBeforeAnySoundOrARecorderErrorLeavesNoTake() throws Exception {
+        final File take = new File(StorageUtils.getRecordFilePath(vocal));
+        take.delete();
+        vocal.findViewById(R.id.button_record_stop).performClick();
+        vocal.findViewById(R.id.button_record_stop).performClick();
+        assertTrue(vocal.findViewById(R.id.button_record_stop).isEnabled());
+        assertFalse(vocal.findViewById(R.id.button_play_stop).isEnabled());
+
+        vocal.findViewById(R.id.button_record_stop).performClick();
+        try (FileOutputStream sound = new FileOutputStream(take)) {
+            sound.write(new byte[2048]);
+        }
+        final MediaRecorder recorder = ReflectionHelpers.getField(vocal, "recorder");
+        shadowOf(recorder).getErrorListener().onError(recorder, MediaRecorder.MEDIA_RECORDER_ERROR_UNKNOWN, 0);
+        assertEquals("Erreur d'enregistrement", ShadowToast.getTextOfLatestToast());
+        assertFalse(vocal.findViewById(R.id.button_play_stop).isEnabled());
+        assertFalse(take.exists());
     }
 }
