@@ -290,7 +290,11 @@ public class ActivityVocalApplication extends OfeActivity implements AdapterView
 			player = player;
 
 			FileInputStream fis = new FileInputStream(new File(filePath));
-			player.setDataSource(fis.getFD());
+			try {
+				player.setDataSource(fis.getFD());
+			} finally {
+				fis.close();
+			}
 			player.prepare();
 			return true;
 

@@ -207,7 +207,11 @@ public class ActivityVocalApplicationSumUp extends OfeActivity {
 	private boolean preparePlayer() {
 		try {
 			FileInputStream fis = new FileInputStream(new File(filePath));
-			player.setDataSource(fis.getFD());
+			try {
+				player.setDataSource(fis.getFD());
+			} finally {
+				fis.close();
+			}
 			player.prepare();
 			return true;
 
