@@ -1,5 +1,6 @@
 package fr.welvatro.ofe.plus;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -18,6 +19,10 @@ final class RateClickListener implements View.OnClickListener {
        // Uses this app's own package name, so the store page always matches the installed package.
        Intent rateIntent = new Intent(Intent.ACTION_VIEW,
            Uri.parse("market://details?id=" + this.fragment.getActivity().getPackageName()));
-       this.fragment.getActivity().startActivity(rateIntent);
+       try {
+           this.fragment.getActivity().startActivity(rateIntent);
+       } catch (ActivityNotFoundException e) {
+           // no store on the device: the tap does nothing
+       }
    }
 }

@@ -1,5 +1,6 @@
 package fr.welvatro.ofe.webview;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.webkit.WebView;
@@ -31,7 +32,14 @@ final class OtherAppsWebViewClient extends WebViewClient
 		boolean returnValue;
 		if ((url != null) && url.startsWith("market://"))
 		{
-			activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+			try
+			{
+				activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+			}
+			catch (final ActivityNotFoundException e)
+			{
+				// no store on the device: the link stays unopened
+			}
 			returnValue = true;
 		}
 		else

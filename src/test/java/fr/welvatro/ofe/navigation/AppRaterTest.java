@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubserver.StubServer;
@@ -41,6 +42,19 @@ public class AppRaterTest {
 
         assertEquals("market://details?id=com.ouestfrance.emploi.android",
                 shadowOf(main).getNextStartedActivity().getDataString());
+        ShadowAlertDialog.reset();
+        AppRater.showRateDialog(main);
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void yesWithNoStoreOnTheDeviceEndsThePromptAllTheSame() {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        Activity main = Robolectric.setupActivity(Activity.class);
+        for (int launch = 1; launch <= 5; launch++) {
+            AppRater.showRateDialog(main);
+        }
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.button_yes).performClick();
         ShadowAlertDialog.reset();
         AppRater.showRateDialog(main);
         assertNull(ShadowAlertDialog.getLatestAlertDialog());

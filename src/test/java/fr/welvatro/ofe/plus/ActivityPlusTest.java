@@ -1,6 +1,7 @@
 package fr.welvatro.ofe.plus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,5 +59,18 @@ public class ActivityPlusTest {
         assertEquals("http://pages.example/events/m/applis", others.getStringExtra("url"));
 
         assertEquals(ActivityCredits.class.getName(), click(plus, R.id.commons_right_button).getComponent().getClassName());
+    }
+
+    @Test
+    public void withNoStoreTheRateButtonAndTheOtherAppsStoreLinksOpenNothing() {
+        shadowOf(app).checkActivities(true);
+        ActivityPlus plus = Robolectric.buildActivity(ActivityPlus.class).setup().get();
+        plus.findViewById(R.id.plus_button_rate).performClick();
+
+        OtherAppsWebActivity others = Robolectric.buildActivity(OtherAppsWebActivity.class,
+                click(plus, R.id.plus_button_otherapps)).setup().get();
+        WebView web = others.findViewById(R.id.webview);
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "market://details?id=com.example.other"));
+        assertFalse(plus.isFinishing() || others.isFinishing());
     }
 }
