@@ -49,7 +49,7 @@ public class OffresAdapter extends BaseAdapter implements BitmapCacheListener,
 
 		searchManager = JobSearchManager.getInstance();
 		// The constructor registers with three managers and the bitmap cache. The fragment builds
-		// a new adapter for each fresh search.
+		// a new adapter for each fresh search and unregisters the one it drops.
 		searchManager.addObserver(this);
 
 		favorites = JobApplicationManager.getInstance();
@@ -62,6 +62,16 @@ public class OffresAdapter extends BaseAdapter implements BitmapCacheListener,
 		imageCache.addListener(this);
 
 		this.listener = listener;
+	}
+
+	/**
+	 * Leaves the three managers and the bitmap cache.
+	 */
+	public final void unregister() {
+		searchManager.deleteObserver(this);
+		favorites.deleteObserver(this);
+		appStatus.deleteObserver(this);
+		imageCache.removeListener(this);
 	}
 
 	public final List getItems() {

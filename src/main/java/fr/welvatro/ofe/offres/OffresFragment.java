@@ -185,6 +185,9 @@ public class OffresFragment extends ConnectionListFragment implements
 	public void onDestroy() {
 		super.onDestroy();
 		searchManager.deleteObserver(this);
+		if (adapter != null) {
+			adapter.unregister();
+		}
 	}
 
 	@Override
@@ -216,6 +219,9 @@ public class OffresFragment extends ConnectionListFragment implements
 			// the current list is kept and only the spinner is hidden.
 			if (searchManager.isFresh()
 					|| (adapter == null)) {
+				if (adapter != null) {
+					adapter.unregister();
+				}
 				adapter = new OffresAdapter(getActivity(), this);
 				setListAdapter(adapter);
 				counterText.setText("");

@@ -24,6 +24,7 @@ import fr.welvatro.ofe.Host;
 import fr.welvatro.ofe.api.model.SavedSearch;
 import fr.welvatro.ofe.api.model.SearchedClassified;
 import fr.welvatro.ofe.data.JobSearchManager;
+import fr.welvatro.ofe.data.SavedSearchIds;
 
 import java.time.Duration;
 
@@ -167,5 +168,19 @@ public class OffresFragmentTest {
         screen.pause().stop().destroy();
         await(() -> Host.requests("api.jobboard.example", "GET", p -> p.startsWith("/mes_recherches_favorites")).length() > asked);
         Host.waitFor(() -> false, 1000, Host::idle);
+    }
+
+    @Test
+    public void aNewSearchAndTheClosedScreenLeaveNoDroppedListFollowingTheManagers() {
+        final SavedSearchIds viewed = SavedSearchIds.getInstance();
+        final int lists = viewed.countObservers();
+        main.goToTab(0);
+        idle();
+        ((EditText) main.findViewById(R.id.edit_quoi)).setText("java");
+        main.findViewById(R.id.search_button).performClick();
+        await(() -> offers.getListAdapter().getCount() == 2);
+        assertEquals(lists, viewed.countObservers());
+        screen.pause().stop().destroy();
+        assertEquals(lists - 1, viewed.countObservers());
     }
 }
