@@ -197,7 +197,10 @@ public final class ClassifiedListFragment extends VisibilityListFragment impleme
         if (SessionManager.getInstance().getState() == ConnectionState.CONNECTED_USER) {
 
             // A new adapter is built on every load, taking a fresh snapshot of the offers for the
-            // current filter.
+            // current filter; the one it replaces leaves the image loader.
+            if (adapter != null) {
+                adapter.unregister();
+            }
             adapter = new ClassifiedAdapter(getActivity(), this, getFilter());
             setListAdapter(adapter);
             connectPanel.setVisibility(View.GONE);
