@@ -42,7 +42,7 @@ final class SendLostPasswordClickListener implements View.OnClickListener {
             errorView.setText(R.string.lost_password_invalid_email);
         } else {
             final InputMethodManager lInputManager = (InputMethodManager) this.parent.parent.activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-            lInputManager.hideSoftInputFromWindow(this.parent.parent.activity.loginField.getWindowToken(), 0);
+            lInputManager.hideSoftInputFromWindow(emailField.getWindowToken(), 0);
 
             // The dialog is closed only by LostPasswordCallback on success, so the user can retry
             // after an error.
