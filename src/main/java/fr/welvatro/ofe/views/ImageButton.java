@@ -44,5 +44,6 @@ public class ImageButton extends LinearLayout {
         if (icon != null) {
             iconView.setImageDrawable(icon);
         }
+        ta.recycle();
     }
 }
