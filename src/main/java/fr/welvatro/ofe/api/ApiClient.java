@@ -79,7 +79,7 @@ public class ApiClient {
         RequestParams params = new RequestParams();
         params.put("membre", login);
         params.put("mdp", password);
-        client.post("http://api.jobboard.example/session", params, new SessionLoginHandler(this, callback));
+        client.post("https://api.jobboard.example/session", params, new SessionLoginHandler(this, callback));
     }
 
     public final void loginMobile(final MessageCallback callback) {
@@ -87,7 +87,7 @@ public class ApiClient {
         RequestParams params = new RequestParams();
         params.put("compte", "mobile_android");
         params.put("mdp", "YOUR_MOBILE_ACCOUNT_PASSWORD");
-        client.post("http://api.jobboard.example/session", params, new MobileSessionHandler(this, callback));
+        client.post("https://api.jobboard.example/session", params, new MobileSessionHandler(this, callback));
     }
 
     public final void refreshSession(final StatusCallback cb) {
@@ -104,7 +104,7 @@ public class ApiClient {
         params.put("nom", pName);
         params.put("prenom", pFirstname);
         params.put("mdp", pPassword);
-        client.post("http://api.jobboard.example/membre", params, new StatusRequestHandler(this, callback));
+        client.post("https://api.jobboard.example/membre", params, new StatusRequestHandler(this, callback));
     }
 
     public final void getViewedOffers(final AnnonceIdListCallback callback) {

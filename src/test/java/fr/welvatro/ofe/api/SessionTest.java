@@ -20,6 +20,7 @@ import fr.welvatro.ofe.preferences.UserPreferences;
 
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -69,7 +70,7 @@ public class SessionTest {
     }
 
     @Test
-    public void memberLoginCallsBackWithTheTokenAndStoresTheMember() {
+    public void memberLoginCallsBackWithTheTokenAndStoresTheMember() throws Exception {
         await(() -> session.getState() == ConnectionState.CONNECTED_MOBILE);
         Result result = new Result();
 
@@ -83,6 +84,11 @@ public class SessionTest {
         assertEquals(result.error, ApiClient.getInstance().sessionId);
         assertEquals("Jean Dupont", UserPreferences.getFullName());
         assertEquals("42", UserPreferences.getUserId());
+        // the account and its password go over TLS
+        JSONArray logins = Host.requests("api.jobboard.example", "POST", "/session"::equals);
+        for (int i = 0; i < logins.length(); i++) {
+            assertEquals("https", logins.getJSONObject(i).getString("scheme"));
+        }
     }
 
     @Test
