@@ -66,7 +66,9 @@ public final class RemoteDataDownloader extends AsyncTask
 	            {
 	                fos.write(buffer, 0, iLen);
 	            }
-		    } 
+		    } else {
+		    	throw new IOException("HTTP " + httpStatusCode + " for " + url);
+		    }
 	    }
 	    finally {
     		if(null != is) {

@@ -13,6 +13,9 @@ import fr.welvatro.ofe.api.model.ContractType;
 import fr.welvatro.ofe.api.model.JobFunction;
 
 import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -74,6 +77,19 @@ public class ReferenceListsTest {
         assertEquals("succeeded", download());
         assertEquals(2, Host.requests("api.jobboard.example", "GET", "/ref_emploi/liste_fonctions.csv"::equals).length());
         assertTrue(System.currentTimeMillis() - prefs.getLong("remote_data_last_update", -1) < 60000);
+    }
+
+    @Test
+    public void aListTheServerRefusesFailsTheDownloadAndKeepsItDue() throws Exception {
+        Path levels = Paths.get("stubs/stubserver/data/liste_niveaux_etude.csv"), aside = Paths.get("target/liste_niveaux_etude.csv");
+        Files.move(levels, aside);
+        try {
+            assertEquals("failed", download());
+        } finally {
+            Files.move(aside, levels);
+        }
+        assertEquals(-1, context.getSharedPreferences(RemoteDataDownloader.class.getCanonicalName(), 0)
+                .getLong("remote_data_last_update", -1));
     }
 
     private static List<Integer> ids(List functions) {
