@@ -155,7 +155,7 @@ public class JobSearchManager extends Observable {
         setCriteria(getCriteria());
 
         // and finally send the job search request to the server
-        loadPage(newSearch, 1, 10 * previouslyLoadedPages, listener);
+        loadPage(newSearch, 1, 10 * Math.max(1, previouslyLoadedPages), listener);
 
     }
 

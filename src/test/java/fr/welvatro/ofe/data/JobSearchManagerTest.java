@@ -82,6 +82,15 @@ public class JobSearchManagerTest {
     }
 
     @Test
+    public void aRefreshBeforeAnyPageLoadsTheFirstPage() {
+        manager.setCriteria(new SavedSearch());
+
+        manager.loadFirstPage(listener);
+        await(() -> pages.size() == 1);
+        assertEquals(10, manager.getJobs().size());
+    }
+
+    @Test
     public void newCriteriaRestartTheListAndAreSent() throws Exception {
         manager.setCriteria(new SavedSearch());
         nextPage();
