@@ -29,8 +29,8 @@ final class PageLoadCallback
             manager.pageCount = pageCount;
         }
 
-        // report the page to our listener
-        if (null != listener) {
+        // report the page to our listener, when the answer gives both numbers it takes
+        if (null != listener && pageCount != null && totalResultCount != null) {
            listener.onPageLoaded(pageResult, pageCount, totalResultCount);
             
         }
