@@ -14,12 +14,14 @@ import java.util.List;
 
 import fr.welvatro.ofe.api.model.ContractType;
 
+import org.apache.commons.io.IOUtils;
+
 public final class ContractTypeDao 
 {
 	private final String TAG = "SearchContractDao";
 	private final Context context;
 
-	private static ContractTypeDao instance;
+	private static volatile ContractTypeDao instance;
 	private static Object LOCK = new Object();
 	
 	private ArrayList contractTypes;
@@ -31,9 +33,13 @@ public final class ContractTypeDao
     public static ContractTypeDao getInstance(Context context) {
     	if (instance == null) {
 	    	synchronized (LOCK) {
-		    	instance = new ContractTypeDao(context);
+	    		if (ContractTypeDao.instance != null) {
+	    			return ContractTypeDao.instance;
+	    		}
+		    	// built apart and published once read, so no other thread sees it half-filled
+		    	ContractTypeDao instance = new ContractTypeDao(context);
+	    		InputStream is = null;
 	    		try {
-	    			InputStream is = null;
 	    			try {
 	        			is = instance.context.openFileInput("liste_types_contrat.csv");
 	    			}
@@ -55,7 +61,10 @@ public final class ContractTypeDao
 	    		} catch (IOException ioe) {
 	    			Log.e(instance.TAG,"Contract type parsing failed");
 	    			instance.contractTypes = null;
-	    		} 
+	    		} finally {
+	    			IOUtils.closeQuietly(is);
+	    		}
+	    		ContractTypeDao.instance = instance;
 	    	}
     	}
     	return instance;

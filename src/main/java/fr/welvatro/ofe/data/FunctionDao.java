@@ -16,9 +16,11 @@ import java.util.Set;
 
 import fr.welvatro.ofe.api.model.JobFunction;
 
+import org.apache.commons.io.IOUtils;
+
 public final class FunctionDao 
 {
-    private static FunctionDao instance;
+    private static volatile FunctionDao instance;
     private static Object LOCK = new Object();
     private final Context context;
 
@@ -33,7 +35,11 @@ public final class FunctionDao
     public static FunctionDao getInstance(Context context) {
     	if (instance == null) {
     		synchronized (LOCK) {
-		    	instance = new FunctionDao(context);
+    			if (FunctionDao.instance != null) {
+    				return FunctionDao.instance;
+    			}
+		    	// built apart and published once read, so no other thread sees it half-filled
+		    	FunctionDao instance = new FunctionDao(context);
 
 	    		InputStream is = null;
 				try {
@@ -69,7 +75,10 @@ public final class FunctionDao
 	    		} catch (IOException ioe) {
 					Log.e("SearchFunctionDao","Function parsing failed");
 		    		instance.functions = null;
-	    		} 
+	    		} finally {
+	    			IOUtils.closeQuietly(is);
+	    		}
+	    		FunctionDao.instance = instance;
     		}
     	}
     	return instance;

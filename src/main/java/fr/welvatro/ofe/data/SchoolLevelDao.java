@@ -14,12 +14,14 @@ import java.util.List;
 
 import fr.welvatro.ofe.api.model.EducationLevel;
 
+import org.apache.commons.io.IOUtils;
+
 public final class SchoolLevelDao 
 {
 	private final String TAG = "SearchSchoolLevelDao";
 	private final Context context;
 
-	private static SchoolLevelDao instance;
+	private static volatile SchoolLevelDao instance;
 	private static Object LOCK = new Object();
 	
 	private ArrayList schoolLevels;
@@ -31,9 +33,13 @@ public final class SchoolLevelDao
     public static SchoolLevelDao getInstance(Context context) {
     	if (instance == null) {
 	    	synchronized (LOCK) {
-		    	instance = new SchoolLevelDao(context);
+	    		if (SchoolLevelDao.instance != null) {
+	    			return SchoolLevelDao.instance;
+	    		}
+		    	// built apart and published once read, so no other thread sees it half-filled
+		    	SchoolLevelDao instance = new SchoolLevelDao(context);
+	    		InputStream is = null;
 	    		try {
-	    			InputStream is = null;
 	    			try {
 	        			is = instance.context.openFileInput("liste_niveaux_etude.csv");
 	    			}
@@ -55,7 +61,10 @@ public final class SchoolLevelDao
 	    		} catch (IOException ioe) {
 	    			Log.e(instance.TAG,"School levels parsing failed");
 	    			instance.schoolLevels = null;
-	    		} 
+	    		} finally {
+	    			IOUtils.closeQuietly(is);
+	    		}
+	    		SchoolLevelDao.instance = instance;
 	    	}
     	}
     	return instance;
