@@ -42,8 +42,12 @@ final class BitmapDownloader implements BitmapProvider {
 		    URLConnection conn = aURL.openConnection();
 		    conn.setUseCaches(true);
 		    InputStream is = conn.getInputStream();
-		    // decodeStream also returns null when the data is not a decodable image.
-		    bitmap = BitmapFactory.decodeStream(is);
+		    try {
+		    	// decodeStream also returns null when the data is not a decodable image.
+		    	bitmap = BitmapFactory.decodeStream(is);
+		    } finally {
+		    	is.close();
+		    }
 		} catch (IOException e) {
 			Log.e("BitmapDao", "Could not retrieve bitmap");
 		} catch (OutOfMemoryError e) {
