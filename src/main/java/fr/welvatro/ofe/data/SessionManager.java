@@ -49,9 +49,9 @@ public final class SessionManager extends Observable {
 		
 		synchronized (this) {
 			result = changePending;
+			changePending = false;
 		}
 		
-		changePending = false;
 		return result;
 	}
 	
