@@ -1,6 +1,7 @@
 package fr.welvatro.ofe.api;
 
 import android.content.Context;
+import android.net.Uri;
 import android.net.http.AndroidHttpClient;
 import android.util.Log;
 
@@ -318,7 +319,7 @@ public class ApiClient {
 
         if(SessionManager.getInstance().getState() == ConnectionState.CONNECTED_MOBILE) {
             AsyncHttpClient client = new AsyncHttpClient();
-            final String url = "http://api.jobboard.example/membre/oublimotdepasse/" + emailAddress;
+            final String url = "http://api.jobboard.example/membre/oublimotdepasse/" + Uri.encode(emailAddress, "@+");
             addSessionHeader(client);
             client.post(url, new ForgotPasswordHandler(this, callback));
         }
