@@ -53,7 +53,7 @@ public class JobSearchManager extends Observable {
     int loadedPages = 0;
 
     /**
-     * Holds the number of pages of search result referenced by currentSearch
+     * Holds the number of offers that currentSearch finds (the answer's nb_resultats), whatever the pages
      */
     int pageCount = 0;
 
