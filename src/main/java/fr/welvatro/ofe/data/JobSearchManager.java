@@ -53,7 +53,7 @@ public class JobSearchManager extends Observable {
     int loadedPages = 0;
 
     /**
-     * Holds the number of pages of search result referenced by currentSearch
+     * Holds the number of offers that currentSearch finds (the answer's nb_resultats), whatever the pages
      */
     int pageCount = 0;
 
@@ -155,7 +155,7 @@ public class JobSearchManager extends Observable {
         setCriteria(getCriteria());
 
         // and finally send the job search request to the server
-        loadPage(newSearch, 1, 10 * previouslyLoadedPages, listener);
+        loadPage(newSearch, 1, 10 * Math.max(1, previouslyLoadedPages), listener);
 
     }
 
