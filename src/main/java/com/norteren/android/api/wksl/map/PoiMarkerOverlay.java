@@ -59,9 +59,10 @@ public final class PoiMarkerOverlay extends PoiOverlay implements MarkerProvider
 		if (this.selectable)
 		{
 			super.onTap(paramInt);
-			int i = localPoiMarker1.getMarker(0).getIntrinsicHeight();
-			if (localPoiMarker1 != null)
-				super.setBalloonOffset(i);
+			// A poi whose category has no icon keeps the balloon's current offset.
+			Drawable marker = localPoiMarker1.getMarker(0);
+			if ((localPoiMarker1 != null) && (marker != null))
+				super.setBalloonOffset(marker.getIntrinsicHeight());
 		}
 		if ((null != localPoiMarker1) && (null != this.selectionListener))
 		{

@@ -51,7 +51,11 @@ public abstract class PoiOverlay extends ItemizedOverlay
   public final void setBalloonOffset(int bottomOffset)
   {
     selectedIndex = bottomOffset;
-    infoWindow.setBottomOffset(bottomOffset);
+    // Before the first tap there is no balloon yet: onTap creates it with this offset.
+    if (null != infoWindow)
+    {
+      infoWindow.setBottomOffset(bottomOffset);
+    }
   }
 
   /**

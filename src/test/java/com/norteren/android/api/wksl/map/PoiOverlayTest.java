@@ -68,4 +68,22 @@ public class PoiOverlayTest {
         second.findViewById(ViewIds.balloonClose).performClick();
         assertEquals(View.GONE, second.getVisibility());
     }
+
+    @Test
+    public void aPoiWithoutAnIconShowsItsBalloonAtTheOffsetSetBeforeAnyTap() {
+        PoiMapView map = new PoiMapView(RuntimeEnvironment.getApplication(), null);
+        Category category = new Category();
+        ReflectionHelpers.setField(category, "id", 9);
+        Poi poi = new Poi();
+        poi.getCategories().add(category);
+        PoiMarkerOverlay icons = new PoiMarkerOverlay(null, map, new ArrayList(), false, null);
+        PoiMarkerOverlay shops = new PoiMarkerOverlay(null, map, markers(new PoiMarker(new GeoPoint(47218000, -1553000), "Boutique", null, poi, icons)), true, null);
+        map.getOverlays().add(shops);
+
+        shops.setBalloonOffset(12);
+        shops.onTap(0);
+        PoiBalloonView balloon = (PoiBalloonView) map.getChildAt(0);
+        assertEquals(View.VISIBLE, balloon.getVisibility());
+        assertEquals(12, balloon.getPaddingBottom());
+    }
 }
