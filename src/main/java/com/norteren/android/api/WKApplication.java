@@ -79,8 +79,8 @@ public abstract class WKApplication extends TabActivity implements LocationListe
 			} catch (MalformedURLException e) {
 			}
 			// The tab bar height counts only when tabs sit on top. Example: a 48 px tab bar and a
-			// 60 px logo give 108 on top and 60 at the bottom. logoView must already be set.
-			int suggestedHeight = (currentTabPosition.equals(TabPosition.TOP)?tabHost.getTabWidget().getHeight():0) + logoView.getHeight();
+			// 60 px logo give 108 on top and 60 at the bottom. Without a configured logo it counts 0.
+			int suggestedHeight = (currentTabPosition.equals(TabPosition.TOP)?tabHost.getTabWidget().getHeight():0) + (logoView != null ? logoView.getHeight() : 0);
 			WebDialog dialog = new WebDialog(this, extras.getString("title"), url, suggestedHeight);
 			dialog.show();
 		}
@@ -189,6 +189,7 @@ public abstract class WKApplication extends TabActivity implements LocationListe
 		// Create an Intent to launch an Activity for the tab (to be reused)
 		for (int i = 0; i < tabActivityNames.length; i++) {
 			String activityName = tabActivityNames[i];
+			intent = null;
 
 			try {
 				Class clazz = Class.forName(activityName);		

@@ -86,6 +86,7 @@ public class WKApplicationTest {
     /** The caller's part: a tab host configured before super.onCreate. */
     public static class TestApp extends WKApplication {
         static boolean carrousel;
+        static boolean bare;
         Location location;
 
         @Override
@@ -99,6 +100,12 @@ public class WKApplicationTest {
             unselectedTabColor = Color.GRAY;
             currentTabPosition = TabPosition.BOTTOM;
             tabIntents.put("rss", new Intent(this, TestRss.class).putExtra("url", "http://feeds.example/rss"));
+            if (bare) {
+                tabActivityNames = new String[] { WKWebViewActivity.class.getName(), WKSettingsActivity.class.getName() };
+                tabTags = new String[] { "web", "settings" };
+                logoDrawableName = null;
+                tabIntents = null;
+            }
             if (carrousel) {
                 carrouselEnabled = true;
                 carrouselIntentKey = "rss";
@@ -162,6 +169,7 @@ public class WKApplicationTest {
     @Before
     public void declareTabActivities() {
         TestApp.carrousel = false;
+        TestApp.bare = false;
         for (Class<?> c : new Class<?>[] { TestRss.class, WKWebViewActivity.class, WKSettingsActivity.class, WKCarrouselActivity.class }) {
             ActivityInfo info = new ActivityInfo();
             info.name = c.getName();
@@ -234,6 +242,16 @@ public class WKApplicationTest {
         Map<String, String> headers = shadowOf(webView).getLastAdditionalHttpHeaders();
         assertTrue(headers.containsKey("x-norteren-view-width"));
         assertTrue(webView.getSettings().getUserAgentString().endsWith("###com.norteren.android.api.webview.WKWebView###"));
+    }
+
+    @Test
+    public void withoutPreparedIntentsOrLogoEachTabStartsItsOwnScreenAndTheUrlPopupOpens() {
+        TestApp.bare = true;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TestApp.class).putExtra("url", "http://pages.example/news");
+        TestApp app = Robolectric.buildActivity(TestApp.class, intent).setup().get();
+        assertTrue(app.getLocalActivityManager().getCurrentActivity() instanceof WKSettingsActivity);
+        ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
