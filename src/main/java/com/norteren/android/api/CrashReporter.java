@@ -18,12 +18,17 @@ public final class CrashReporter implements Thread.UncaughtExceptionHandler {
 
     Context context;
     Map reportData;
+    private Thread.UncaughtExceptionHandler defaultHandler;
 
     /**
-     * WKApplication passes the application context, which outlives any single activity.
+     * WKApplication passes the application context, which outlives any single activity. The handler
+     * installed before is kept to end the process; a reporter installed before is replaced, not
+     * chained, so that each crash is reported once.
      */
     public CrashReporter(Context context) {
         this.context = context;
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        this.defaultHandler = handler instanceof CrashReporter ? ((CrashReporter) handler).defaultHandler : handler;
     }
 
     /**
@@ -52,5 +57,10 @@ public final class CrashReporter implements Thread.UncaughtExceptionHandler {
         // Sending happens on a new thread, which reads reportData after it has been fully filled.
         Thread thread1 = new Thread(new CrashReportSender(this));
         thread1.start();
+
+        // The previous handler then ends the process, as it would without this reporter.
+        if (defaultHandler != null) {
+            defaultHandler.uncaughtException(thread, th);
+        }
     }
 }

@@ -274,10 +274,15 @@ public class WKApplicationTest {
         Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
         StubServer.start();
         StubServer.reset();
+        Throwable[] handedOn = new Throwable[1];
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> handedOn[0] = e);
         try {
             Robolectric.setupActivity(TestApp.class);
             CrashReporter reporter = (CrashReporter) Thread.getDefaultUncaughtExceptionHandler();
-            reporter.uncaughtException(Thread.currentThread(), new IllegalStateException("boom"));
+            IllegalStateException boom = new IllegalStateException("boom");
+            reporter.uncaughtException(Thread.currentThread(), boom);
+            // the handler installed before still gets it, and ends the process
+            assertSame(boom, handedOn[0]);
 
             assertEquals("java.lang.IllegalStateException: boom", reporter.reportData.get("throwable"));
             assertTrue(((String) reporter.reportData.get("stacktrace")).contains("uncaughtExceptionsAreReportedToThePushServer"));
