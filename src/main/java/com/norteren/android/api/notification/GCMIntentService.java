@@ -207,8 +207,8 @@ public class GCMIntentService extends GCMBaseIntentService {
 
         com.google.android.gcm.a_2.a(context);
         final String regId = com.google.android.gcm.a_2.e(context);
-        // When the id read back is empty, the project id from meta-data is passed to a_2.a.
-        // sendRegId below still runs with the empty id.
+        // When the id read back is empty, the project id from meta-data is passed to a_2.a, and
+        // onRegistered sends the id it hands back. A stored id is sent at once.
         if (regId.equals("")) {
             String projectId;
             try {
@@ -224,8 +224,8 @@ public class GCMIntentService extends GCMBaseIntentService {
             com.google.android.gcm.a_2.a(context, String.valueOf(projectId));
         } else {
             String m2 = "registration done :" + regId;
+            sendRegId(context, regId);
         }
-        sendRegId(context, regId);
     }
 
     /**

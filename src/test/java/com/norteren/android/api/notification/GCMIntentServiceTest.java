@@ -125,7 +125,7 @@ public class GCMIntentServiceTest {
         String newId = SettingsPrefs.getGcmRegId(app);
         assertFalse(id.equals(newId));
         boolean reported = false;
-        for (JSONObject report : crossroad(3)) {
+        for (JSONObject report : crossroad(2)) {
             reported |= newId.equals(report.getString("token"));
         }
         assertTrue(reported);
