@@ -67,7 +67,11 @@ public class WKWebViewActivity extends Activity implements OnCancelListener {
             webView.setWebChromeClient(new ProgressChromeClient(this));
             webView.setWebViewClient(new UrlWebViewClient(this));
             webView.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
-            webView.addJavascriptInterface(new JavaScriptBridge(this), "JavaScriptInterface");
+            // Only when links are kept to the page's host and the white list (openExternalLink with a
+            // url) does the bridge, like file access, stay with the app's own pages.
+            if (openExternalLink && url != null) {
+                webView.addJavascriptInterface(new JavaScriptBridge(this), "JavaScriptInterface");
+            }
             WebSettings settings = webView.getSettings();
             settings.setJavaScriptEnabled(true);
             String userAgent = HttpHelper.getUserAgent();
@@ -80,7 +84,7 @@ public class WKWebViewActivity extends Activity implements OnCancelListener {
             settings.setAppCacheEnabled(false);
             settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
 
-            settings.setAllowFileAccess(true);
+            settings.setAllowFileAccess(openExternalLink && url != null);
             this.webView.setPendingContent(this.urlString, this.content);
         }
         ActivityResultListener.register(this);
