@@ -75,6 +75,9 @@ public class WKWebView extends WebView{
         super.onLayout(changed, l, t, r, b);
         if(changed){
             loadContent(this.pendingUrl, this.pendingData);
+            // Loaded once: a later layout (a rotation) keeps the page the user has gone to.
+            this.pendingUrl = null;
+            this.pendingData = null;
         }
     }
 

@@ -2,6 +2,8 @@ package com.norteren.android.api.webview;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -73,6 +75,7 @@ public class WKWebViewActivityTest {
         WKWebViewActivity activity = open(intent);
         WKWebView webView = (WKWebView) activity.findViewById(ViewIds.webView);
         ShadowWebView shadow = shadowOf(webView);
+        assertNotNull(shadow.getJavascriptInterface("JavaScriptInterface"));
 
         shadow.getWebViewClient().shouldOverrideUrlLoading(webView, "http://other.example/x");
         Intent browser = shadowOf(activity).getNextStartedActivity();
@@ -84,6 +87,20 @@ public class WKWebViewActivityTest {
         shadow.getWebViewClient().shouldOverrideUrlLoading(webView, "http://pages.example/b");
         assertEquals("http://pages.example/b", shadow.getLastLoadedUrl());
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void aLinkFollowedInTheViewGetsNoBridgeAndStaysAfterARotation() {
+        WKWebViewActivity activity = open(new Intent(app, WKWebViewActivity.class).putExtra("urlString", "http://pages.example/a"));
+        WKWebView webView = (WKWebView) activity.findViewById(ViewIds.webView);
+        ShadowWebView shadow = shadowOf(webView);
+        // links are not kept to the page's host, so no page gets the native bridge or the files
+        assertNull(shadow.getJavascriptInterface("JavaScriptInterface"));
+        assertFalse(webView.getSettings().getAllowFileAccess());
+
+        shadow.getWebViewClient().shouldOverrideUrlLoading(webView, "http://other.example/x");
+        webView.onLayout(true, 0, 0, 480, 320);
+        assertEquals("http://other.example/x", shadow.getLastLoadedUrl());
     }
 
     @Test
