@@ -69,7 +69,8 @@ public class WKWebViewActivity extends Activity implements OnCancelListener {
             webView.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
             // Only when links are kept to the page's host and the white list (openExternalLink with a
             // url) does the bridge, like file access, stay with the app's own pages.
-            if (openExternalLink && url != null) {
+            final boolean ownPagesOnly = openExternalLink && url != null;
+            if (ownPagesOnly) {
                 webView.addJavascriptInterface(new JavaScriptBridge(this), "JavaScriptInterface");
             }
             WebSettings settings = webView.getSettings();
@@ -84,7 +85,7 @@ public class WKWebViewActivity extends Activity implements OnCancelListener {
             settings.setAppCacheEnabled(false);
             settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
 
-            settings.setAllowFileAccess(openExternalLink && url != null);
+            settings.setAllowFileAccess(ownPagesOnly);
             this.webView.setPendingContent(this.urlString, this.content);
         }
         ActivityResultListener.register(this);
