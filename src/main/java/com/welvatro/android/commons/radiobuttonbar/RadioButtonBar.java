@@ -292,10 +292,11 @@ public class RadioButtonBar extends RadioGroup implements RadioGroup.OnCheckedCh
             listener.onButtonAction(position);
         }
 
-        // In mode 1 the button is unchecked right after notifying. A checked RadioButton does not
-        // change when pressed again, so this lets the same button fire on every press.
+        // In mode 1 the selection is cleared right after notifying. A checked RadioButton does not
+        // change when pressed again, and the group unchecks its checked id before a press reports,
+        // so clearing it lets the same button fire on every press.
         if (1 == uncheckMode) {
-            button.setChecked(false);
+            clearCheck();
         }
     }
 

@@ -1,6 +1,7 @@
 package com.welvatro.android.commons.radiobuttonbar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.app.Application;
@@ -51,5 +52,28 @@ public class RadioButtonBarTest {
         // once, and no action for the button it unchecks nor for a cleared selection
         bar.clearCheck();
         assertEquals("[2, 0, 1]", actions.toString());
+    }
+
+    @Test
+    public void inUncheckAfterActionModeEachPressReportsOnceAndLeavesTheButtonUnchecked() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        RadioButtonBar bar = new RadioButtonBar(activity, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.buttonCount, "4")
+                .addAttribute(R.attr.uncheckMode, "uncheckAfterAction")
+                .build());
+        final List<Integer> actions = new ArrayList<Integer>();
+        bar.setOnButtonActionListener(new OnButtonActionListener() {
+            public void onButtonAction(int position) {
+                actions.add(position);
+            }
+        });
+
+        RadioButton first = (RadioButton) bar.getChildAt(0);
+        first.performClick();
+        first.performClick();
+        bar.getChildAt(3).performClick();
+        assertEquals("[0, 0, 3]", actions.toString());
+        assertFalse(first.isChecked());
+        assertEquals(-1, bar.getCheckedRadioButtonId());
     }
 }
