@@ -201,7 +201,7 @@ public class OffresFragment extends ConnectionListFragment implements
 	 * animation.
 	 */
 	@Override
-	public final void animateHeaderOut() {
+	public final void onRefresh() {
 		searchManager.loadFirstPage(this);
 	}
 

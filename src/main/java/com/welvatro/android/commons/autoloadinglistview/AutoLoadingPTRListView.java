@@ -49,7 +49,7 @@ public class AutoLoadingPTRListView extends PullToRefreshListView implements Abs
 
     /**
      * The caller's listener goes into refreshListener2. The parent's listener stays this view, set
-     * in initView, which forwards animateHeaderOut.
+     * in initView, which forwards onRefresh.
      */
     @Override
     public final void setRefreshListener(OnRefreshListener refreshListener) {
@@ -98,11 +98,11 @@ public class AutoLoadingPTRListView extends PullToRefreshListView implements Abs
      * forwarding.
      */
     @Override
-    public final void animateHeaderOut() {
+    public final void onRefresh() {
         setLoadingState(false);
 
         if (refreshListener2 != null) {
-            refreshListener2.animateHeaderOut();
+            refreshListener2.onRefresh();
         }
     }
 

@@ -5,7 +5,7 @@ package com.welvatro.android.commons.pulltorefreshlistview;
  * "setRefreshListener" in the pull-to-refresh list view.
  *
  * When the list enters the refreshing state, the interface's
- * "animate header out" callback method is called.
+ * onRefresh callback method is called.
  *
  */
 public interface OnRefreshListener {
@@ -16,5 +16,5 @@ public interface OnRefreshListener {
      * the data has been refreshed, either later or directly from
      * this callback method.
      */
-    void animateHeaderOut();
+    void onRefresh();
 }

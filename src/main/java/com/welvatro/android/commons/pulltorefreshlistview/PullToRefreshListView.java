@@ -34,7 +34,7 @@ import com.welvatro.android.commons.Styleable;
  * list.setRefreshListener(new OnRefreshListener() {
  *
  *     @Override
- *     public void animateHeaderOut() {
+ *     public void onRefresh() {
  *         // ...
  *         // refresh data
  *         // ...
@@ -137,7 +137,7 @@ public class PullToRefreshListView extends ListView {
     /***
      * Sets the refresh listener for the pull to refresh header.
      * When the list enters the refreshing state, the listener's
-     * "animate header out" callback method is called. The API user
+     * onRefresh callback method is called. The API user
      * then calls onRefreshComplete to animate the header out of view.
      *
      * @param listener - The on refresh event listener
@@ -411,7 +411,7 @@ public class PullToRefreshListView extends ListView {
                 } else {
                     // Start the callback, the API user is expected to call
                     // onRefreshComplete once the content has been updated.
-                    this.refreshListener.animateHeaderOut(); // Let the API user commence the update(s)
+                    this.refreshListener.onRefresh(); // Let the API user commence the update(s)
                 }
                 break;
             default:

@@ -54,7 +54,7 @@ public class PullToRefreshListViewTest {
         shadowOf(Looper.getMainLooper()).idle();
         final List<String> events = new ArrayList<String>();
         list.setRefreshListener(new OnRefreshListener() {
-            public void animateHeaderOut() {
+            public void onRefresh() {
                 events.add("refresh");
             }
         });
