@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
+import com.ouestfrance.emploi.android.R;
 import com.welvatro.android.commons.Dimen;
 import com.welvatro.android.commons.Colors;
 import com.welvatro.android.commons.Styleable;
@@ -43,59 +44,59 @@ public class RadioButtonBar extends RadioGroup implements RadioGroup.OnCheckedCh
         final TypedArray attributeArray = context.obtainStyledAttributes(attrs, Styleable.RadioButtonBar, 0, 0);
         // Orientation must be set before createButtons, because layout params and divider sizes
         // are chosen from it.
-        setOrientation(attributeArray.getInt(0, LinearLayout.HORIZONTAL));
+        setOrientation(attributeArray.getInt(R.styleable.RadioButtonBar_orientation, LinearLayout.HORIZONTAL));
 
         /*
          * Track the number of buttons
          */
-        buttonCount = attributeArray.getInt(4, 2);
+        buttonCount = attributeArray.getInt(R.styleable.RadioButtonBar_buttonCount, 2);
 
         /*
          * Define a flag to make every button the same size
          */
-        equalSizeButtons = attributeArray.getBoolean(13, true);
+        equalSizeButtons = attributeArray.getBoolean(R.styleable.RadioButtonBar_equalSizeButtons, true);
 
         /*
          * Define the size of the text
          */
-        textSize = attributeArray.getDimensionPixelSize(5, getResources().getDimensionPixelSize(Dimen.defaultTextSize));
+        textSize = attributeArray.getDimensionPixelSize(R.styleable.RadioButtonBar_textSize, getResources().getDimensionPixelSize(Dimen.defaultTextSize));
 
         /*
          * Define the color of the text
          */
-        textColors = attributeArray.getColorStateList(6);
+        textColors = attributeArray.getColorStateList(R.styleable.RadioButtonBar_textColor);
 
         /*
          * Define the text style
          */
-        textStyle = attributeArray.getInt(1, -1);
+        textStyle = attributeArray.getInt(R.styleable.RadioButtonBar_textStyle, -1);
 
         /*
          * Define the background of the different divider
          */
-        dividerBackground = attributeArray.getResourceId(2, -1);
+        dividerBackground = attributeArray.getResourceId(R.styleable.RadioButtonBar_dividerBackground, -1);
         // Without a divider background no dividers are created, and dividerWidth stays -1.
         if (-1 != dividerBackground) {
-            dividerWidth = attributeArray.getDimensionPixelOffset(8, 1);
+            dividerWidth = attributeArray.getDimensionPixelOffset(R.styleable.RadioButtonBar_dividerWidth, 1);
         }
 
         /*
          * Define the behaviour of the button once it's pressed
          * (stay pressed or toggle the button)
          */
-        uncheckMode = attributeArray.getInt(3, 0);
+        uncheckMode = attributeArray.getInt(R.styleable.RadioButtonBar_uncheckMode, 0);
 
         /*
          * Defines the text of every buttons
          */
-        final CharSequence[] textBar = attributeArray.getTextArray(12);
+        final CharSequence[] textBar = attributeArray.getTextArray(R.styleable.RadioButtonBar_buttonTexts);
 
         /*
          * Retrieve the background of the left, middle and right button
          */
-        final int leftButtonBackground = attributeArray.getResourceId(14, -1);
-        final int middleButtonBackground = attributeArray.getResourceId(15, -1);
-        final int rightButtonBackground = attributeArray.getResourceId(16, -1);
+        final int leftButtonBackground = attributeArray.getResourceId(R.styleable.RadioButtonBar_leftButtonBackground, -1);
+        final int middleButtonBackground = attributeArray.getResourceId(R.styleable.RadioButtonBar_middleButtonBackground, -1);
+        final int rightButtonBackground = attributeArray.getResourceId(R.styleable.RadioButtonBar_rightButtonBackground, -1);
 
         /*
          * If a background is define, we create an array with the three backgrounds
@@ -120,7 +121,7 @@ public class RadioButtonBar extends RadioGroup implements RadioGroup.OnCheckedCh
         /*
          * Defines the background of each buttons
          */
-        if (attributeArray.getValue(9, value)) {
+        if (attributeArray.getValue(R.styleable.RadioButtonBar_buttonBackgrounds, value)) {
             // A per-button background array replaces the left/middle/right array, but only if it
             // has at least buttonCount entries. A shorter one is logged and the earlier array, if
             // any, is kept.
@@ -143,7 +144,7 @@ public class RadioButtonBar extends RadioGroup implements RadioGroup.OnCheckedCh
         int[] iconBar = null;
         // An icon array shorter than buttonCount is ignored. Entries of -1 mean no icon for that
         // button.
-        if (attributeArray.getValue(10, value)) {
+        if (attributeArray.getValue(R.styleable.RadioButtonBar_buttonIcons, value)) {
             final TypedArray imageArray = context.getResources().obtainTypedArray(value.data);
             if (imageArray.length() >= buttonCount) {
                 iconBar = new int[imageArray.length()];
@@ -162,7 +163,7 @@ public class RadioButtonBar extends RadioGroup implements RadioGroup.OnCheckedCh
         int[] positionBar = null;
         // Positions 0 to 3 place the icon left, top, right or bottom. Any other value falls back
         // to left.
-        if (attributeArray.getValue(11, value)) {
+        if (attributeArray.getValue(R.styleable.RadioButtonBar_iconPositions, value)) {
             positionBar = context.getResources().getIntArray(value.data);
 
             if (positionBar.length < buttonCount) {
