@@ -8,6 +8,7 @@ import android.util.AttributeSet;
 import android.util.Log;
 import android.widget.TextView;
 
+import com.ouestfrance.emploi.android.R;
 import com.welvatro.android.commons.Styleable;
 
 /**
@@ -71,9 +72,9 @@ public class FontableTextView extends TextView {
         TypedArray array =
                 context.obtainStyledAttributes(attrs, Styleable.FontableTextView);
 
-        // Index 0 of Styleable.FontableTextView holds the asset path. It is null when the
+        // The font attribute holds the asset path. It is null when the
         // attribute is absent, and loadFont then does nothing.
-        String font = array.getString(0);
+        String font = array.getString(R.styleable.FontableTextView_font);
         loadFont(context, font);
 
         array.recycle();

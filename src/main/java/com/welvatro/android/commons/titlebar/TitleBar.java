@@ -74,35 +74,35 @@ public class TitleBar extends FrameLayout implements OnClickListener {
         // order.
         TypedArray a = context.obtainStyledAttributes(attrs, Styleable.titleBar, 0, 0);        
         
-        title = a.getText(2);
-        icon = a.getDrawable(3);
+        title = a.getText(R.styleable.titleBar_title);
+        icon = a.getDrawable(R.styleable.titleBar_titleIcon);
         
 		// The size is applied in pixels; when the attribute is absent, the titleTextSize dimension
 		// resource is used instead.
-		titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, a.getDimensionPixelOffset(5, getResources().getDimensionPixelSize(Dimen.titleTextSize)));
-        titleText.loadFont(getContext(), a.getString(1));
+		titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, a.getDimensionPixelOffset(R.styleable.titleBar_titleTextSize, getResources().getDimensionPixelSize(Dimen.titleTextSize)));
+        titleText.loadFont(getContext(), a.getString(R.styleable.titleBar_font));
         
-        ColorStateList fontColor = a.getColorStateList(6);
+        ColorStateList fontColor = a.getColorStateList(R.styleable.titleBar_titleTextColor);
         if (fontColor != null) {
         	titleText.setTextColor(fontColor);
         }
         
         // -1 marks an absent attribute for style, maxLines and the resource ids; any set value
         // overrides the layout default.
-        int fontStyle = a.getInt(0, -1);
+        int fontStyle = a.getInt(R.styleable.titleBar_fontStyle, -1);
         if (-1 != fontStyle) {
         	titleText.setTypeface(titleText.getTypeface(), fontStyle);
         }
         
-        int maxLines = a.getInt(4, -1);
+        int maxLines = a.getInt(R.styleable.titleBar_maxLines, -1);
         if (-1 != maxLines) {
         	titleText.setMaxLines(maxLines);
         	titleText.setEllipsize(TruncateAt.END);
         }
         
         // A button keeps its layout visibility unless a source is given for it.
-        int leftButtonSrc = a.getResourceId(7, -1);
-        int rightButtonSrc = a.getResourceId(8, -1);
+        int leftButtonSrc = a.getResourceId(R.styleable.titleBar_leftButtonSrc, -1);
+        int rightButtonSrc = a.getResourceId(R.styleable.titleBar_rightButtonSrc, -1);
         
         if (-1 != leftButtonSrc) {
         	leftButton.setImageResource(leftButtonSrc);
@@ -114,8 +114,8 @@ public class TitleBar extends FrameLayout implements OnClickListener {
         	rightButton.setVisibility(View.VISIBLE);
         }
         
-        int leftIconSrc = a.getResourceId(9, -1);
-        int rightIconSrc = a.getResourceId(10, -1);
+        int leftIconSrc = a.getResourceId(R.styleable.titleBar_leftIconSrc, -1);
+        int rightIconSrc = a.getResourceId(R.styleable.titleBar_rightIconSrc, -1);
         
         // Icons must be set after the buttons, because setButtonImage copies the button's current
         // visibility onto its icon.
@@ -128,7 +128,7 @@ public class TitleBar extends FrameLayout implements OnClickListener {
         }
         
         // Name of a method of the hosting activity, called by reflection on button clicks
-        final String clickMethodName = a.getString(11);
+        final String clickMethodName = a.getString(R.styleable.titleBar_onButtonClick);
         // With no method name and no listener set later, clicks are ignored.
         clickListener = (clickMethodName != null ? new ReflectiveClickListener(this, clickMethodName) : null);
         
