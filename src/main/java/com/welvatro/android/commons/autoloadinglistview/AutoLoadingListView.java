@@ -9,6 +9,7 @@ import android.widget.AbsListView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
+import com.ouestfrance.emploi.android.R;
 import com.welvatro.android.commons.Layouts;
 import com.welvatro.android.commons.Styleable;
 
@@ -93,9 +94,9 @@ public class AutoLoadingListView extends ListView implements AbsListView.OnScrol
         if (attrs != null) {
             final TypedArray a = context.obtainStyledAttributes(attrs,
                     Styleable.AutoLoadingListView, 0, 0);
-            // Index 0 of the styleable selects the footer layout. The default applies when the
+            // The footerLayout attribute selects the footer layout. The default applies when the
             // attribute is absent.
-            layout = a.getResourceId(0, Layouts.autoLoadingFooter);
+            layout = a.getResourceId(R.styleable.AutoLoadingListView_footerLayout, Layouts.autoLoadingFooter);
             a.recycle();
         }
         loadingView = (LinearLayout) LayoutInflater.from(getContext()).inflate(layout, null);

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.AbsListView;
 import android.widget.LinearLayout;
 
+import com.ouestfrance.emploi.android.R;
 import com.welvatro.android.commons.Layouts;
 import com.welvatro.android.commons.Styleable;
 import com.welvatro.android.commons.pulltorefreshlistview.OnRefreshListener;
@@ -117,7 +118,7 @@ public class AutoLoadingPTRListView extends PullToRefreshListView implements Abs
         if (attrs != null) {
             final TypedArray a = context.obtainStyledAttributes(attrs,
                     Styleable.AutoLoadingListView, 0, 0);
-            layout = a.getResourceId(0, Layouts.autoLoadingFooter);
+            layout = a.getResourceId(R.styleable.AutoLoadingListView_footerLayout, Layouts.autoLoadingFooter);
             a.recycle();
         }
         loadingView = (LinearLayout) LayoutInflater.from(getContext()).inflate(layout, null);

@@ -10,6 +10,7 @@ import android.view.animation.Transformation;
 import android.widget.Gallery;
 import android.widget.SpinnerAdapter;
 
+import com.ouestfrance.emploi.android.R;
 import com.welvatro.android.commons.Styleable;
 
 public class CoverFlow extends Gallery {
@@ -60,15 +61,15 @@ public class CoverFlow extends Gallery {
         TypedArray styledAttrs = 
                 context.obtainStyledAttributes(attrs, Styleable.CoverFlow);
         try {
-            itemWidth = styledAttrs.getDimension(0, 480);
-            itemHeight = styledAttrs.getDimension(1, 320);
-            reflectionEnabled = styledAttrs.getBoolean(2, false);
-            reflectionRatio = styledAttrs.getFloat(4, .2f);
-            reflectionGap = styledAttrs.getDimension(3, 4.0f);
-            maxAngle = styledAttrs.getInteger(5, 60);
-            depthOffset = styledAttrs.getInteger(6, -120); 
+            itemWidth = styledAttrs.getDimension(R.styleable.CoverFlow_itemWidth, 480);
+            itemHeight = styledAttrs.getDimension(R.styleable.CoverFlow_itemHeight, 320);
+            reflectionEnabled = styledAttrs.getBoolean(R.styleable.CoverFlow_reflectionEnabled, false);
+            reflectionRatio = styledAttrs.getFloat(R.styleable.CoverFlow_reflectionRatio, .2f);
+            reflectionGap = styledAttrs.getDimension(R.styleable.CoverFlow_reflectionGap, 4.0f);
+            maxAngle = styledAttrs.getInteger(R.styleable.CoverFlow_maxAngle, 60);
+            depthOffset = styledAttrs.getInteger(R.styleable.CoverFlow_depthOffset, -120); 
             // The negative default spacing makes neighbouring items overlap by 15 pixels.
-            setSpacing(styledAttrs.getDimensionPixelOffset(7, -15));                       
+            setSpacing(styledAttrs.getDimensionPixelOffset(R.styleable.CoverFlow_spacing, -15));                       
         } finally {
             // Recycled in finally so the TypedArray is released even if a read throws.
             styledAttrs.recycle();

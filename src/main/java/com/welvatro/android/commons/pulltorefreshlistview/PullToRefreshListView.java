@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.ouestfrance.emploi.android.R;
 import com.welvatro.android.commons.Ids;
 import com.welvatro.android.commons.Layouts;
 import com.welvatro.android.commons.Strings;
@@ -198,13 +199,12 @@ public class PullToRefreshListView extends ListView {
         int progressResId;
         if(null != attrs) {
             TypedArray a = context.obtainStyledAttributes(attrs, Styleable.PullToRefreshListView, 0, 0);
-            // Read by index: 0 image resource, 1 progress colour, 2 date format.
-            this.dateFormat = a.getString(2);
+            this.dateFormat = a.getString(R.styleable.PullToRefreshListView_dateFormat);
             if(null == this.dateFormat) this.dateFormat = "HH:mm dd/MM/yyyy";
             // -1 means unset for both. As a colour, opaque white equals -1, so it cannot be chosen
             // through the attribute.
-            progressResId = a.getResourceId(0, -1);
-            progressColor = a.getColor(1, -1);
+            progressResId = a.getResourceId(R.styleable.PullToRefreshListView_progressImage, -1);
+            progressColor = a.getColor(R.styleable.PullToRefreshListView_progressColor, -1);
             a.recycle();
         } else {
             progressResId = -1;

@@ -15,6 +15,7 @@ import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.Scroller;
 
+import com.ouestfrance.emploi.android.R;
 import com.welvatro.android.commons.Colors;
 import com.welvatro.android.commons.Dimen;
 import com.welvatro.android.commons.Ids;
@@ -64,12 +65,12 @@ public class SlideMenuView extends ViewGroup {
         touchSlop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
         listeners = new ArrayList();
 
-        // Styled attributes 0 and 1 override the right margin and the minimum touch height. A
+        // The styled attributes override the right margin and the minimum touch height. A
         // missing attribute falls back to the same dimension resource read above.
         if (attrs != null) {
             TypedArray styledAttributes = context.obtainStyledAttributes(attrs, Styleable.SlideMenuView, 0, 0);
-            marginRight = styledAttributes.getDimensionPixelSize(0, getResources().getDimensionPixelSize(Dimen.slideMenuMarginRight));
-            minTouchY = styledAttributes.getDimensionPixelSize(1, getResources().getDimensionPixelSize(Dimen.slideMenuMinTouchY));
+            marginRight = styledAttributes.getDimensionPixelSize(R.styleable.SlideMenuView_marginRight, getResources().getDimensionPixelSize(Dimen.slideMenuMarginRight));
+            minTouchY = styledAttributes.getDimensionPixelSize(R.styleable.SlideMenuView_minTouchY, getResources().getDimensionPixelSize(Dimen.slideMenuMinTouchY));
             styledAttributes.recycle();
         }
         
