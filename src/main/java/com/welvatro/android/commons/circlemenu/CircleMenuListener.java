@@ -42,7 +42,7 @@ final class CircleMenuListener extends AnimatorListenerAdapter {
             // The collapsed size is restored and state reset before requestLayout, so the next
             // layout pass stacks the items under the toggle.
             this.menu.removeAnimationMenuViews();
-            this.menu.state = 0;
+            this.menu.state = CircleMenu.STATE_COLLAPSED;
             this.menu.requestLayout();
         }
     }

@@ -92,12 +92,12 @@ public class SlideMenuView extends ViewGroup {
         super.onFinishInflate();
 
         menuView = findViewById(Ids.slideMenu);
-        menuView.setLayoutParams(new MarginLayoutParams(-1, -1));
+        menuView.setLayoutParams(new MarginLayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         // The menu is GONE while closed, so onLayout skips it.
         menuView.setVisibility(state == 0 ? View.GONE : View.VISIBLE);
 
         contentView = findViewById(Ids.slideContent);
-        contentView.setLayoutParams(new MarginLayoutParams(-1, -1));
+        contentView.setLayoutParams(new MarginLayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
     @Override
@@ -183,8 +183,8 @@ public class SlideMenuView extends ViewGroup {
 
         switch (event.getAction()) {
             // A cancelled drag settles as a released one does.
-            case 1:
-            case 3:
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 if (4 == state) {
                     bezelDetector.reset();
                     // Stops the drag loop (message 2) before choosing where to settle.
@@ -207,12 +207,12 @@ public class SlideMenuView extends ViewGroup {
                     } else {
                         closeMenu();
                     }
-                } else if (1 == event.getAction() && 1 == state && minTouchY < event.getY() && contentView.getLeft() < event.getX()) {
+                } else if (MotionEvent.ACTION_UP == event.getAction() && 1 == state && minTouchY < event.getY() && contentView.getLeft() < event.getX()) {
                     closeMenu();
                 }
                 break;
 
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 if (4 == state) {
                     // The drag offset is finger x minus the x where the touch went down.
                     dragOffset = (int) (event.getX() - (state == 0 ? bezelDetector.getBezelStartX() : scrollBase));
@@ -228,7 +228,7 @@ public class SlideMenuView extends ViewGroup {
         boolean eventWasHandled;
         
         // Releasing back on an open menu closes it and is consumed. All other keys pass on.
-        if (1 == keyEvent.getAction() && KeyEvent.KEYCODE_BACK == keyEvent.getKeyCode() && 1 == state) {
+        if (KeyEvent.ACTION_UP == keyEvent.getAction() && KeyEvent.KEYCODE_BACK == keyEvent.getKeyCode() && 1 == state) {
             closeMenu();
             eventWasHandled = true;
         } else {
