@@ -15,8 +15,7 @@ import com.welvatro.android.commons.pulltorefreshlistview.OnRefreshListener;
 import com.welvatro.android.commons.pulltorefreshlistview.PullToRefreshListView;
 
 /**
- * Pull-to-refresh list that also loads more at its end. Here loading means a load is armed, and
- * canLoadMore means that load was already requested.
+ * Pull-to-refresh list that also loads more at its end.
  */
 public class AutoLoadingPTRListView extends PullToRefreshListView implements AbsListView.OnScrollListener, OnRefreshListener {
     private PtrLoadState state2 = PtrLoadState.IDLE;
@@ -25,8 +24,8 @@ public class AutoLoadingPTRListView extends PullToRefreshListView implements Abs
     private OnRefreshListener refreshListener2;
     private View placeholder = new View(getContext());
 
-    private boolean canLoadMore = false;
     private boolean loading = false;
+    private boolean canLoadMore = false;
     private boolean atBottom = false;
 
     public AutoLoadingPTRListView(Context context) {
@@ -80,11 +79,11 @@ public class AutoLoadingPTRListView extends PullToRefreshListView implements Abs
         atBottom = (firstVisibleItem + visibleItemCount == totalItemCount)
                 && totalItemCount > getHeaderViewsCount() + getFooterViewsCount();
 
-        // Fires once per arming: canLoadMore stays true until setLoadingState resets it. Pull is
+        // Fires once per arming: loading stays true until setLoadingState resets it. Pull is
         // disabled while the load runs.
-        if (loadMoreListener != null && atBottom && loading && !canLoadMore) {
+        if (loadMoreListener != null && atBottom && canLoadMore && !loading) {
             setPullEnabled(false);
-            canLoadMore = true;
+            loading = true;
             // Tell the load more listener to do its thing.
             loadMoreListener.onLoadMore();
         }
@@ -133,15 +132,15 @@ public class AutoLoadingPTRListView extends PullToRefreshListView implements Abs
     }
 
     /**
-     * canLoadMore is reset on every call, even with no state change, so a new load can fire.
+     * loading is reset on every call, even with no state change, so a new load can fire.
      * Footers are swapped only when the state changes.
      */
     private void setLoadingState(boolean state) {
-        loading = state;
-        canLoadMore = false;
+        canLoadMore = state;
+        loading = false;
 
         PtrLoadState newState;
-        if (loading) {
+        if (canLoadMore) {
             newState = PtrLoadState.LOADING;
         } else {
             newState = PtrLoadState.IDLE;
