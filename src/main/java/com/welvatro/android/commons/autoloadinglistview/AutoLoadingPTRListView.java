@@ -18,10 +18,10 @@ import com.welvatro.android.commons.pulltorefreshlistview.PullToRefreshListView;
  * Pull-to-refresh list that also loads more at its end.
  */
 public class AutoLoadingPTRListView extends PullToRefreshListView implements AbsListView.OnScrollListener, OnRefreshListener {
-    private PtrLoadState state2 = PtrLoadState.IDLE;
+    private PtrLoadState footerState = PtrLoadState.IDLE;
     private View loadingView;
     private LoadMoreListener loadMoreListener;
-    private OnRefreshListener refreshListener2;
+    private OnRefreshListener callerRefreshListener;
     private View placeholder = new View(getContext());
 
     private boolean loading = false;
@@ -48,12 +48,12 @@ public class AutoLoadingPTRListView extends PullToRefreshListView implements Abs
     }
 
     /**
-     * The caller's listener goes into refreshListener2. The parent's listener stays this view, set
+     * The caller's listener goes into callerRefreshListener. The parent's listener stays this view, set
      * in initView, which forwards onRefresh.
      */
     @Override
     public final void setRefreshListener(OnRefreshListener refreshListener) {
-        refreshListener2 = refreshListener;
+        callerRefreshListener = refreshListener;
     }
 
     /**
@@ -101,8 +101,8 @@ public class AutoLoadingPTRListView extends PullToRefreshListView implements Abs
     public final void onRefresh() {
         setLoadingState(false);
 
-        if (refreshListener2 != null) {
-            refreshListener2.onRefresh();
+        if (callerRefreshListener != null) {
+            callerRefreshListener.onRefresh();
         }
     }
 
@@ -121,13 +121,13 @@ public class AutoLoadingPTRListView extends PullToRefreshListView implements Abs
             a.recycle();
         }
         loadingView = (LinearLayout) LayoutInflater.from(getContext()).inflate(layout, null);
-        state2 = PtrLoadState.IDLE;
+        footerState = PtrLoadState.IDLE;
 
         // The placeholder footer is added before any adapter, so footers can be swapped later.
         addFooterView(placeholder);
         setOnScrollListener(this);
         // Calls super directly because this class's own setRefreshListener stores into
-        // refreshListener2 instead.
+        // callerRefreshListener instead.
         super.setRefreshListener(this);
     }
 
@@ -146,12 +146,12 @@ public class AutoLoadingPTRListView extends PullToRefreshListView implements Abs
             newState = PtrLoadState.IDLE;
         }
 
-        if (state2 == newState) {
+        if (footerState == newState) {
             return;
         }
 
-        state2 = newState;
-        switch (state2) {
+        footerState = newState;
+        switch (footerState) {
             case IDLE:
                 // The new footer is added before the old one is removed, so the list is never left
                 // without a footer.
