@@ -9,16 +9,16 @@ final class ZoomRunnable implements Runnable {
 	final ZoomableImageViewBase view;
 	private final float duration;
 	private final long startTime;
-	private final float targetScale;
+	private final float startScale;
 	private final float stepScale;
 	private final float focusX;
 	private final float focusY;
 
-	ZoomRunnable(ZoomableImageViewBase view, float duration, long startTime, float targetScale, float stepScale, float focusX, float focusY) {
+	ZoomRunnable(ZoomableImageViewBase view, float duration, long startTime, float startScale, float stepScale, float focusX, float focusY) {
 		this.view = view;
 		this.duration = duration;
 		this.startTime = startTime;
-		this.targetScale = targetScale;
+		this.startScale = startScale;
 		this.stepScale = stepScale;
 		this.focusX = focusX;
 		this.focusY = focusY;
@@ -27,9 +27,8 @@ final class ZoomRunnable implements Runnable {
 	public final void run() {
 		final long now = System.currentTimeMillis();
 		final float currentMs = Math.min(this.duration, now - this.startTime);
-		// targetScale holds the starting scale. Example: start 1, step 0.01 and duration 200 end
-		// at 3.
-		final float target = targetScale + stepScale * currentMs;
+		// Example: start 1, step 0.01 and duration 200 end at 3.
+		final float target = startScale + stepScale * currentMs;
         view.zoomAtPoint(target, focusX, focusY);
 		if (currentMs < this.duration) {
 			// The last run uses exactly the duration, so the final scale is reached before posting
