@@ -37,8 +37,6 @@ final class ReflectionAdapter extends BitmapAdapter {
     
     @Override
     protected View createView(Bitmap bitmap, int position, View convertView, ViewGroup parent) {
-        float ratio = reflectionRatio;
-        
         return source.createView(bitmap, position, convertView, parent);
     }
     

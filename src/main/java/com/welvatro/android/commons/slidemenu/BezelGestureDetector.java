@@ -24,7 +24,6 @@ public final class BezelGestureDetector {
    }
 
    public final void processEvent(MotionEvent event) {
-      String log = "[Bezel_detection] isBezelGestureDetected : action = " + event.getAction() + ", Xpos = " + event.getX();
       switch (event.getAction()) {
          case MotionEvent.ACTION_DOWN:
             // Only a down inside the bezel strip arms detection.

@@ -47,7 +47,6 @@ final class MenuHandler extends Handler {
                             // scroller it replaced restored.
                             view.contentView.offsetLeftAndRight(-view.contentView.getLeft());
                             view.scroller = new Scroller(view.getContext(), new EaseOutQuintInterpolator());
-                            String log = "[end] content left : " + view.contentView.getLeft();
                         }
                         
                     } else {
@@ -72,7 +71,6 @@ final class MenuHandler extends Handler {
                     // Slides out slideDistance and back over 1500 ms.
                     view.scroller.startScroll(0, 0, view.slideDistance, 0, 1500);
                     view.postState(1);
-                    String log = "[start] content left : " + view.contentView.getLeft();
                     break;
                 default:
                     break;

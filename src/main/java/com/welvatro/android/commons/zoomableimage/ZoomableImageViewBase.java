@@ -83,7 +83,6 @@ public class ZoomableImageViewBase extends ImageView {
 		// The base fit depends on the view size, so it is recomputed on every layout.
 		if (bitmapState.getBitmap() != null) {
 			configureMatrix(bitmapState, baseMatrix);
-			ChangeType change = ChangeType.Layout;
 			setImageMatrix(computeDrawMatrix());
 		}
 	}
@@ -100,11 +99,9 @@ public class ZoomableImageViewBase extends ImageView {
 			super.setScaleType(scaleType);
 			return;
 		}
-		String message = "setScaleType : " +scaleType;
 		fitXY = (ScaleType.FIT_XY == scaleType);
 		if (bitmapState.getBitmap() != null) {
 			configureMatrix(bitmapState, baseMatrix);
-			ChangeType change = ChangeType.Layout;
 			setImageMatrix(computeDrawMatrix());
 		}
 	}
@@ -230,7 +227,6 @@ public class ZoomableImageViewBase extends ImageView {
 
     private void translateBy(float x, float y) {
         suppMatrix.postTranslate(x, y);
-        ChangeType change = ChangeType.Move;
         setImageMatrix(computeDrawMatrix());
     }
 
@@ -248,7 +244,6 @@ public class ZoomableImageViewBase extends ImageView {
 
         // Apply matrix scale
         suppMatrix.postScale(deltaScale, deltaScale, focusX, focusY);
-        ChangeType change = ChangeType.Zoom;
         setImageMatrix(computeDrawMatrix());
         onScaleChanged(getScale());
 
