@@ -237,10 +237,10 @@ public class CircleMenu extends FrameLayout implements View.OnClickListener {
                 layoutCollapsedItems();
 
                 if (overlayEnabled) {
-                    ObjectAnimator.ofFloat(overlay, "alpha", new float[]{0f, 1f}).setDuration(300).start();
+                    ObjectAnimator.ofFloat(overlay, "alpha", 0f, 1f).setDuration(300).start();
                 }
 
-                ObjectAnimator toggleAnimator = ObjectAnimator.ofFloat(toggleButton, "rotation", new float[]{0f, -45f}).setDuration(200);
+                ObjectAnimator toggleAnimator = ObjectAnimator.ofFloat(toggleButton, "rotation", 0f, -45f).setDuration(200);
                 toggleAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
                 toggleAnimator.start();
 
@@ -279,8 +279,8 @@ public class CircleMenu extends FrameLayout implements View.OnClickListener {
 
             // Layout is still at the expanded bounds, so the translation runs from 0 to the
             // collapsed centre.
-            ObjectAnimator tx = ObjectAnimator.ofFloat(item, "translationX", new float[]{0f, inBounds.centerX() - outBounds.centerX()});
-            ObjectAnimator ty = ObjectAnimator.ofFloat(item, "translationY", new float[]{0f, inBounds.centerY() - outBounds.centerY()});
+            ObjectAnimator tx = ObjectAnimator.ofFloat(item, "translationX", 0f, inBounds.centerX() - outBounds.centerX());
+            ObjectAnimator ty = ObjectAnimator.ofFloat(item, "translationY", 0f, inBounds.centerY() - outBounds.centerY());
 
             AnimatorSet set = new AnimatorSet();
             // Every set gets the end listener, but only the last item uses the dummy, and the
@@ -313,8 +313,8 @@ public class CircleMenu extends FrameLayout implements View.OnClickListener {
             RectF outBounds = (RectF) item.getTag(Ids.expandedBounds);
             RectF inBounds = (RectF) item.getTag(Ids.collapsedBounds);
 
-            ObjectAnimator tx = ObjectAnimator.ofFloat(item, "translationX", new float[]{0f, outBounds.centerX() - inBounds.centerX()});
-            ObjectAnimator ty = ObjectAnimator.ofFloat(item, "translationY", new float[]{0f, outBounds.centerY() - inBounds.centerY()});
+            ObjectAnimator tx = ObjectAnimator.ofFloat(item, "translationX", 0f, outBounds.centerX() - inBounds.centerX());
+            ObjectAnimator ty = ObjectAnimator.ofFloat(item, "translationY", 0f, outBounds.centerY() - inBounds.centerY());
 
             AnimatorSet set = new AnimatorSet();
 
@@ -348,12 +348,12 @@ public class CircleMenu extends FrameLayout implements View.OnClickListener {
 
     final void hideOverlay() {
         if (overlayEnabled) {
-            ObjectAnimator.ofFloat(overlay, "alpha", new float[]{1f, 0f}).setDuration(300).start();
+            ObjectAnimator.ofFloat(overlay, "alpha", 1f, 0f).setDuration(300).start();
         }
     }
 
     final void resetToggleRotation() {
-        ObjectAnimator toggleAnimator = ObjectAnimator.ofFloat(toggleButton, "rotation", new float[]{-45f, 0f}).setDuration(200);
+        ObjectAnimator toggleAnimator = ObjectAnimator.ofFloat(toggleButton, "rotation", -45f, 0f).setDuration(200);
         toggleAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
         toggleAnimator.start();
     }

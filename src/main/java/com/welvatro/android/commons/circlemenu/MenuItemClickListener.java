@@ -29,9 +29,9 @@ final class MenuItemClickListener implements View.OnClickListener {
         menu.resetToggleRotation();
 
         View child = menu.findViewWithTag(tag);
-        ObjectAnimator scaleX = ObjectAnimator.ofFloat(child, "scaleX", new float[]{1f, 2f}).setDuration(300);
-        ObjectAnimator scaleY = ObjectAnimator.ofFloat(child, "scaleY", new float[]{1f, 2f}).setDuration(300);
-        ObjectAnimator fadeOutAnim = ObjectAnimator.ofFloat(child, "alpha", new float[]{1f, 0f}).setDuration(300);
+        ObjectAnimator scaleX = ObjectAnimator.ofFloat(child, "scaleX", 1f, 2f).setDuration(300);
+        ObjectAnimator scaleY = ObjectAnimator.ofFloat(child, "scaleY", 1f, 2f).setDuration(300);
+        ObjectAnimator fadeOutAnim = ObjectAnimator.ofFloat(child, "alpha", 1f, 0f).setDuration(300);
         AnimatorSet selected = new AnimatorSet();
         selected.play(scaleX).with(scaleY).with(fadeOutAnim);
         selected.start();
@@ -49,9 +49,9 @@ final class MenuItemClickListener implements View.OnClickListener {
             }
 
             View child2 = menu.findViewWithTag(menuTag.getValue());
-            scaleX = ObjectAnimator.ofFloat(child2, "scaleX", new float[]{1.0f, 0f}).setDuration(300);
-            scaleY = ObjectAnimator.ofFloat(child2, "scaleY", new float[]{1.0f, 0f}).setDuration(300);
-            fadeOutAnim = ObjectAnimator.ofFloat(child2, "alpha", new float[]{1.0f, 0f}).setDuration(300);
+            scaleX = ObjectAnimator.ofFloat(child2, "scaleX", 1.0f, 0f).setDuration(300);
+            scaleY = ObjectAnimator.ofFloat(child2, "scaleY", 1.0f, 0f).setDuration(300);
+            fadeOutAnim = ObjectAnimator.ofFloat(child2, "alpha", 1.0f, 0f).setDuration(300);
 
             AnimatorSet set = new AnimatorSet();
             if ((menu.items.size() - 1) == i) {
