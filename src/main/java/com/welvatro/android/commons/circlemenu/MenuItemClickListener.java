@@ -39,7 +39,7 @@ final class MenuItemClickListener implements View.OnClickListener {
         // Counts only non-selected items, from 1. With 4 items, the other three get 1, 2 and 3,
         // and the third uses the dummy set.
         int i = 1;
-        AnimatorSet firstAnimatorSet = new AnimatorSet(); // A dummy to carry the final listener.
+        AnimatorSet animatorSet = new AnimatorSet(); // A dummy to carry the final listener.
 
         for (Object item : menu.items) {
             MenuTag menuTag = (MenuTag) item;
@@ -48,18 +48,18 @@ final class MenuItemClickListener implements View.OnClickListener {
                 continue;
             }
 
-            View child2 = menu.findViewWithTag(menuTag.getValue());
-            scaleX = ObjectAnimator.ofFloat(child2, "scaleX", 1.0f, 0f).setDuration(300);
-            scaleY = ObjectAnimator.ofFloat(child2, "scaleY", 1.0f, 0f).setDuration(300);
-            fadeOutAnim = ObjectAnimator.ofFloat(child2, "alpha", 1.0f, 0f).setDuration(300);
+            View otherChild = menu.findViewWithTag(menuTag.getValue());
+            scaleX = ObjectAnimator.ofFloat(otherChild, "scaleX", 1.0f, 0f).setDuration(300);
+            scaleY = ObjectAnimator.ofFloat(otherChild, "scaleY", 1.0f, 0f).setDuration(300);
+            fadeOutAnim = ObjectAnimator.ofFloat(otherChild, "alpha", 1.0f, 0f).setDuration(300);
 
             AnimatorSet set = new AnimatorSet();
             if ((menu.items.size() - 1) == i) {
-                set = firstAnimatorSet;
+                set = animatorSet;
             }
             set.play(scaleX).with(scaleY).with(fadeOutAnim);
 
-            set.addListener(new CircleMenuListener(menu, firstAnimatorSet));
+            set.addListener(new CircleMenuListener(menu, animatorSet));
             set.start();
             i++;
         }
