@@ -26,16 +26,16 @@ public abstract class AmazingAdapter extends BaseAdapter implements SectionIndex
      * next section gives PUSHED_UP: if the next section starts at 10, row 9 is pushed up. A
      * next-section result of -1 gives VISIBLE.
      */
-    public final int getHeaderState(int section) {
-        if (section < 0 || getCount() == 0)
+    public final int getHeaderState(int position) {
+        if (position < 0 || getCount() == 0)
             return HEADER_GONE;
-        int nextSection = 0;
-        int pos = getPositionForSection(getSectionForPosition(section) + 1);
-        if (pos != -1 && section == pos - 1)
-            nextSection = HEADER_PUSHED_UP;
+        int state = 0;
+        int pos = getPositionForSection(getSectionForPosition(position) + 1);
+        if (pos != -1 && position == pos - 1)
+            state = HEADER_PUSHED_UP;
         else
-            nextSection = HEADER_VISIBLE;
-        return nextSection;
+            state = HEADER_VISIBLE;
+        return state;
     }
 
     int firstSection = 1;

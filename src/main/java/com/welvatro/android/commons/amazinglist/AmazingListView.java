@@ -97,10 +97,10 @@ public class AmazingListView extends ListView implements AmazingHost {
                         // shifted up by the difference. With bottom 30 and height 50 it is laid
                         // out from -20 to 30, so it appears pushed out by the next section.
                         // Otherwise it stays at 0.
-                        int itemHeight = bottom < evictedHeight ? bottom - evictedHeight : 0;
+                        int headerTop = bottom < evictedHeight ? bottom - evictedHeight : 0;
                         adapter.updateHeader();
-                        if (headerView.getTop() != itemHeight)
-                            headerView.layout(0, itemHeight, headerWidth, itemHeight + headerHeight);
+                        if (headerView.getTop() != headerTop)
+                            headerView.layout(0, headerTop, headerWidth, headerTop + headerHeight);
                         headerVisible = true;
                     }
                     break;
