@@ -142,9 +142,9 @@ public class SlideMenuView extends ViewGroup {
             // The dim overlay over the revealed menu falls linearly from alpha 170 at left 0 to 0
             // when fully open. For example, width 480 less margin 80 gives 400; a content left of
             // 100 gives 300 / 400 * 170 = 127.
-            int intermediateSize = contentView.getMeasuredWidth() - marginRight;
-            if (intermediateSize != 0) {
-                int offset = (int) ((float)(intermediateSize - contentView.getLeft()) / (float)intermediateSize * 170.0F);
+            int openWidth = contentView.getMeasuredWidth() - marginRight;
+            if (openWidth != 0) {
+                int offset = (int) ((float)(openWidth - contentView.getLeft()) / (float)openWidth * 170.0F);
                 if (offset > 0) {
                     shadowPaint.setColor(Color.argb(offset, 0, 0, 0));
                     canvas.drawRect(0.0F, 0.0F, contentView.getLeft(), getMeasuredHeight(), shadowPaint);
@@ -242,11 +242,11 @@ public class SlideMenuView extends ViewGroup {
         setState(2);
         resetScrollBase();
         
-        int intermediateSize = getMeasuredWidth() - marginRight;
-        if (intermediateSize != 0) {
+        int openWidth = getMeasuredWidth() - marginRight;
+        if (openWidth != 0) {
             // The duration scales with distance, 500 ms for the full open width. A left of 200 out
             // of 400 gives 250 ms. With a zero open width nothing animates and the state stays 2.
-            int duration = (int) ((float)(int) scrollBase / (float)intermediateSize * 500F);
+            int duration = (int) ((float)(int) scrollBase / (float)openWidth * 500F);
             scroller.startScroll((int) scrollBase, 0, -(int) scrollBase, 0, duration);
             postState(1);
         }
@@ -258,11 +258,11 @@ public class SlideMenuView extends ViewGroup {
         
         resetScrollBase();
         
-        int intermediateSize = getMeasuredWidth() - marginRight;
-        if (intermediateSize != 0) {
+        int openWidth = getMeasuredWidth() - marginRight;
+        if (openWidth != 0) {
             // For example, a left of 100 out of 400 gives 300 / 400 * 500 = 375 ms.
-            int duration = (int) ((float)(intermediateSize - (int) scrollBase) / (float) intermediateSize * 500F);
-            scroller.startScroll((int) scrollBase, 0, intermediateSize - (int) scrollBase, 0, duration);
+            int duration = (int) ((float)(openWidth - (int) scrollBase) / (float) openWidth * 500F);
+            scroller.startScroll((int) scrollBase, 0, openWidth - (int) scrollBase, 0, duration);
             postState(1);
         }
     }
@@ -302,12 +302,12 @@ public class SlideMenuView extends ViewGroup {
         // Recomputed from the real position so that clamping is accounted for.
         lastOffset = contentView.getLeft() - baseLeft;
 
-        int intermediateSize = menuView.getWidth() - marginRight;
-        if (intermediateSize != 0) {
-            float newRatio = (float)(intermediateSize - contentView.getLeft()) / (float) intermediateSize;
+        int openWidth = menuView.getWidth() - marginRight;
+        if (openWidth != 0) {
+            float newRatio = (float)(openWidth - contentView.getLeft()) / (float) openWidth;
             // The menu trails in parallax at a quarter of the remaining distance. With a width of
             // 400, left 0 puts the menu at -100 and left 400 puts it at 0.
-            menuView.offsetLeftAndRight((int)(0.25F * -(intermediateSize * newRatio)) - menuView.getLeft());
+            menuView.offsetLeftAndRight((int)(0.25F * -(openWidth * newRatio)) - menuView.getLeft());
         }
 
         invalidate();
