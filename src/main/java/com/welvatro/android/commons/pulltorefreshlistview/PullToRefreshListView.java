@@ -312,23 +312,23 @@ public class PullToRefreshListView extends ListView {
                     case MotionEvent.ACTION_MOVE:
                         if(-1 != this.touchStartY) {
                             float y = event.getY();
-                            float g = (y - this.touchStartY);
+                            float delta = (y - this.touchStartY);
                             // Effects
-                            if(g > 0) {
+                            if(delta > 0) {
                                 // Dampen the downward delta and write back to delta variable
-                                g /= 1.7f;
+                                delta /= 1.7f;
                             }
                             // Reset start-y
                             this.touchStartY = y;
                             // Set a new margin height
-                            float v = Math.max((g + this.pullOffset), -this.headerContent.getHeight());
+                            float offset = Math.max((delta + this.pullOffset), -this.headerContent.getHeight());
                             // While refreshing, don't let the header be pulled
                             // below its anchor point.
-                            if((!this.pullLocked) && (RefreshState.REFRESHING == this.state) && (v > 0)) {
-                                v = 0;
+                            if((!this.pullLocked) && (RefreshState.REFRESHING == this.state) && (offset > 0)) {
+                                offset = 0;
                             }
                             // Write the new header margin to the header
-                            this.setHeaderOffset(v);
+                            this.setHeaderOffset(offset);
                             // Alter state linked values
                             if(RefreshState.PULL_TO_REFRESH == this.state && this.pullOffset > 0) {
                                 this.setState(RefreshState.RELEASE_TO_REFRESH);
