@@ -92,12 +92,6 @@ public class CircleMenu extends FrameLayout implements View.OnClickListener {
      */
     Rect savedBounds;
 
-
-
-
-
-
-
     private final View.OnClickListener childClickListener = new MenuItemClickListener(this);
 
     public CircleMenu(Context context, AttributeSet attrs) {
