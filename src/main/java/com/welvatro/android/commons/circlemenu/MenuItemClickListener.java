@@ -66,9 +66,5 @@ final class MenuItemClickListener implements View.OnClickListener {
 
         // Set at once so further clicks are ignored.
         menu.state = CircleMenu.STATE_COLLAPSING;
-
-        if (menu.menuListener != null) {
-            MenuMarker listener = menu.menuListener;
-        }
     }
 }
