@@ -330,7 +330,7 @@ public class CircleMenu extends FrameLayout implements View.OnClickListener {
     /**
      * After an item was chosen: back to the collapsed size, margins and toggle place.
      */
-    final void removeAnimationMenuViews() {
+    final void restoreCollapsedLayout() {
         ViewGroup.LayoutParams layoutParams = getLayoutParams();
         layoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
         layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;

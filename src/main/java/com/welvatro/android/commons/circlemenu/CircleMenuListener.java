@@ -41,7 +41,7 @@ final class CircleMenuListener extends AnimatorListenerAdapter {
         if(animator == this.target) {
             // The collapsed size is restored and state reset before requestLayout, so the next
             // layout pass stacks the items under the toggle.
-            this.menu.removeAnimationMenuViews();
+            this.menu.restoreCollapsedLayout();
             this.menu.state = CircleMenu.STATE_COLLAPSED;
             this.menu.requestLayout();
         }
