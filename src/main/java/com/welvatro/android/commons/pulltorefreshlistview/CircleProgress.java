@@ -13,7 +13,7 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.widget.ProgressBar;
 
-import com.welvatro.android.commons.Colors;
+import com.welvatro.android.commons.Drawables;
 
 /***
  * A view for a circular progress meter. The view will automatically
@@ -51,7 +51,7 @@ public class CircleProgress extends ProgressBar {
         // We'll initiate state values first
         this.progress = -1;
         this.progressColor = Color.GRAY;
-        this.imageResourceId = Colors.defaultProgressImage;
+        this.imageResourceId = Drawables.defaultProgressImage;
         // The progress image is drawn onto the bitmap
         this.setWillNotDraw(false);
         // Set padding

@@ -17,7 +17,7 @@ import android.widget.RadioGroup;
 
 import com.ouestfrance.emploi.android.R;
 import com.welvatro.android.commons.Dimen;
-import com.welvatro.android.commons.Colors;
+import com.welvatro.android.commons.Drawables;
 import com.welvatro.android.commons.Styleable;
 
 public class RadioButtonBar extends RadioGroup implements RadioGroup.OnCheckedChangeListener {
@@ -341,7 +341,7 @@ public class RadioButtonBar extends RadioGroup implements RadioGroup.OnCheckedCh
                 button.setBackgroundResource(background);
             }
             else {
-                button.setBackgroundResource(Colors.defaultButtonBackground);
+                button.setBackgroundResource(Drawables.defaultButtonBackground);
             }
 
             if (-1 != icon) {

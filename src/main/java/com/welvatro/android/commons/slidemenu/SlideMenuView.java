@@ -16,7 +16,7 @@ import android.view.ViewGroup;
 import android.widget.Scroller;
 
 import com.ouestfrance.emploi.android.R;
-import com.welvatro.android.commons.Colors;
+import com.welvatro.android.commons.Drawables;
 import com.welvatro.android.commons.Dimen;
 import com.welvatro.android.commons.Ids;
 import com.welvatro.android.commons.Styleable;
@@ -57,7 +57,7 @@ public class SlideMenuView extends ViewGroup {
     public SlideMenuView(Context context, AttributeSet attrs) {
         super(context, attrs);
         
-        shadowDrawable = (GradientDrawable) getResources().getDrawable(Colors.slideMenuShadow);
+        shadowDrawable = (GradientDrawable) getResources().getDrawable(Drawables.slideMenuShadow);
         marginRight = getResources().getDimensionPixelSize(Dimen.slideMenuMarginRight);
         minTouchY = getResources().getDimensionPixelSize(Dimen.slideMenuMinTouchY);
         slideDistance = getResources().getDimensionPixelSize(Dimen.slideMenuBounceDistance);
