@@ -33,14 +33,14 @@ public abstract class GCMBaseIntentService extends IntentService {
     protected final void onHandleIntent(Intent intent) {
         Context context = getApplicationContext();
         String action = intent.getAction();
-        if (a_2.REGISTRATION.equals(action)) {
+        if (GCMRegistrar.REGISTRATION.equals(action)) {
             String registrationId = intent.getStringExtra("registration_id");
             if (registrationId != null) {
-                a_2.setRegistrationId(context, registrationId);
+                GCMRegistrar.setRegistrationId(context, registrationId);
                 onRegistered(context, registrationId);
             } else if (intent.getStringExtra("unregistered") != null) {
-                String oldId = a_2.e(context);
-                a_2.setRegistrationId(context, "");
+                String oldId = GCMRegistrar.getRegistrationId(context);
+                GCMRegistrar.setRegistrationId(context, "");
                 onUnregistered(context, oldId);
             } else {
                 onError(context, intent.getStringExtra("error"));

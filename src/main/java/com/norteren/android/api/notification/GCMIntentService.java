@@ -23,6 +23,7 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.google.android.gcm.GCMBaseIntentService;
+import com.google.android.gcm.GCMRegistrar;
 import com.norteren.android.api.CrashReporter;
 import com.norteren.android.api.settings.SettingsPrefs;
 
@@ -126,15 +127,13 @@ public class GCMIntentService extends GCMBaseIntentService {
     }
 
     public static void registrarIfNeeded(Context context) {
-        boolean registered = com.google.android.gcm.a_2.f(context);
-        // registrar only runs when a_2.f returns false.
-        if (!registered) {
+        if (!GCMRegistrar.isRegistered(context)) {
             registrar(context);
         }
     }
 
     public static void unregistrar(Context context) {
-        com.google.android.gcm.a_2.b(context);
+        GCMRegistrar.unregister(context);
     }
 
     public static boolean sendLocationData(Context context, Map<String, String> params) {
@@ -205,9 +204,9 @@ public class GCMIntentService extends GCMBaseIntentService {
             throw new UnsupportedOperationException("Device does not have package com.google.android.gsf");
         }
 
-        com.google.android.gcm.a_2.a(context);
-        final String regId = com.google.android.gcm.a_2.e(context);
-        // When the id read back is empty, the project id from meta-data is passed to a_2.a, and
+        GCMRegistrar.checkManifest(context);
+        final String regId = GCMRegistrar.getRegistrationId(context);
+        // When the id read back is empty, the project id from meta-data is passed to register, and
         // onRegistered sends the id it hands back. A stored id is sent at once.
         if (regId.equals("")) {
             String projectId;
@@ -221,7 +220,7 @@ public class GCMIntentService extends GCMBaseIntentService {
                 throw new IllegalStateException();
             }
 
-            com.google.android.gcm.a_2.a(context, String.valueOf(projectId));
+            GCMRegistrar.register(context, String.valueOf(projectId));
         } else {
             String m2 = "registration done :" + regId;
             sendRegId(context, regId);

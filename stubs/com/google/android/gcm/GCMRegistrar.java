@@ -8,13 +8,12 @@ import android.text.TextUtils;
 import java.util.UUID;
 
 /**
- * Stand-in for the GCM client library's registrar (GCMRegistrar), under the name its callers
- * import, with the letters they call. No Google service runs on this machine: register makes the
- * registration id here and hands it back as that service does, in a REGISTRATION broadcast to the
- * app's package; unregister answers the same way. The id is kept in the registrar's own
- * preferences, as the client library keeps it.
+ * Stand-in for the GCM client library's registrar, with the members its callers use. No Google
+ * service runs on this machine: register makes the registration id here and hands it back as that
+ * service does, in a REGISTRATION broadcast to the app's package; unregister answers the same
+ * way. The id is kept in the registrar's own preferences, as the client library keeps it.
  */
-public final class a_2 {
+public final class GCMRegistrar {
 
     static final String REGISTRATION = "com.google.android.c2dm.intent.REGISTRATION";
 
@@ -23,9 +22,9 @@ public final class a_2 {
     private static final String REGISTRATION_ID = "regId";
 
     /**
-     * checkManifest: the app must declare a receiver for the push messages.
+     * The app must declare a receiver for the push messages.
      */
-    public static void a(Context context) {
+    public static void checkManifest(Context context) {
         Intent intent = new Intent("com.google.android.c2dm.intent.RECEIVE").setPackage(context.getPackageName());
         if (context.getPackageManager().queryBroadcastReceivers(intent, 0).isEmpty()) {
             throw new IllegalStateException("No receiver for com.google.android.c2dm.intent.RECEIVE in the manifest");
@@ -33,31 +32,31 @@ public final class a_2 {
     }
 
     /**
-     * register: a new id for this app and these senders, handed back by broadcast.
+     * A new id for this app and these senders, handed back by broadcast.
      */
-    public static void a(Context context, String... senderIds) {
+    public static void register(Context context, String... senderIds) {
         reply(context, "registration_id", TextUtils.join(",", senderIds) + ":" + UUID.randomUUID());
     }
 
     /**
-     * unregister: the app is told by broadcast, and its service then clears the id.
+     * The app is told by broadcast, and its service then clears the id.
      */
-    public static void b(Context context) {
+    public static void unregister(Context context) {
         reply(context, "unregistered", context.getPackageName());
     }
 
     /**
-     * getRegistrationId: the stored id, or "" when there is none.
+     * The stored id, or "" when there is none.
      */
-    public static String e(Context context) {
+    public static String getRegistrationId(Context context) {
         return context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE).getString(REGISTRATION_ID, "");
     }
 
     /**
-     * isRegistered: whether an id is stored.
+     * Whether an id is stored.
      */
-    public static boolean f(Context context) {
-        return e(context).length() > 0;
+    public static boolean isRegistered(Context context) {
+        return getRegistrationId(context).length() > 0;
     }
 
     static void setRegistrationId(Context context, String registrationId) {
