@@ -2,7 +2,7 @@ package com.norteren.android.api.request;
 
 import android.util.Log;
 
-import lib.shared.util.text.StringHelper;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Describes one proxied request: the rewritten bytes to send to the origin, the target host and
@@ -95,7 +95,7 @@ public final class ContentRequest {
 	public final String getCacheKey() {
 		// Landscape requests get a distinct suffix, so each orientation is cached under its own
 		// key.
-		return StringHelper.join(new String[] { url, landscape ? "|#$l" : "" });
+		return StringUtils.join(new String[] { url, landscape ? "|#$l" : "" });
 	}
 
 }

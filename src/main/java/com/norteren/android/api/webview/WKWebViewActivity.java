@@ -18,7 +18,7 @@ import com.norteren.android.api.ViewIds;
 import com.norteren.android.api.http.HttpHelper;
 import com.norteren.android.api.core.listener.ActivityResultListener;
 
-import lib.shared.util.text.StringHelper;
+import org.apache.commons.lang3.StringUtils;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -76,7 +76,7 @@ public class WKWebViewActivity extends Activity implements OnCancelListener {
             WebSettings settings = webView.getSettings();
             settings.setJavaScriptEnabled(true);
             String userAgent = HttpHelper.getUserAgent();
-            settings.setUserAgentString(StringHelper.join(new String[]{userAgent, "###", String
+            settings.setUserAgentString(StringUtils.join(new String[]{userAgent, "###", String
                     .valueOf(webView.getId()), "###"}));
             settings.setPluginsEnabled(true);
             settings.setSupportMultipleWindows(true);

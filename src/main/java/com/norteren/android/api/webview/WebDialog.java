@@ -17,7 +17,7 @@ import com.norteren.android.api.LayoutIds;
 import com.norteren.android.api.ViewIds;
 import com.norteren.android.api.http.HttpHelper;
 
-import lib.shared.util.text.StringHelper;
+import org.apache.commons.lang3.StringUtils;
 
 import java.net.URL;
 
@@ -86,7 +86,7 @@ public final class WebDialog extends Dialog {
                         "error while getting app version");
             }
             String ua = HttpHelper.getUserAgent();
-            settings.setUserAgentString(StringHelper.join(new String[]{ua, "###", webView
+            settings.setUserAgentString(StringUtils.join(new String[]{ua, "###", webView
                     .getClass().getName(), "###"}));
             webView.loadUrl(url.toString());
         }

@@ -11,7 +11,7 @@ import com.norteren.android.api.core.request.ContentResponse;
 import com.norteren.android.api.stats.StatsTracker;
 
 import lib.shared.util.io.StreamHelper;
-import lib.shared.util.text.StringHelper;
+import org.apache.commons.lang3.StringUtils;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -313,7 +313,7 @@ public final class ClientHandler extends Thread {
 			// Cache use defaults to GET requests on pattern-matched URLs. A later x-norteren-usecache
 			// header overrides it either way.
 			cacheable = server.matchesAnyPattern(url) ? 1 : 0;
-			if (cacheable != 0 && StringHelper.isEqual(method, "GET")) {
+			if (cacheable != 0 && StringUtils.equals(method, "GET")) {
 				;
 			} else {
 				useCache = false;
@@ -343,7 +343,7 @@ public final class ClientHandler extends Thread {
 							// The id is the text between the first and last "###": "a###7###b"
 							// gives "7".
 							webViewId = line.text.substring(uaInfoAt + 3, uaInfoAt2);
-							line.text = StringHelper.join(new String[] { USER_AGENT_HEADER, ": ", realUserAgent });
+							line.text = StringUtils.join(new String[] { USER_AGENT_HEADER, ": ", realUserAgent });
 							line.raw = line.text.getBytes();
 						}
 					} else {
@@ -435,14 +435,14 @@ public final class ClientHandler extends Thread {
 		// Landscape only when orientation is exactly "l".
 		return new ContentRequest(arrayout.toByteArray(), arrayout.size(), url,
 				host, cacheable != 0, useCache, useStats,
-				StringHelper.isEqual(orientation, "l"), webViewId);
+				StringUtils.equals(orientation, "l"), webViewId);
 	}
 
 	/**
 	 * Id "7" with orientation "l" gives "7|l".
 	 */
 	private static String webViewKey(final String webViewId, final String orientation) {
-		return StringHelper.join(new String[] { webViewId, "|", orientation });
+		return StringUtils.join(new String[] { webViewId, "|", orientation });
 	}
 
 	/**

@@ -5,8 +5,6 @@ import android.util.Log;
 
 import com.norteren.android.api.cache.dao.HttpCacheDatabase;
 
-import lib.shared.util.text.StringHelper;
-
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -118,7 +116,7 @@ public final class ProxyServer extends Thread {
 			do {
 				if (!iterator.hasNext())
 					return false;
-			} while (!StringHelper.matches(str, (String) (iterator.next())));
+			} while (!str.matches((String) (iterator.next())));
 			return true;
 		}
 		return false;
