@@ -10,7 +10,7 @@ import com.norteren.android.api.request.ContentRequest;
 import com.norteren.android.api.core.request.ContentResponse;
 import com.norteren.android.api.stats.StatsTracker;
 
-import lib.shared.util.io.StreamHelper;
+import org.apache.commons.io.IOUtils;
 import org.apache.commons.lang3.StringUtils;
 
 import java.io.BufferedInputStream;
@@ -538,7 +538,7 @@ public final class ClientHandler extends Thread {
 			if (responseCode == 200 || !line.endOfStream) {
 				if (!line.endOfStream && !keepAlive) {
 					try {
-						StreamHelper.copy(inputStream, arrayout);
+						IOUtils.copy(inputStream, arrayout);
 					} catch (IOException e) {
 						// A read failure mid-body turns the code into 500, so the partial body is
 						// not cached.
