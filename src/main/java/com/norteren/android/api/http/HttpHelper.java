@@ -37,7 +37,7 @@ import org.apache.http.params.HttpConnectionParams;
 
 import com.norteren.android.api.request.proxy.ProxyServer;
 
-import lib.android.util.log.format.StackTraceFormatter;
+import org.apache.commons.lang3.exception.ExceptionUtils;
 
 /**
  * Static HTTP utilities. Every method except getOrientation and parseHttpDate requires initialize
@@ -140,7 +140,7 @@ public final class HttpHelper {
             response = new HttpResult(response2.getAllHeaders(), AndroidHttpClient
                     .getUngzippedContent(response2.getEntity()));
         } catch (Exception e) {
-            Log.e(logTag, StackTraceFormatter.format(e));
+            Log.e(logTag, ExceptionUtils.getStackTrace(e));
         }
         return response;
     }
