@@ -8,14 +8,13 @@ import android.net.NetworkInfo;
 import android.os.Build;
 import android.preference.PreferenceManager;
 import android.telephony.TelephonyManager;
+import android.util.Log;
 
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 
 import com.norteren.android.api.http.HttpHelper;
-
-import lib.android.util.log.Logger;
 
 /**
  * Static page-view tracker. trackPage sends nothing until init has stored a non-null server url.
@@ -93,7 +92,7 @@ public final class StatsTracker {
                         packageManager.getPackageInfo(context.getPackageName(), 0).versionName;
             }
             catch (PackageManager.NameNotFoundException e) {
-                Logger.error(e.getMessage());
+                Log.e("StatsTracker", e.getMessage());
             }
 
             // Kept in the default shared preferences, so the id survives restarts. An empty string
