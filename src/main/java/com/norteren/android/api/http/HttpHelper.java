@@ -133,10 +133,7 @@ public final class HttpHelper {
             // Asks for gzip. getUngzippedContent below unwraps the body only when the response
             // says it is gzip-encoded.
             AndroidHttpClient.modifyRequestToAcceptGzipResponse(get2);
-            long start = System.currentTimeMillis();
             org.apache.http.HttpResponse response2 = client.execute(get2);
-            String loadMessage = "helper load " + url + " in "
-                    + (System.currentTimeMillis() - start) + "(no proxy cache)";
             response = new HttpResult(response2.getAllHeaders(), AndroidHttpClient
                     .getUngzippedContent(response2.getEntity()));
         } catch (Exception e) {

@@ -69,7 +69,6 @@ public class GCMIntentService extends GCMBaseIntentService {
         // The preference defaults to true. When it is false, neither a notification nor a wake
         // lock is made, but the message is still acknowledged.
         boolean shouldShow = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext()).getBoolean("deliverNotifications", true);
-        String s = "onMessage:" + msg.toString() + " (notifications allowed = " + shouldShow + ")";
         if (shouldShow) {
             processMessage(context, msg);
             // The wake lock is taken after the notification is posted and expires by itself after
@@ -86,13 +85,11 @@ public class GCMIntentService extends GCMBaseIntentService {
 
     @Override
     protected void onRegistered(Context context, String registrationID) {
-        String s = "onRegistered:" + registrationID;
         sendRegId(context, registrationID);
     }
 
     @Override
-    protected void onUnregistered(Context context, String arg1) {
-        String s = "onUnregistered:" + arg1;
+    protected void onUnregistered(Context context, String registrationId) {
     }
 
     @Override
@@ -222,7 +219,6 @@ public class GCMIntentService extends GCMBaseIntentService {
 
             GCMRegistrar.register(context, String.valueOf(projectId));
         } else {
-            String m2 = "registration done :" + regId;
             sendRegId(context, regId);
         }
     }

@@ -15,7 +15,6 @@ public abstract class WakeLocker {
         // Skipped while the lock is held, so repeated calls neither stack nor extend an existing
         // timeout.
         if (wakeLock == null || !wakeLock.isHeld()) {
-            String m = "Acquire wake lock (timeout = " + timeout + ")";
             createWakeLock(ctx).acquire(timeout);
         }
     }

@@ -21,8 +21,6 @@ final class SendStatTask implements Runnable {
     @Override
     public final void run() {
         try {
-            String message = "send stat "
-                    + ((String) params.get(StatsTracker.pageKey));
             // fetch returns null on failure rather than throwing, and the result is ignored. The
             // catch covers what fetch does throw.
             HttpHelper.fetch(url, params);

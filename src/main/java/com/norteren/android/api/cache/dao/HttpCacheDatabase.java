@@ -63,7 +63,6 @@ public final class HttpCacheDatabase extends SQLiteOpenHelper {
 			
 			db.delete("httpcache", "id=?", new String[] { md5(id) });
 			
-			String debug = "delete id=" + id + " in db";
 			db.setTransactionSuccessful();
 		} catch (Exception e) {
 		} finally {
@@ -102,7 +101,6 @@ public final class HttpCacheDatabase extends SQLiteOpenHelper {
 				content.put("expirationDate", expirationDate);
 				content.put("typemime", mimeType);
 				db.update("httpcache", content, "id='" + id + "'", null);
-				String debug = "update content id=" + id + " in db";
 			} else {
 				// row doesn't exist
 				ContentValues content = new ContentValues();
@@ -114,7 +112,6 @@ public final class HttpCacheDatabase extends SQLiteOpenHelper {
 				content.put("expirationDate", expirationDate);
 				content.put("typemime", mimeType);
 				db.insert("httpcache", null, content);
-				String debug = "insert content id=" + id + " in db";
 			}
 			// Any exception above skips this call, so endTransaction rolls back.
 			db.setTransactionSuccessful();
@@ -154,12 +151,10 @@ public final class HttpCacheDatabase extends SQLiteOpenHelper {
 				content.put("lastAccessDate", milisseconds);
 				db.update("httpcache", content, "id='" + id + "'", null);
 				result = new CacheEntry(id, data, size, milisseconds, insertedDate,expirationDate, mimetype);
-				String debug = "select content id=" + id + " in db";
 			} else {
 				// A miss returns the hashed id with null content, unlike EMPTY_ENTRY. Either way,
 				// getContent() returns null.
 				result = new CacheEntry(id, null,null,0,0,0,null);
-				String debug = "select content id=" + id + " but nothing found in db";
 			}
 			return result;
 		} catch (Exception e) {

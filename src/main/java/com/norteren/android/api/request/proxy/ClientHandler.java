@@ -89,24 +89,16 @@ public final class ClientHandler extends Thread {
 			// empty url and a null host.
 			ContentRequest contentRequest = this.readRequest(clientRequest);
 			CacheEntry cacheEntry = HttpCacheDatabase.EMPTY_ENTRY;
-			String logTag = TAG;
-			String requestMessage = "request proxy " + contentRequest.getUrl();
 			// The cache is consulted only when the request allows it and the server is in cache
 			// mode. Otherwise EMPTY_ENTRY forces the network path.
 			if (contentRequest.isUseCache() && server.isCacheMode()) {
 				cacheEntry = this.cache.load(contentRequest.getCacheKey());
 			}
-			long beginTime = System.currentTimeMillis();
 			// A cached entry is served only when it has content and its expiration time has not
 			// passed.
 			if (cacheEntry.getContent() != null
 					&& !(System.currentTimeMillis() > cacheEntry.getExpirationDate() ? true
 							: false)) {
-				String cacheLogTag = TAG;
-				String cacheMessage = "cache query " + contentRequest.getUrl() + " (done in " + (System.currentTimeMillis() - beginTime) + " ms)";
-				if (contentRequest.isUseCache()) {
-					;
-				}
 				ClientHandler.recordTextStat(
 						contentRequest.isUseStats(),
 						cacheEntry.getMimeType(), contentRequest.getUrl());
@@ -114,11 +106,6 @@ public final class ClientHandler extends Thread {
 					clientResponse.write(cacheEntry.getContent(), 0,
 							cacheEntry.getContent().length);
 				} catch (Exception e) {
-					String writeErrorTag = TAG;
-					String writeErrorMessage = "error while writing client flow, deleting id "
-							+ contentRequest.getUrl()
-							+ " cause: "
-							+ e.getMessage();
 					// A failed write to the client drops the cached entry, so a later request
 					// refetches it.
 					cache.delete(contentRequest.getUrl());
@@ -143,14 +130,6 @@ public final class ClientHandler extends Thread {
 						serverRequest.flush();
 						ContentResponse contentResponse = this
 								.readResponse(serverResponse);
-						String networkLogTag = TAG;
-						String networkMessage = "network query " + contentRequest.getUrl()
-								+ " (done in "
-								+ (System.currentTimeMillis() - beginTime)
-								+ " ms)";
-						if (contentRequest.isUseCache()) {
-							;
-						}
 						ClientHandler.recordTextStat(
 								contentRequest.isUseStats(),
 								contentResponse.getMimeType(),
@@ -203,11 +182,6 @@ public final class ClientHandler extends Thread {
 										0,
 										contentResponse.getContent().length);
 							} catch (Exception e) {
-								String clientErrorTag = TAG;
-								String clientErrorMessage = "error while writing client flow, deleting id "
-										+ contentRequest.getUrl()
-										+ " cause: "
-										+ e.getMessage();
 							}
 						} else {
 							// keep-alive or non-cacheable: pipe both directions until one side ends.
@@ -248,9 +222,6 @@ public final class ClientHandler extends Thread {
 					// Any I/O failure reaching the origin becomes a 500 reply carrying the
 					// exception message.
 					String errorMessage = e.getMessage();
-					String failureTag = TAG;
-					String failureMessage = "no network for " + contentRequest.getUrl()
-							+ " : return 500";
 					String response = "HTTP/1.0 500\nContent Type: text/plain\n\nError connecting to the server:\n"
 							+ errorMessage + "\n";
 					clientResponse.write(response.getBytes(), 0,

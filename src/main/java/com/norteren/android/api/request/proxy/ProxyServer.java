@@ -80,8 +80,6 @@ public final class ProxyServer extends Thread {
 			// getByName(null) binds to loopback only, so only on-device clients can connect. A
 			// backlog of 0 selects the default queue length.
 			this.serverSocket = new ServerSocket(port, 0, InetAddress.getByName(null));
-			String logTag = TAG;
-			String startMessage = "Started Proxy on port " + port;
 			// running is checked only after accept returns, so clearing it does not unblock a
 			// pending accept.
 			while (running) {
