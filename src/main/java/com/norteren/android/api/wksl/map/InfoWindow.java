@@ -8,9 +8,9 @@ public abstract interface InfoWindow
 {
   public abstract View getView();
 
-  public abstract void bind(OverlayItem paramOverlayItem);
+  public abstract void bind(OverlayItem item);
 
-  public abstract void setBottomOffset(int paramInt);
+  public abstract void setBottomOffset(int bottomOffset);
 
-  public abstract void setCloseListener(View.OnClickListener paramOnClickListener);
+  public abstract void setCloseListener(View.OnClickListener listener);
 }

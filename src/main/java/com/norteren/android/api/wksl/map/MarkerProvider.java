@@ -10,5 +10,5 @@ import com.norteren.android.api.wksl.model.Poi;
  */
 public abstract interface MarkerProvider
 {
-  public abstract Drawable getMarker(Poi paramPoi);
+  public abstract Drawable getMarker(Poi poi);
 }

@@ -34,26 +34,22 @@ public final class PoiMarker extends OverlayItem
 		return super.getTitle();
 	}
 
-	public final Drawable getMarker(int paramInt)
+	public final Drawable getMarker(int stateBitset)
 	{
-		MarkerProvider localLoadingForegroundPoiMarker = this.markerProvider;
-		Poi localPoi = this.poi;
-		boolean bool = this.highlighted;
-		Drawable localDrawable = localLoadingForegroundPoiMarker.getMarker( localPoi );
-		if (localDrawable == null)
+		Drawable marker = this.markerProvider.getMarker( this.poi );
+		if (marker == null)
 		{
 			Log.w("PoiMarker", "No drawable for poi : " + this.poi);
-			localDrawable = null;
 		}
 		else
 		{
-		  setState( localDrawable, paramInt );
+		  setState( marker, stateBitset );
 		}
-		return localDrawable;
+		return marker;
 	}
 
-	public final void setHighlighted(boolean paramBoolean)
+	public final void setHighlighted(boolean highlighted)
 	{
-		this.highlighted = paramBoolean;
+		this.highlighted = highlighted;
 	}
 }

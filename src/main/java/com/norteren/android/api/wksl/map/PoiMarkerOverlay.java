@@ -40,41 +40,37 @@ public final class PoiMarkerOverlay extends PoiOverlay implements MarkerProvider
 	}
 
 	@Override
-	protected final boolean onBalloonClick(int paramInt)
+	protected final boolean onBalloonClick(int index)
 	{
-		super.onBalloonClick(paramInt);
-		PoiMarker localPoiMarker = (PoiMarker) getItem(paramInt);
-		if ((localPoiMarker != null) && (this.selectionListener != null))
+		super.onBalloonClick(index);
+		PoiMarker poiMarker = (PoiMarker) getItem(index);
+		if ((poiMarker != null) && (this.selectionListener != null))
 		{
-			Selectable localSelectable = this.selectionListener;
-			Poi localPoi1 = localPoiMarker.getPoi();
 		}
 		return true;
 	}
 
 	@Override
-	protected final boolean onTap(int paramInt)
+	protected final boolean onTap(int index)
 	{
-		PoiMarker localPoiMarker1 = (PoiMarker) getItem(paramInt);
+		PoiMarker poiMarker = (PoiMarker) getItem(index);
 		if (this.selectable)
 		{
-			super.onTap(paramInt);
+			super.onTap(index);
 			// A poi whose category has no icon keeps the balloon's current offset.
-			Drawable marker = localPoiMarker1.getMarker(0);
-			if ((localPoiMarker1 != null) && (marker != null))
+			Drawable marker = poiMarker.getMarker(0);
+			if ((poiMarker != null) && (marker != null))
 				super.setBalloonOffset(marker.getIntrinsicHeight());
 		}
-		if ((null != localPoiMarker1) && (null != this.selectionListener))
+		if ((null != poiMarker) && (null != this.selectionListener))
 		{
-			Selectable localSelectable = this.selectionListener;
-			Poi localPoi1 = localPoiMarker1.getPoi();
-			if ((localSelectable.isSelected()) && (null != localPoiMarker1))
+			if ((this.selectionListener.isSelected()) && (null != poiMarker))
 			{
-				ListIterator localListIterator = this.items.listIterator();
-				while (localListIterator.hasNext())
-					((PoiMarker) localListIterator.next()).setHighlighted(false);
-				localPoiMarker1.setHighlighted(true);
-				setFocus(localPoiMarker1);
+				ListIterator iterator = this.items.listIterator();
+				while (iterator.hasNext())
+					((PoiMarker) iterator.next()).setHighlighted(false);
+				poiMarker.setHighlighted(true);
+				setFocus(poiMarker);
 				return true;
 			}
 		}
@@ -82,13 +78,13 @@ public final class PoiMarkerOverlay extends PoiOverlay implements MarkerProvider
 	}
 
 	@Override
-	public final Drawable getMarker(Poi localPoi)
+	public final Drawable getMarker(Poi poi)
 	{
-		Set localSet = localPoi.getCategories();
-		int j = localSet.size() > 0 ? (      (Category) localSet.toArray()[0]).getId().intValue() : -1;
+		Set categories = poi.getCategories();
+		int categoryId = categories.size() > 0 ? ((Category) categories.toArray()[0]).getId().intValue() : -1;
 		Drawable image = null;
-		if (-1 != j)
-		  image = (Drawable) markerIcons.get(Integer.valueOf(j));
+		if (-1 != categoryId)
+		  image = (Drawable) markerIcons.get(Integer.valueOf(categoryId));
 		return image;
 	}
 }

@@ -20,7 +20,7 @@ public abstract class PoiOverlay extends ItemizedOverlay
   MapController controller;
   private MapView mapView;
   private InfoWindow infoWindow;
-  private int selectedIndex;
+  private int balloonOffset;
 
   public PoiOverlay(Drawable defaultMarker, MapView mapView)
   {
@@ -50,7 +50,7 @@ public abstract class PoiOverlay extends ItemizedOverlay
    */
   public final void setBalloonOffset(int bottomOffset)
   {
-    selectedIndex = bottomOffset;
+    balloonOffset = bottomOffset;
     // Before the first tap there is no balloon yet: onTap creates it with this offset.
     if (null != infoWindow)
     {
@@ -75,7 +75,7 @@ public abstract class PoiOverlay extends ItemizedOverlay
       infoWindow = null;
       if (null == infoWindow)
       {
-        infoWindow = new PoiBalloonView(mapView.getContext(), selectedIndex);
+        infoWindow = new PoiBalloonView(mapView.getContext(), balloonOffset);
       }
       reuseView = false;
     }

@@ -10,10 +10,10 @@ final class PopupClickListener implements android.view.View.OnClickListener
   final PoiOverlay overlay;
   private final int index;
 
-  PopupClickListener(PoiOverlay paramPoiOverlay, int paramInt)
+  PopupClickListener(PoiOverlay overlay, int index)
   {
-    this.overlay = paramPoiOverlay;
-    this.index = paramInt;
+    this.overlay = overlay;
+    this.index = index;
   }
 
   @Override

@@ -26,27 +26,27 @@ public final class Category implements Serializable
 	}
 
 	@Override
-	public final boolean equals(Object paramObject)
+	public final boolean equals(Object obj)
 	{
-		boolean booleanValue = true;
-		if (this != paramObject)
+		boolean result = true;
+		if (this != obj)
 		{
-			if (paramObject == null)
-				booleanValue = false;
-			else if (getClass() != paramObject.getClass())
-				booleanValue = false;
+			if (obj == null)
+				result = false;
+			else if (getClass() != obj.getClass())
+				result = false;
 			else
 			{
-				Category paramObject2 = (Category) paramObject;
+				Category other = (Category) obj;
 				if (this.id == null)
 				{
-					if (paramObject2.id != null)
-						booleanValue = false;
+					if (other.id != null)
+						result = false;
 				}
-				else if (!this.id.equals(paramObject2.id))
-					booleanValue = false;
+				else if (!this.id.equals(other.id))
+					result = false;
 			}
 		}
-		return booleanValue;
+		return result;
 	}
 }

@@ -29,27 +29,27 @@ public final class Poi implements Serializable
 	}
 
 	@Override
-	public final boolean equals(Object paramObject)
+	public final boolean equals(Object obj)
 	{
-		boolean booleanValue = true;
-		if (this != paramObject)
+		boolean result = true;
+		if (this != obj)
 		{
-			if (paramObject == null)
-				booleanValue = false;
-			else if (getClass() != paramObject.getClass())
-				booleanValue = false;
+			if (obj == null)
+				result = false;
+			else if (getClass() != obj.getClass())
+				result = false;
 			else
 			{
-				Poi paramObject2 = (Poi) paramObject;
+				Poi other = (Poi) obj;
 				if (this.id == null)
 				{
-					if (paramObject2.id != null)
-						booleanValue = false;
+					if (other.id != null)
+						result = false;
 				}
-				else if (!this.id.equals(paramObject2.id))
-					booleanValue = false;
+				else if (!this.id.equals(other.id))
+					result = false;
 			}
 		}
-		return booleanValue;
+		return result;
 	}
 }
