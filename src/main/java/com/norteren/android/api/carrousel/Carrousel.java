@@ -58,14 +58,13 @@ public class Carrousel extends Gallery {
 		if (childCenterX == centerX) {
 			transformChild(child, t, 0);
 		} else {
-			// Despite its name, this holds the pixel distance between the centres, not an angle.
-			float absAngle = Math.abs(centerX - childCenterX);
+			float distance = Math.abs(centerX - childCenterX);
 			// Float division, so a zero-width child gives Infinity, which the cap below turns into
 			// maxAngle.
-			float prcd = (float) (absAngle / childWidth);
-			prcd *= maxAngle;
+			float rawAngle = distance / childWidth;
+			rawAngle *= maxAngle;
 			// round to one decimal place
-			float rounded = (float) (Math.floor(prcd * 1e1 + 0.5) / 1e1);
+			float rounded = (float) (Math.floor(rawAngle * 1e1 + 0.5) / 1e1);
 			float angle = rounded > maxAngle ? maxAngle : rounded;
 			transformChild(child, t, angle);
 		}
