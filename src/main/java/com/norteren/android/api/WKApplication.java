@@ -216,8 +216,8 @@ public abstract class WKApplication extends TabActivity implements LocationListe
 
 			if(tabIconNames != null){
 				Resources resources = getResources();
-				int iconArrowDownId = resources.getIdentifier(tabIconNames[i], "drawable", getPackageName());
-				drawable = resources.getDrawable(iconArrowDownId);
+				int tabIconId = resources.getIdentifier(tabIconNames[i], "drawable", getPackageName());
+				drawable = resources.getDrawable(tabIconId);
 			}
 			// Initialize a TabSpec for each tab and add it to the TabHost
 			TabHost.TabSpec tabSpec = tabHost.newTabSpec(tabTags[i]).setIndicator(tabTags[i], drawable).setContent(intent);

@@ -13,14 +13,14 @@ final class ItemClickListener implements OnItemClickListener {
 	}
 
 	@Override
-	public final void onItemClick(AdapterView adapterView, View view, int buttonId, long position) {
+	public final void onItemClick(AdapterView adapterView, View view, int position, long id) {
 		if (adapterView.getAdapter() instanceof CarrouselAdapter) {
 			// Only a click on the currently selected item runs the action. Clicks on any other
 			// item return without doing anything.
-			if(activity.carrousel.getSelectedItemPosition() != buttonId)
+			if(activity.carrousel.getSelectedItemPosition() != position)
 				return;
 			Adapter adapter = adapterView.getAdapter();
-			adapter.getItem(buttonId);
+			adapter.getItem(position);
 
 			// The action comes from the "action" extra and is shared by every item.
 			activity.action.perform();

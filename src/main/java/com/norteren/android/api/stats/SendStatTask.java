@@ -13,9 +13,9 @@ final class SendStatTask implements Runnable {
     private final Map params;
     private final String url;
 
-    SendStatTask(Map params2, String url2) {
-        params = params2;
-        url = url2;
+    SendStatTask(Map params, String url) {
+        this.params = params;
+        this.url = url;
     }
 
     @Override
