@@ -70,20 +70,20 @@ public final class StatsTracker {
      * init statstracker
      * 
      * @param context application context
-     * @param config stats server url
-     * @param pageName service name
+     * @param url stats server url
+     * @param service service name
      */
-    public static void init(Context context, String config, String pageName) {
+    public static void init(Context context, String url, String service) {
         // HttpHelper is initialized first so that fetch in SendStatTask does not throw
         // IllegalStateException.
         HttpHelper.initialize(context);
         // A new session id is made on every init call, even when the other fields are already set.
         sessionId = UUID.randomUUID().toString();
-        // The other fields are set only once. If config is null, this block runs again on the next
+        // The other fields are set only once. If url is null, this block runs again on the next
         // call, and trackPage stays silent.
         if (serverUrl == null) {
-            serviceName = pageName;
-            serverUrl = config;
+            serviceName = service;
+            serverUrl = url;
             platform = "Android";
             final PackageManager packageManager =
                     context.getApplicationContext().getPackageManager();
@@ -166,9 +166,7 @@ public final class StatsTracker {
             params.put(platformKey, platform);
             params.put(appVersionKey, appVersion);
 
-            final Map<String, String> paramsMap = params;
-            final String url = serverUrl;
-            new Thread(new SendStatTask(paramsMap, url)).start();
+            new Thread(new SendStatTask(params, serverUrl)).start();
         }
     }
 
