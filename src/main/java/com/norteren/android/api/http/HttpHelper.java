@@ -109,7 +109,7 @@ public final class HttpHelper {
                 HttpHost host = new HttpHost("127.0.0.1", proxyConfig.getPort());
                 client.getParams().setParameter(ConnRoutePNames.DEFAULT_PROXY, host);
             }
-            HttpGet get2;
+            HttpGet get;
             List<NameValuePair> reqParams = new ArrayList<NameValuePair>();
             if (params != null) {
                 for (Iterator i = params.entrySet().iterator(); i.hasNext();) {
@@ -118,24 +118,24 @@ public final class HttpHelper {
                             (String) entry.getValue()));
                 }
                 String formatedParams = URLEncodedUtils.format(reqParams, "utf-8");
-                get2 = new HttpGet(url.trim() + "?" + formatedParams);
+                get = new HttpGet(url.trim() + "?" + formatedParams);
             }
             else {
-                get2 = new HttpGet(url.trim());
+                get = new HttpGet(url.trim());
             }
             // Both x-norteren headers are always sent with the value "false".
-            get2.setHeader("accept-language", "fr-FR");
-            get2.setHeader("User-Agent", userAgent);
-            get2.setHeader(new BasicHeader("x-norteren-usecache", String
+            get.setHeader("accept-language", "fr-FR");
+            get.setHeader("User-Agent", userAgent);
+            get.setHeader(new BasicHeader("x-norteren-usecache", String
                     .valueOf(false)));
-            get2.setHeader(new BasicHeader("x-norteren-usestat", String
+            get.setHeader(new BasicHeader("x-norteren-usestat", String
                     .valueOf(false)));
             // Asks for gzip. getUngzippedContent below unwraps the body only when the response
             // says it is gzip-encoded.
-            AndroidHttpClient.modifyRequestToAcceptGzipResponse(get2);
-            org.apache.http.HttpResponse response2 = client.execute(get2);
-            response = new HttpResult(response2.getAllHeaders(), AndroidHttpClient
-                    .getUngzippedContent(response2.getEntity()));
+            AndroidHttpClient.modifyRequestToAcceptGzipResponse(get);
+            HttpResponse httpResponse = client.execute(get);
+            response = new HttpResult(httpResponse.getAllHeaders(), AndroidHttpClient
+                    .getUngzippedContent(httpResponse.getEntity()));
         } catch (Exception e) {
             Log.e(logTag, ExceptionUtils.getStackTrace(e));
         }
