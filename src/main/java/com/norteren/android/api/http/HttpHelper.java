@@ -151,7 +151,7 @@ public final class HttpHelper {
             throw new IllegalStateException("helper must be initialized");
         }
         ConnectivityManager manager = (ConnectivityManager) context
-                .getSystemService("connectivity");
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
         if (manager == null) {
             Log.w(logTag, "No network connectivity !");
         } else {

@@ -79,7 +79,7 @@ public final class UrlWebViewClient extends WebViewClient{
             if (targetUrl == null
                     || (originalUrl != null && !originalUrl.getHost().equals(
                     targetUrl.getHost()))) {
-                Intent intent = new Intent("android.intent.action.VIEW");
+                Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(url));
                 if(this.activity != null){
                     activity.startActivity(intent);

@@ -34,7 +34,7 @@ public final class PoiBalloonView extends FrameLayout implements InfoWindow
 	{
 		super(context);
 
-		((LayoutInflater) context.getSystemService("layout_inflater")).inflate(LayoutIds.balloonOverlay, this);
+		((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(LayoutIds.balloonOverlay, this);
 
 		content = findViewById( ViewIds.balloonContent );
     setBottomOffset( bottomOffset );
