@@ -43,8 +43,7 @@ public final class CrashReporter implements Thread.UncaughtExceptionHandler {
         StringWriter stringWriter = new StringWriter();
         PrintWriter printWriter = new PrintWriter(stringWriter);
         th.printStackTrace(printWriter);
-        String str = stringWriter.toString();
-        reportData.put("stacktrace", str);
+        reportData.put("stacktrace", stringWriter.toString());
 
         reportData.put("phonemodel", android.os.Build.MODEL);
         reportData.put("phonemanufacturer", android.os.Build.MANUFACTURER);
@@ -55,8 +54,7 @@ public final class CrashReporter implements Thread.UncaughtExceptionHandler {
         Log.e(this.context.getPackageName(), reportData.toString());
 
         // Sending happens on a new thread, which reads reportData after it has been fully filled.
-        Thread thread1 = new Thread(new CrashReportSender(this));
-        thread1.start();
+        new Thread(new CrashReportSender(this)).start();
 
         // The previous handler then ends the process, as it would without this reporter.
         if (defaultHandler != null) {

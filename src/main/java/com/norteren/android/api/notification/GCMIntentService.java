@@ -95,8 +95,7 @@ public class GCMIntentService extends GCMBaseIntentService {
     @Override
     protected String[] getSenderIds(Context context) {
         // projectId is set in onCreate and stays null if the meta-data lookup failed.
-        String[] result = { projectId };
-        return result;
+        return new String[] { projectId };
     }
 
     @Override
