@@ -43,10 +43,6 @@ public final class UrlWebViewClient extends WebViewClient{
 
     @Override
     public final boolean shouldOverrideUrlLoading(WebView view, String url) {
-        if(this.activity != null){
-            WKWebViewActivity.isDebugMode();
-        }
-
         if ((this.activity != null && this.activity.isOpenExternalLink()) || this.dialog != null) {
             boolean isInUri = false;
             if (this.activity != null && this.activity.getPrefixWhiteList() != null) {

@@ -35,8 +35,6 @@ public class WKWebView extends WebView{
 
     public final void loadContent(String url, String data){
 
-        if(url == null)url = null;
-
         if(url != null && !currentUrl.equals(url)){
             Map<String, String> headersMap = new HashMap<String, String>();
 

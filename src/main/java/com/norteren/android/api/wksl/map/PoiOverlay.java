@@ -72,11 +72,7 @@ public abstract class PoiOverlay extends ItemizedOverlay
 
     if (null == infoWindow)
     {
-      infoWindow = null;
-      if (null == infoWindow)
-      {
-        infoWindow = new PoiBalloonView(mapView.getContext(), balloonOffset);
-      }
+      infoWindow = new PoiBalloonView(mapView.getContext(), balloonOffset);
       reuseView = false;
     }
     infoWindow.getView().setVisibility(View.GONE);
