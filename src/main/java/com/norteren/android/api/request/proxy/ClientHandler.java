@@ -97,8 +97,7 @@ public final class ClientHandler extends Thread {
 			// A cached entry is served only when it has content and its expiration time has not
 			// passed.
 			if (cacheEntry.getContent() != null
-					&& !(System.currentTimeMillis() > cacheEntry.getExpirationDate() ? true
-							: false)) {
+					&& !(System.currentTimeMillis() > cacheEntry.getExpirationDate())) {
 				ClientHandler.recordTextStat(
 						contentRequest.isUseStats(),
 						cacheEntry.getMimeType(), contentRequest.getUrl());
@@ -152,14 +151,14 @@ public final class ClientHandler extends Thread {
 														+ contentResponse
 																.getResponseCode());
 										Log.w(TAG,
-												(new String(contentRequest
-														.getBody())).toString());
+												new String(contentRequest
+														.getBody()));
 									} else if (contentResponse.getContent() == null) {
 										Log.w(TAG,
 												"cache is request but response content is null");
 										Log.w(TAG,
-												(new String(contentRequest
-														.getBody())).toString());
+												new String(contentRequest
+														.getBody()));
 									}
 								} else {
 									// Stored under the orientation-aware key, with an expiry from
@@ -197,17 +196,13 @@ public final class ClientHandler extends Thread {
 							// The server-to-client pipe first replays the response bytes already
 							// read as its prefix. With keep-alive these are only the headers, and
 							// the rest streams through.
-							new StreamPipe((new StringBuilder(String
-									.valueOf(this.getName()))).append(
-									":client->server").toString(),
+							new StreamPipe(this.getName() + ":client->server",
 									clientRequest,
 									serverRequest,
 									null,
 									barrier).start();
-							(new StreamPipe((new StringBuilder(String.valueOf(
-									this.getName())).append(":server->client")
-									.toString()), serverResponse,
-									clientResponse, contentResponse.getContent(), barrier))
+							new StreamPipe(this.getName() + ":server->client", serverResponse,
+									clientResponse, contentResponse.getContent(), barrier)
 									.start();
 						}
 					} else if (cacheEntry.getContent() == null) {
@@ -538,7 +533,7 @@ public final class ClientHandler extends Thread {
 			Log.e(TAG, e.getMessage(), e);
 			responseCode = 500;
 		}
-		return new ContentResponse(arrayout.toByteArray(), 0 + arrayout.size(),
+		return new ContentResponse(arrayout.toByteArray(), arrayout.size(),
 				contentType, responseCode, cacheable, date, keepAlive, inputStream);
 	}
 
