@@ -37,7 +37,7 @@ import org.apache.http.params.HttpConnectionParams;
 
 import com.norteren.android.api.request.proxy.ProxyServer;
 
-import lib.android.util.log.format.StackTraceFormatter;
+import org.apache.commons.lang3.exception.ExceptionUtils;
 
 /**
  * Static HTTP utilities. Every method except getOrientation and parseHttpDate requires initialize
@@ -109,7 +109,7 @@ public final class HttpHelper {
                 HttpHost host = new HttpHost("127.0.0.1", proxyConfig.getPort());
                 client.getParams().setParameter(ConnRoutePNames.DEFAULT_PROXY, host);
             }
-            HttpGet get2;
+            HttpGet get;
             List<NameValuePair> reqParams = new ArrayList<NameValuePair>();
             if (params != null) {
                 for (Iterator i = params.entrySet().iterator(); i.hasNext();) {
@@ -118,29 +118,26 @@ public final class HttpHelper {
                             (String) entry.getValue()));
                 }
                 String formatedParams = URLEncodedUtils.format(reqParams, "utf-8");
-                get2 = new HttpGet(url.trim() + "?" + formatedParams);
+                get = new HttpGet(url.trim() + "?" + formatedParams);
             }
             else {
-                get2 = new HttpGet(url.trim());
+                get = new HttpGet(url.trim());
             }
             // Both x-norteren headers are always sent with the value "false".
-            get2.setHeader("accept-language", "fr-FR");
-            get2.setHeader("User-Agent", userAgent);
-            get2.setHeader(new BasicHeader("x-norteren-usecache", String
+            get.setHeader("accept-language", "fr-FR");
+            get.setHeader("User-Agent", userAgent);
+            get.setHeader(new BasicHeader("x-norteren-usecache", String
                     .valueOf(false)));
-            get2.setHeader(new BasicHeader("x-norteren-usestat", String
+            get.setHeader(new BasicHeader("x-norteren-usestat", String
                     .valueOf(false)));
             // Asks for gzip. getUngzippedContent below unwraps the body only when the response
             // says it is gzip-encoded.
-            AndroidHttpClient.modifyRequestToAcceptGzipResponse(get2);
-            long start = System.currentTimeMillis();
-            org.apache.http.HttpResponse response2 = client.execute(get2);
-            String loadMessage = "helper load " + url + " in "
-                    + (System.currentTimeMillis() - start) + "(no proxy cache)";
-            response = new HttpResult(response2.getAllHeaders(), AndroidHttpClient
-                    .getUngzippedContent(response2.getEntity()));
+            AndroidHttpClient.modifyRequestToAcceptGzipResponse(get);
+            HttpResponse httpResponse = client.execute(get);
+            response = new HttpResult(httpResponse.getAllHeaders(), AndroidHttpClient
+                    .getUngzippedContent(httpResponse.getEntity()));
         } catch (Exception e) {
-            Log.e(logTag, StackTraceFormatter.format(e));
+            Log.e(logTag, ExceptionUtils.getStackTrace(e));
         }
         return response;
     }
@@ -154,7 +151,7 @@ public final class HttpHelper {
             throw new IllegalStateException("helper must be initialized");
         }
         ConnectivityManager manager = (ConnectivityManager) context
-                .getSystemService("connectivity");
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
         if (manager == null) {
             Log.w(logTag, "No network connectivity !");
         } else {

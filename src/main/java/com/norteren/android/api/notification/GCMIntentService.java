@@ -23,6 +23,7 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.google.android.gcm.GCMBaseIntentService;
+import com.google.android.gcm.GCMRegistrar;
 import com.norteren.android.api.CrashReporter;
 import com.norteren.android.api.settings.SettingsPrefs;
 
@@ -68,7 +69,6 @@ public class GCMIntentService extends GCMBaseIntentService {
         // The preference defaults to true. When it is false, neither a notification nor a wake
         // lock is made, but the message is still acknowledged.
         boolean shouldShow = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext()).getBoolean("deliverNotifications", true);
-        String s = "onMessage:" + msg.toString() + " (notifications allowed = " + shouldShow + ")";
         if (shouldShow) {
             processMessage(context, msg);
             // The wake lock is taken after the notification is posted and expires by itself after
@@ -85,20 +85,17 @@ public class GCMIntentService extends GCMBaseIntentService {
 
     @Override
     protected void onRegistered(Context context, String registrationID) {
-        String s = "onRegistered:" + registrationID;
         sendRegId(context, registrationID);
     }
 
     @Override
-    protected void onUnregistered(Context context, String arg1) {
-        String s = "onUnregistered:" + arg1;
+    protected void onUnregistered(Context context, String registrationId) {
     }
 
     @Override
     protected String[] getSenderIds(Context context) {
         // projectId is set in onCreate and stays null if the meta-data lookup failed.
-        String[] result = { projectId };
-        return result;
+        return new String[] { projectId };
     }
 
     @Override
@@ -126,15 +123,13 @@ public class GCMIntentService extends GCMBaseIntentService {
     }
 
     public static void registrarIfNeeded(Context context) {
-        boolean registered = com.google.android.gcm.a_2.f(context);
-        // registrar only runs when a_2.f returns false.
-        if (!registered) {
+        if (!GCMRegistrar.isRegistered(context)) {
             registrar(context);
         }
     }
 
     public static void unregistrar(Context context) {
-        com.google.android.gcm.a_2.b(context);
+        GCMRegistrar.unregister(context);
     }
 
     public static boolean sendLocationData(Context context, Map<String, String> params) {
@@ -205,9 +200,9 @@ public class GCMIntentService extends GCMBaseIntentService {
             throw new UnsupportedOperationException("Device does not have package com.google.android.gsf");
         }
 
-        com.google.android.gcm.a_2.a(context);
-        final String regId = com.google.android.gcm.a_2.e(context);
-        // When the id read back is empty, the project id from meta-data is passed to a_2.a, and
+        GCMRegistrar.checkManifest(context);
+        final String regId = GCMRegistrar.getRegistrationId(context);
+        // When the id read back is empty, the project id from meta-data is passed to register, and
         // onRegistered sends the id it hands back. A stored id is sent at once.
         if (regId.equals("")) {
             String projectId;
@@ -221,9 +216,8 @@ public class GCMIntentService extends GCMBaseIntentService {
                 throw new IllegalStateException();
             }
 
-            com.google.android.gcm.a_2.a(context, String.valueOf(projectId));
+            GCMRegistrar.register(context, String.valueOf(projectId));
         } else {
-            String m2 = "registration done :" + regId;
             sendRegId(context, regId);
         }
     }

@@ -13,16 +13,14 @@ final class SendStatTask implements Runnable {
     private final Map params;
     private final String url;
 
-    SendStatTask(Map params2, String url2) {
-        params = params2;
-        url = url2;
+    SendStatTask(Map params, String url) {
+        this.params = params;
+        this.url = url;
     }
 
     @Override
     public final void run() {
         try {
-            String message = "send stat "
-                    + ((String) params.get(StatsTracker.pageKey));
             // fetch returns null on failure rather than throwing, and the result is ignored. The
             // catch covers what fetch does throw.
             HttpHelper.fetch(url, params);

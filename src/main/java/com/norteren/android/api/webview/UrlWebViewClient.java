@@ -43,10 +43,6 @@ public final class UrlWebViewClient extends WebViewClient{
 
     @Override
     public final boolean shouldOverrideUrlLoading(WebView view, String url) {
-        if(this.activity != null){
-            WKWebViewActivity.isDebugMode();
-        }
-
         if ((this.activity != null && this.activity.isOpenExternalLink()) || this.dialog != null) {
             boolean isInUri = false;
             if (this.activity != null && this.activity.getPrefixWhiteList() != null) {
@@ -79,7 +75,7 @@ public final class UrlWebViewClient extends WebViewClient{
             if (targetUrl == null
                     || (originalUrl != null && !originalUrl.getHost().equals(
                     targetUrl.getHost()))) {
-                Intent intent = new Intent("android.intent.action.VIEW");
+                Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(url));
                 if(this.activity != null){
                     activity.startActivity(intent);

@@ -10,8 +10,8 @@ import com.norteren.android.api.request.ContentRequest;
 import com.norteren.android.api.core.request.ContentResponse;
 import com.norteren.android.api.stats.StatsTracker;
 
-import lib.shared.util.io.StreamHelper;
-import lib.shared.util.text.StringHelper;
+import org.apache.commons.io.IOUtils;
+import org.apache.commons.lang3.StringUtils;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -89,24 +89,15 @@ public final class ClientHandler extends Thread {
 			// empty url and a null host.
 			ContentRequest contentRequest = this.readRequest(clientRequest);
 			CacheEntry cacheEntry = HttpCacheDatabase.EMPTY_ENTRY;
-			String logTag = TAG;
-			String requestMessage = "request proxy " + contentRequest.getUrl();
 			// The cache is consulted only when the request allows it and the server is in cache
 			// mode. Otherwise EMPTY_ENTRY forces the network path.
 			if (contentRequest.isUseCache() && server.isCacheMode()) {
 				cacheEntry = this.cache.load(contentRequest.getCacheKey());
 			}
-			long beginTime = System.currentTimeMillis();
 			// A cached entry is served only when it has content and its expiration time has not
 			// passed.
 			if (cacheEntry.getContent() != null
-					&& !(System.currentTimeMillis() > cacheEntry.getExpirationDate() ? true
-							: false)) {
-				String cacheLogTag = TAG;
-				String cacheMessage = "cache query " + contentRequest.getUrl() + " (done in " + (System.currentTimeMillis() - beginTime) + " ms)";
-				if (contentRequest.isUseCache()) {
-					;
-				}
+					&& !(System.currentTimeMillis() > cacheEntry.getExpirationDate())) {
 				ClientHandler.recordTextStat(
 						contentRequest.isUseStats(),
 						cacheEntry.getMimeType(), contentRequest.getUrl());
@@ -114,11 +105,6 @@ public final class ClientHandler extends Thread {
 					clientResponse.write(cacheEntry.getContent(), 0,
 							cacheEntry.getContent().length);
 				} catch (Exception e) {
-					String writeErrorTag = TAG;
-					String writeErrorMessage = "error while writing client flow, deleting id "
-							+ contentRequest.getUrl()
-							+ " cause: "
-							+ e.getMessage();
 					// A failed write to the client drops the cached entry, so a later request
 					// refetches it.
 					cache.delete(contentRequest.getUrl());
@@ -143,14 +129,6 @@ public final class ClientHandler extends Thread {
 						serverRequest.flush();
 						ContentResponse contentResponse = this
 								.readResponse(serverResponse);
-						String networkLogTag = TAG;
-						String networkMessage = "network query " + contentRequest.getUrl()
-								+ " (done in "
-								+ (System.currentTimeMillis() - beginTime)
-								+ " ms)";
-						if (contentRequest.isUseCache()) {
-							;
-						}
 						ClientHandler.recordTextStat(
 								contentRequest.isUseStats(),
 								contentResponse.getMimeType(),
@@ -173,14 +151,14 @@ public final class ClientHandler extends Thread {
 														+ contentResponse
 																.getResponseCode());
 										Log.w(TAG,
-												(new String(contentRequest
-														.getBody())).toString());
+												new String(contentRequest
+														.getBody()));
 									} else if (contentResponse.getContent() == null) {
 										Log.w(TAG,
 												"cache is request but response content is null");
 										Log.w(TAG,
-												(new String(contentRequest
-														.getBody())).toString());
+												new String(contentRequest
+														.getBody()));
 									}
 								} else {
 									// Stored under the orientation-aware key, with an expiry from
@@ -203,11 +181,6 @@ public final class ClientHandler extends Thread {
 										0,
 										contentResponse.getContent().length);
 							} catch (Exception e) {
-								String clientErrorTag = TAG;
-								String clientErrorMessage = "error while writing client flow, deleting id "
-										+ contentRequest.getUrl()
-										+ " cause: "
-										+ e.getMessage();
 							}
 						} else {
 							// keep-alive or non-cacheable: pipe both directions until one side ends.
@@ -223,17 +196,13 @@ public final class ClientHandler extends Thread {
 							// The server-to-client pipe first replays the response bytes already
 							// read as its prefix. With keep-alive these are only the headers, and
 							// the rest streams through.
-							new StreamPipe((new StringBuilder(String
-									.valueOf(this.getName()))).append(
-									":client->server").toString(),
+							new StreamPipe(this.getName() + ":client->server",
 									clientRequest,
 									serverRequest,
 									null,
 									barrier).start();
-							(new StreamPipe((new StringBuilder(String.valueOf(
-									this.getName())).append(":server->client")
-									.toString()), serverResponse,
-									clientResponse, contentResponse.getContent(), barrier))
+							new StreamPipe(this.getName() + ":server->client", serverResponse,
+									clientResponse, contentResponse.getContent(), barrier)
 									.start();
 						}
 					} else if (cacheEntry.getContent() == null) {
@@ -248,9 +217,6 @@ public final class ClientHandler extends Thread {
 					// Any I/O failure reaching the origin becomes a 500 reply carrying the
 					// exception message.
 					String errorMessage = e.getMessage();
-					String failureTag = TAG;
-					String failureMessage = "no network for " + contentRequest.getUrl()
-							+ " : return 500";
 					String response = "HTTP/1.0 500\nContent Type: text/plain\n\nError connecting to the server:\n"
 							+ errorMessage + "\n";
 					clientResponse.write(response.getBytes(), 0,
@@ -313,7 +279,7 @@ public final class ClientHandler extends Thread {
 			// Cache use defaults to GET requests on pattern-matched URLs. A later x-norteren-usecache
 			// header overrides it either way.
 			cacheable = server.matchesAnyPattern(url) ? 1 : 0;
-			if (cacheable != 0 && StringHelper.isEqual(method, "GET")) {
+			if (cacheable != 0 && StringUtils.equals(method, "GET")) {
 				;
 			} else {
 				useCache = false;
@@ -343,7 +309,7 @@ public final class ClientHandler extends Thread {
 							// The id is the text between the first and last "###": "a###7###b"
 							// gives "7".
 							webViewId = line.text.substring(uaInfoAt + 3, uaInfoAt2);
-							line.text = StringHelper.join(new String[] { USER_AGENT_HEADER, ": ", realUserAgent });
+							line.text = StringUtils.join(new String[] { USER_AGENT_HEADER, ": ", realUserAgent });
 							line.raw = line.text.getBytes();
 						}
 					} else {
@@ -435,14 +401,14 @@ public final class ClientHandler extends Thread {
 		// Landscape only when orientation is exactly "l".
 		return new ContentRequest(arrayout.toByteArray(), arrayout.size(), url,
 				host, cacheable != 0, useCache, useStats,
-				StringHelper.isEqual(orientation, "l"), webViewId);
+				StringUtils.equals(orientation, "l"), webViewId);
 	}
 
 	/**
 	 * Id "7" with orientation "l" gives "7|l".
 	 */
 	private static String webViewKey(final String webViewId, final String orientation) {
-		return StringHelper.join(new String[] { webViewId, "|", orientation });
+		return StringUtils.join(new String[] { webViewId, "|", orientation });
 	}
 
 	/**
@@ -538,7 +504,7 @@ public final class ClientHandler extends Thread {
 			if (responseCode == 200 || !line.endOfStream) {
 				if (!line.endOfStream && !keepAlive) {
 					try {
-						StreamHelper.copy(inputStream, arrayout);
+						IOUtils.copy(inputStream, arrayout);
 					} catch (IOException e) {
 						// A read failure mid-body turns the code into 500, so the partial body is
 						// not cached.
@@ -567,7 +533,7 @@ public final class ClientHandler extends Thread {
 			Log.e(TAG, e.getMessage(), e);
 			responseCode = 500;
 		}
-		return new ContentResponse(arrayout.toByteArray(), 0 + arrayout.size(),
+		return new ContentResponse(arrayout.toByteArray(), arrayout.size(),
 				contentType, responseCode, cacheable, date, keepAlive, inputStream);
 	}
 

@@ -5,8 +5,6 @@ import android.util.Log;
 
 import com.norteren.android.api.cache.dao.HttpCacheDatabase;
 
-import lib.shared.util.text.StringHelper;
-
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -51,7 +49,7 @@ public final class ProxyServer extends Thread {
 
 	static {
 		Calendar c = Calendar.getInstance();
-		c.set(2050, 1, 1);
+		c.set(2050, Calendar.FEBRUARY, 1);
 		defaultExpiry = c.getTimeInMillis();
 	}
 
@@ -82,8 +80,6 @@ public final class ProxyServer extends Thread {
 			// getByName(null) binds to loopback only, so only on-device clients can connect. A
 			// backlog of 0 selects the default queue length.
 			this.serverSocket = new ServerSocket(port, 0, InetAddress.getByName(null));
-			String logTag = TAG;
-			String startMessage = "Started Proxy on port " + port;
 			// running is checked only after accept returns, so clearing it does not unblock a
 			// pending accept.
 			while (running) {
@@ -118,7 +114,7 @@ public final class ProxyServer extends Thread {
 			do {
 				if (!iterator.hasNext())
 					return false;
-			} while (!StringHelper.matches(str, (String) (iterator.next())));
+			} while (!str.matches((String) (iterator.next())));
 			return true;
 		}
 		return false;
