@@ -23,7 +23,7 @@ final class OfferDetailHandler extends JsonServerErrorHandler {
 
     @Override
     public final void onSuccess(JSONObject response) {
-        DetailedOffer classifiedDetail = DetailedOffer.parse2(response);
+        DetailedOffer classifiedDetail = DetailedOffer.parse(response);
         callback.onLoaded(classifiedDetail);
     }
 

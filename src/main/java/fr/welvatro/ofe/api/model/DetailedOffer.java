@@ -95,7 +95,7 @@ public final class DetailedOffer extends Offer {
     /**
      * obj must not be null, because both Offer.parse and the lookups below dereference it.
      */
-    public static DetailedOffer parse2(JSONObject obj){
+    public static DetailedOffer parse(JSONObject obj){
         // Base offer
         Offer offer = Offer.parse(obj);
         // Extended
@@ -150,7 +150,7 @@ public final class DetailedOffer extends Offer {
     public static List<DetailedOffer> parseList(JSONArray array) throws JSONException{
         List<DetailedOffer> result = new ArrayList<DetailedOffer>();
         for(int i=0; i<array.length(); i++){
-            DetailedOffer a = DetailedOffer.parse2(array.getJSONObject(i));
+            DetailedOffer a = DetailedOffer.parse(array.getJSONObject(i));
             result.add(a);
         }
         return result;
