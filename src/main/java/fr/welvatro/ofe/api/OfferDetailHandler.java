@@ -1,13 +1,8 @@
 package fr.welvatro.ofe.api;
 
-import android.util.Log;
-
 import fr.welvatro.ofe.api.model.DetailedOffer;
 
-import java.text.ParseException;
-
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 final class OfferDetailHandler extends JsonServerErrorHandler {
@@ -23,8 +18,7 @@ final class OfferDetailHandler extends JsonServerErrorHandler {
 
     @Override
     public final void onSuccess(JSONObject response) {
-        DetailedOffer classifiedDetail = DetailedOffer.parse(response);
-        callback.onLoaded(classifiedDetail);
+        callback.onLoaded(DetailedOffer.parse(response));
     }
 
     @Override

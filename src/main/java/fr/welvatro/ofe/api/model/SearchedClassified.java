@@ -4,7 +4,6 @@ import android.util.Log;
 
 import fr.welvatro.ofe.api.JsonFields;
 
-import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -34,7 +33,7 @@ public final class SearchedClassified extends Offer {
 
 
     /**
-     * The array must not be null. An element that fails JSON access or date parsing is logged and
+     * The array must not be null. An element that fails JSON access is logged and
      * skipped, so the result can be shorter than the array but is never null.
      */
     public static List<SearchedClassified> parseList(JSONArray array) {
