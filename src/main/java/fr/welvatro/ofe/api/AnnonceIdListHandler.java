@@ -18,7 +18,7 @@ final class AnnonceIdListHandler extends JsonServerErrorHandler {
     final ApiClient apiClient;
 
     AnnonceIdListHandler(ApiClient apiClient, AnnonceIdListCallback annonceIdListCallback) {
-        super(apiClient, (byte) 0);
+        super(apiClient);
         this.apiClient = apiClient;
         this.listener = annonceIdListCallback;
     }

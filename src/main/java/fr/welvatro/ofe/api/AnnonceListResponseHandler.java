@@ -17,7 +17,7 @@ final class AnnonceListResponseHandler extends JsonServerErrorHandler {
     final ApiClient apiClient;
 
     AnnonceListResponseHandler(ApiClient apiClient, PageListCallback pageListCallback) {
-        super(apiClient, (byte) 0);
+        super(apiClient);
         this.apiClient = apiClient;
         this.listener = pageListCallback;
     }

@@ -15,10 +15,6 @@ class JsonServerErrorHandler extends JsonHttpResponseHandler {
         this.owner = apiClient;
     }
 
-    JsonServerErrorHandler(ApiClient apiClient, byte b) {
-        this(apiClient);
-    }
-
     @Override
     protected final void handleFailureMessage(Throwable error, String response) {
         if (!(error instanceof HttpResponseException)) {

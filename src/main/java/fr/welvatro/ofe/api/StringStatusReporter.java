@@ -9,7 +9,7 @@ final class StringStatusReporter extends TextServerErrorHandler {
     final ApiClient apiClient;
 
     StringStatusReporter(ApiClient apiClient, StatusCallback statusCallback) {
-        super(apiClient, (byte) 0);
+        super(apiClient);
         this.apiClient = apiClient;
         this.callback = statusCallback;
     }

@@ -15,10 +15,6 @@ class TextServerErrorHandler extends AsyncHttpResponseHandler {
         this.owner = apiClient;
     }
 
-    TextServerErrorHandler(ApiClient apiClient, byte b) {
-        this(apiClient);
-    }
-
     @Override
     protected final void handleFailureMessage(Throwable error, String response) {
         // Non-HTTP errors keep the default failure handling.
