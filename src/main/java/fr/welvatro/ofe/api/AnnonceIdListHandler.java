@@ -25,7 +25,6 @@ final class AnnonceIdListHandler extends JsonServerErrorHandler {
 
     @Override
     public final void onSuccess(JSONObject response) {
-        AnnonceIdListCallback addAnnonceIdListSuccessListener = this.listener;
     }
 
     @Override
@@ -47,16 +46,13 @@ final class AnnonceIdListHandler extends JsonServerErrorHandler {
 
     @Override
     public final void onFailure(Throwable error, JSONObject response) {
-        AnnonceIdListCallback addAnnonceIdListSuccessListener = this.listener;
     }
 
     @Override
     public final void onFailure(Throwable error, JSONArray response) {
-        AnnonceIdListCallback addAnnonceIdListSuccessListener = this.listener;
     }
 
     @Override
     public final void onFailure(Throwable error, String response) {
-        AnnonceIdListCallback addAnnonceIdListSuccessListener = this.listener;
     }
 }
