@@ -349,7 +349,7 @@ public class ApiClient {
 
     public final void registerDeviceToken(StatusCallback callback) {
         final String regId = SettingsPrefs.getGcmRegId(OfeApplication.getContext());
-        if(!StringUtils.isEmpty((CharSequence) regId)) {
+        if(!StringUtils.isEmpty(regId)) {
             AsyncHttpClient client = new AsyncHttpClient();
             addSessionHeader(client);
             RequestParams params = new RequestParams();
@@ -363,7 +363,7 @@ public class ApiClient {
 
     public final void unregisterDeviceToken(StatusCallback callback) {
         final String regId = SettingsPrefs.getGcmRegId(OfeApplication.getContext());
-        if(!StringUtils.isEmpty((CharSequence) regId)) {
+        if(!StringUtils.isEmpty(regId)) {
             AsyncHttpClient client = new AsyncHttpClient();
             final String requestUrl = "http://api.jobboard.example/mes_tokens/" + regId;
             addSessionHeader(client);

@@ -171,12 +171,12 @@ public final class DetailedOffer extends Offer {
         if(applicationType!=null){
         	if(applicationType==0){
         		if(this.contact!=null){
-        			if(!StringUtils.isEmpty((CharSequence)contact.phone1)){
+        			if(!StringUtils.isEmpty(contact.phone1)){
         				techType = 3;
-        			} else if (!StringUtils.isEmpty((CharSequence)contact.companyName)
-        					|| !StringUtils.isEmpty((CharSequence)contact.address1)
-        					|| !StringUtils.isEmpty((CharSequence)contact.address2)
-        					|| !StringUtils.isEmpty((CharSequence)contact.address3)
+        			} else if (!StringUtils.isEmpty(contact.companyName)
+        					|| !StringUtils.isEmpty(contact.address1)
+        					|| !StringUtils.isEmpty(contact.address2)
+        					|| !StringUtils.isEmpty(contact.address3)
         					|| (contact.place!=null&&contact.place.getType().equals("COM ACTUELLE")&&(contact.place.getPostalCode()!=null||contact.place.getLabel()!=null))){
         				techType = 4;
         			} 
