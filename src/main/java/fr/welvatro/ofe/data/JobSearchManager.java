@@ -5,8 +5,6 @@ import java.util.List;
 import java.util.Observable;
 
 import fr.welvatro.ofe.api.ApiClient;
-import fr.welvatro.ofe.api.model.ContractType;
-import fr.welvatro.ofe.api.model.EducationLevel;
 import fr.welvatro.ofe.api.model.SavedSearch;
 
 /**
@@ -174,8 +172,8 @@ public class JobSearchManager extends Observable {
         String keywords = search != null ? search.getKeywords() : null;
         Integer location = search != null ? (search.getLocation() != null ? search.getLocation().getPlaceId() : null) : null;
         Integer functionId = search != null ? (search.getFunction() != null ? search.getFunction().getFunctionId() : null) : null;
-        Integer contractTypeLabel = search != null ?  (search.getContractTypes() != null ? (search.getContractTypes().size() > 0 ? ((ContractType) search.getContractTypes().get(0)).getTypeId() : null ) : null ) : null; 
-        Integer educationLevelLabel = search != null ? (search.getEducationLevels() != null ? (search.getEducationLevels().size() > 0 ? ((EducationLevel) search.getEducationLevels().get(0)).getId() : null) : null) : null; 
+        Integer contractTypeId = search != null ?  (search.getContractTypes() != null ? (search.getContractTypes().size() > 0 ? search.getContractTypes().get(0).getTypeId() : null ) : null ) : null; 
+        Integer educationLevelId = search != null ? (search.getEducationLevels() != null ? (search.getEducationLevels().size() > 0 ? search.getEducationLevels().get(0).getId() : null) : null) : null; 
         Integer functionDomainId = search != null ? search.getDomainId() : null;
 
         ApiClient.getInstance().searchOffers(
@@ -184,8 +182,8 @@ public class JobSearchManager extends Observable {
                 location,
                 functionId,
                 functionDomainId, 
-                contractTypeLabel,
-                educationLevelLabel, 
+                contractTypeId,
+                educationLevelId, 
                 page, pageSize, 
                 new PageLoadCallback(this, listener)
                 );
