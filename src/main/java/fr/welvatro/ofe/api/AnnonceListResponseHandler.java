@@ -2,6 +2,7 @@ package fr.welvatro.ofe.api;
 
 import java.util.ArrayList;
 
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpResponseException;
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -51,7 +52,7 @@ final class AnnonceListResponseHandler extends JsonServerErrorHandler {
     private void handleFailure(Throwable error) {
         // Network errors and non-404 statuses, for example 403 or 500, reach onFailure.
         if (!(error instanceof HttpResponseException)
-                || ((HttpResponseException) error).getStatusCode() != 404) {
+                || ((HttpResponseException) error).getStatusCode() != HttpStatus.SC_NOT_FOUND) {
             this.listener.onFailure();
         } else {
             this.listener.onLoaded(new ArrayList());

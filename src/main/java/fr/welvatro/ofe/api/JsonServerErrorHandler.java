@@ -2,6 +2,7 @@ package fr.welvatro.ofe.api;
 
 import com.loopj.android.http.JsonHttpResponseHandler;
 
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpResponseException;
 
 /**
@@ -19,7 +20,7 @@ class JsonServerErrorHandler extends JsonHttpResponseHandler {
     protected final void handleFailureMessage(Throwable error, String response) {
         if (!(error instanceof HttpResponseException)) {
             super.handleFailureMessage(error, response);
-        } else if (((HttpResponseException) error).getStatusCode() == 500) {
+        } else if (((HttpResponseException) error).getStatusCode() == HttpStatus.SC_INTERNAL_SERVER_ERROR) {
             // super is not called, so a 500 never reaches onFailure. Unlike the text handler, the
             // response body is passed.
             ApiClient.getInstance().handleServerError(response);

@@ -2,6 +2,7 @@ package fr.welvatro.ofe.api;
 
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpResponseException;
 
 /**
@@ -20,7 +21,7 @@ class TextServerErrorHandler extends AsyncHttpResponseHandler {
         // Non-HTTP errors keep the default failure handling.
         if (!(error instanceof HttpResponseException)) {
             super.handleFailureMessage(error, response);
-        } else if (((HttpResponseException) error).getStatusCode() == 500) {
+        } else if (((HttpResponseException) error).getStatusCode() == HttpStatus.SC_INTERNAL_SERVER_ERROR) {
             // super is not called, so a 500 never reaches this handler's onFailure. The exception
             // message is passed, not the body.
             ApiClient.getInstance().handleServerError(((HttpResponseException) error).getMessage());
