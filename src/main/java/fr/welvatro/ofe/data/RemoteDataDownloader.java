@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
+import android.text.format.DateUtils;
 import android.util.Log;
 
 import java.io.FileOutputStream;
@@ -105,7 +106,7 @@ public final class RemoteDataDownloader extends AsyncTask
         	// 1: the files were downloaded; 0: none was due, and the stamp keeps the last download
         	if (resultInt == 1)
         	{
-        		SharedPreferences settings=context.getSharedPreferences(this.getClass().getCanonicalName(), 0);
+        		SharedPreferences settings=context.getSharedPreferences(this.getClass().getCanonicalName(), Context.MODE_PRIVATE);
         		SharedPreferences.Editor editor=settings.edit();
         		editor.putLong("remote_data_last_update", new Date().getTime());
         		editor.commit();
@@ -125,13 +126,13 @@ public final class RemoteDataDownloader extends AsyncTask
 	 */
 	private Integer downloadAll(){
 		
-		SharedPreferences settings=context.getSharedPreferences(this.getClass().getCanonicalName(), 0);
+		SharedPreferences settings=context.getSharedPreferences(this.getClass().getCanonicalName(), Context.MODE_PRIVATE);
 		Object result=settings.getLong("remote_data_last_update",-1);
 		Date lastUpdate=null;
 		if (-1!=(Long)result) {
 			lastUpdate=new Date((Long)result);
 		}
-		if (lastUpdate==null || System.currentTimeMillis()>=lastUpdate.getTime()+604800000) {
+		if (lastUpdate==null || System.currentTimeMillis()>=lastUpdate.getTime()+DateUtils.WEEK_IN_MILLIS) {
 			DefaultHttpClient mHttpClient = new DefaultHttpClient(); 
 			try {
 				// download datas
