@@ -49,15 +49,12 @@ public final class ContractTypeDao
 	    				is = assetManager.open("liste_types_contrat.csv");
 	    			}
 	
-	    			long start = System.currentTimeMillis();
 	    	        BufferedReader br = new BufferedReader(new InputStreamReader(is));
 	    	        String s; 
 	    	        instance.contractTypes = new ArrayList();
 	    	        while ((s = br.readLine()) != null) {
 	    	        	instance.contractTypes.add(ContractType.fromStrings(s.split("\t")));
 	    	        }
-	    	        long end = System.currentTimeMillis();
-	    	        String contractTypeCreationTime = "Parsing contract type from cvs file took : " + (end-start) + " ms";
 	    		} catch (IOException ioe) {
 	    			Log.e(instance.TAG,"Contract type parsing failed");
 	    			instance.contractTypes = null;

@@ -52,7 +52,6 @@ public final class FunctionDao
 	        			is = assetManager.open("liste_fonctions.csv");
 					}
 
-        			long start = System.currentTimeMillis();
 	    		
 	    	        String headers[] = null;
 	    	        String s; 
@@ -70,8 +69,6 @@ public final class FunctionDao
 	    	        		instance.functions.add(function);
 	    	        	}
 	    	        }
-	    	        long end = System.currentTimeMillis(); 
-	    	        String functionCreationTime = "Parsing function from cvs file took : " + (end-start) + " ms";
 	    		} catch (IOException ioe) {
 					Log.e("SearchFunctionDao","Function parsing failed");
 		    		instance.functions = null;

@@ -49,15 +49,12 @@ public final class SchoolLevelDao
 	    				is = assetManager.open("liste_niveaux_etude.csv");
 	    			}
 	
-	    			long start = System.currentTimeMillis();
 	    	        BufferedReader br = new BufferedReader(new InputStreamReader(is));
 	    	        String s; 
 	    	        instance.schoolLevels = new ArrayList();
 	    	        while ((s = br.readLine()) != null) {
 	    	        	instance.schoolLevels.add(EducationLevel.fromStrings(s.split("\t")));
 	    	        }
-	    	        long end = System.currentTimeMillis();
-	    	        String levelCreationTime = "Parsing level from cvs file took : " + (end-start) + " ms";
 	    		} catch (IOException ioe) {
 	    			Log.e(instance.TAG,"School levels parsing failed");
 	    			instance.schoolLevels = null;
