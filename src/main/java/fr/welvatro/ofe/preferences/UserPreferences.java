@@ -48,8 +48,7 @@ public final class UserPreferences {
 	public static String getLogin() {
 		// Returns "" when no login was saved. SendIssueActivity uses it to prefill its email
 		// field.
-		String email = readPref("login", "");
-		return email;
+		return readPref("login", "");
 	}
 
 	/**
@@ -78,8 +77,7 @@ public final class UserPreferences {
 	 */
 	public static String getUserId() {
 		// Returns null, not "", when no id was ever saved.
-		String id = readPref("user_id", null);
-		return id;
+		return readPref("user_id", null);
 	}
 
 	/**
