@@ -11,14 +11,14 @@ final class ApplyCallback
     final JobApplicationManager manager;
 
     private final DetailedOffer offer;
-    private final int offerPosition;
+    private final int applicationType;
     private final StatusCallback callback;
 
-    ApplyCallback(JobApplicationManager newManager, DetailedOffer offer, int offerPosition, StatusCallback callback) {
+    ApplyCallback(JobApplicationManager newManager, DetailedOffer offer, int applicationType, StatusCallback callback) {
         super();
         this.manager = newManager;
         this.offer = offer;
-        this.offerPosition = offerPosition;
+        this.applicationType = applicationType;
         this.callback = callback;
     }
 
@@ -44,14 +44,14 @@ final class ApplyCallback
             int oldOfferPosition = manager.jobOffers.indexOf(appliedOffer);
             if (-1 == oldOfferPosition) {
                 // offer wasn't in the list yet, set its applied status
-                appliedOffer.setApplicationType(offerPosition);
+                appliedOffer.setApplicationType(applicationType);
 
                 // and add it to the list of applied jobs
                 manager.jobOffers.add(appliedOffer);
             } else {
                 // offer was already in the list, update its applied status
                 DetailedOffer oldAppliedOffer = (DetailedOffer)manager.jobOffers.get(oldOfferPosition);
-                oldAppliedOffer.setApplicationType( offerPosition);
+                oldAppliedOffer.setApplicationType( applicationType);
 
             }
 

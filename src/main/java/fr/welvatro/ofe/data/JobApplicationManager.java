@@ -116,9 +116,9 @@ public class JobApplicationManager
      * @param offer
      *            The job the user wants to apply to.
      */
-    public final void applyToOfferWithDetails(DetailedOffer offer, int applicationType, Integer profileId, String email, final StatusCallback callback) {
+    public final void applyToOfferWithDetails(DetailedOffer offer, int applicationType, Integer cvId, String vocalFilePath, final StatusCallback callback) {
 
-        ApiClient.getInstance().applyToOffer(offer.offerId, applicationType, profileId, email,
+        ApiClient.getInstance().applyToOffer(offer.offerId, applicationType, cvId, vocalFilePath,
                 new ApplyCallback(this, offer, applicationType, callback));
 
     }
