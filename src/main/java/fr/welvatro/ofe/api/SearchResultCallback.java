@@ -9,5 +9,5 @@ public interface SearchResultCallback {
 
     void onFailure();
 
-    void onLoaded(Integer num, Integer num2, List list);
+    void onLoaded(Integer resultCount, Integer page, List list);
 }

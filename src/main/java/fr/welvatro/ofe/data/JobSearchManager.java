@@ -53,7 +53,7 @@ public class JobSearchManager extends Observable {
     /**
      * Holds the number of offers that currentSearch finds (the answer's nb_resultats), whatever the pages
      */
-    int pageCount = 0;
+    int resultCount = 0;
 
     // -----------------------------------------------------------------------
     
@@ -86,7 +86,7 @@ public class JobSearchManager extends Observable {
         
         jobs.clear();
         loadedPages = 0;
-        pageCount = 0;
+        resultCount = 0;
         fresh = true;
         filtered = currentSearch.getId() != null;
     }
@@ -115,8 +115,8 @@ public class JobSearchManager extends Observable {
     
     // -----------------------------------------------------------------------
 
-    public int getPageCount() {
-        return pageCount;
+    public int getResultCount() {
+        return resultCount;
     }
 
     
@@ -201,7 +201,7 @@ public class JobSearchManager extends Observable {
     }
 
     public boolean hasMoreJobs() {
-        return jobs.size() < pageCount;
+        return jobs.size() < resultCount;
     }
 
     

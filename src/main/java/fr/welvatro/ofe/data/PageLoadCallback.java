@@ -18,20 +18,20 @@ final class PageLoadCallback
     }
 
     @Override
-    public final void onLoaded(Integer pageCount, Integer totalResultCount, List pageResult) {
+    public final void onLoaded(Integer resultCount, Integer page, List pageResult) {
         Log.w(JobSearchManager.TAG, "onNextPageRequested finished");
 
         // the current search is no longer fresh
         manager.fresh = false;
 
-        // adapt our local pageCount
-        if (pageCount!=null) {
-            manager.pageCount = pageCount;
+        // adapt our local resultCount
+        if (resultCount!=null) {
+            manager.resultCount = resultCount;
         }
 
         // report the page to our listener, when the answer gives both numbers it takes
-        if (null != listener && pageCount != null && totalResultCount != null) {
-           listener.onPageLoaded(pageResult, pageCount, totalResultCount);
+        if (null != listener && resultCount != null && page != null) {
+           listener.onPageLoaded(pageResult, resultCount, page);
             
         }
 

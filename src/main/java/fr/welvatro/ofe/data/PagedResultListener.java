@@ -10,8 +10,8 @@ public interface PagedResultListener {
 	/**
 	 * Reçoit la page demandée
 	 * @param pageResults La page de résultat contenant la liste
-	 * @param firstResult Le premier résultat de la page
-	 * @param pageSize La taille de la page
+	 * @param resultCount Le nombre de résultats de la recherche
+	 * @param page Le numéro de la page
 	 */
-	void onPageLoaded(List pageResults, int firstResult, int pageSize);
+	void onPageLoaded(List pageResults, int resultCount, int page);
 }

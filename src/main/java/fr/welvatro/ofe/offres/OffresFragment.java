@@ -480,7 +480,7 @@ public class OffresFragment extends ConnectionListFragment implements
 	final void updateResultCount() {
 		// A count of 2 or more takes the plural string, while 0 and 1 take the singular one. For
 		// example, 0 shows "0 " followed by one_or_no_results.
-		final int resultCount = searchManager.getPageCount();
+		final int resultCount = searchManager.getResultCount();
 		final String plural;
 		if (resultCount >= 2) {
 			plural =

@@ -61,7 +61,7 @@ public class JobSearchManagerTest {
 
         nextPage();
         assertEquals(10, manager.getJobs().size());
-        assertEquals(12, manager.getPageCount());
+        assertEquals(12, manager.getResultCount());
         assertTrue(manager.hasMoreJobs());
         assertFalse(manager.isFresh());
         nextPage();
@@ -105,7 +105,7 @@ public class JobSearchManagerTest {
                 .getJSONObject("query");
         assertEquals("java", query.getString("mot_cle"));
         assertEquals("35238", query.getString("id_lieu"));
-        assertEquals(manager.getPageCount(), manager.getJobs().size());
+        assertEquals(manager.getResultCount(), manager.getJobs().size());
         assertEquals("java, Rennes", manager.getCriteria().getTitle());
     }
 }
