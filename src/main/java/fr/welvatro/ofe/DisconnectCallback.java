@@ -23,9 +23,9 @@ final class DisconnectCallback implements StatusCallback {
 	 * Attend la reponse de rafraichissement de la session
 	 */
 	private void waitForDisconnect() {
-		// Each call subscribes a new result callback, so there is one session refresh per
+		// Each call sends a new logout with its own result callback, so there is one per
 		// unregister answer.
-		SessionManager.subscribe(new DisconnectResultCallback(this));
+		SessionManager.logout(new DisconnectResultCallback(this));
 	}
 	
 	/*

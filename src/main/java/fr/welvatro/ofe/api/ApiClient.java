@@ -91,7 +91,7 @@ public class ApiClient {
         client.post("https://api.jobboard.example/session", params, new MobileSessionHandler(this, callback));
     }
 
-    public final void refreshSession(final StatusCallback cb) {
+    public final void logout(final StatusCallback cb) {
         AsyncHttpClient client = new AsyncHttpClient();
         addSessionHeader(client);
         client.delete("http://api.jobboard.example/session/", new DisconnectCallback(this, cb));

@@ -97,14 +97,14 @@ public final class SessionManager extends Observable {
 	}
 	
 	/**
-	 * Utilise le listener passé en paramètre comme abonné.
+	 * Ferme la session sur le serveur.
 	 * 
 	 * @param callback Le listener à déclencher
 	 */
-	public static void subscribe(StatusCallback callback) {
-		// Static and stateless: each call starts a session refresh whose answer goes only to the
+	public static void logout(StatusCallback callback) {
+		// Static and stateless: each call sends a logout whose answer goes only to the
 		// given callback.
-		ApiClient.getInstance().refreshSession(callback);
+		ApiClient.getInstance().logout(callback);
 	}
 	
 	/**

@@ -117,7 +117,7 @@ public class SessionTest {
             public void onError(String message) { }
 
             public void onSuccess() {
-                SessionManager.subscribe(refreshed);
+                SessionManager.logout(refreshed);
             }
         });
         refreshed.await();
