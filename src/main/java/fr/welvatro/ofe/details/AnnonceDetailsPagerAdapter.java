@@ -5,7 +5,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 
 import fr.welvatro.ofe.api.model.Offer;
-import fr.welvatro.ofe.data.SavedSearchIds;
+import fr.welvatro.ofe.data.ViewedOfferIds;
 import fr.welvatro.ofe.reporting.ReportingTracker;
 import fr.welvatro.ofe.reporting.TrackingParams;
 
@@ -17,7 +17,7 @@ import java.util.List;
 public final class AnnonceDetailsPagerAdapter extends FragmentStatePagerAdapter {
 
     private List items;
-    private SavedSearchIds viewHistory = SavedSearchIds.getInstance();
+    private ViewedOfferIds viewHistory = ViewedOfferIds.getInstance();
 
     public AnnonceDetailsPagerAdapter(FragmentManager fragmentManager) {
         super(fragmentManager);
@@ -35,7 +35,7 @@ public final class AnnonceDetailsPagerAdapter extends FragmentStatePagerAdapter 
             // Every item is cast to Offer, so the list must hold only Offer.
             Offer item = (Offer) this.items.get(position);
             // The id goes to history first and then into the "detail" tracking event.
-            this.viewHistory.loadSearch(item.offerId);
+            this.viewHistory.addViewed(item.offerId);
             TrackingParams params = new TrackingParams()
                     .put2("idAnnonce", String.valueOf(item.offerId));
             ReportingTracker.trackWithParams("detail", params);

@@ -1,6 +1,6 @@
 package fr.welvatro.ofe.details;
 
-import fr.welvatro.ofe.data.SavedSearchIds;
+import fr.welvatro.ofe.data.ViewedOfferIds;
 
 /**
  * Toggles the favorite state of the currently displayed offer.
@@ -24,6 +24,6 @@ final class FavoriteToggleRunnable implements Runnable {
         } else {
             fragment.connectionManager.addFavorite(fragment.job);
         }
-        SavedSearchIds.getInstance().loadSearch(fragment.job.offerId);
+        ViewedOfferIds.getInstance().addViewed(fragment.job.offerId);
     }
 }

@@ -13,7 +13,7 @@ import com.ouestfrance.emploi.android.R;
 
 import fr.welvatro.ofe.api.model.SearchedClassified;
 import fr.welvatro.ofe.data.JobApplicationManager;
-import fr.welvatro.ofe.data.SavedSearchIds;
+import fr.welvatro.ofe.data.ViewedOfferIds;
 import fr.welvatro.ofe.reporting.ReportingTracker;
 import fr.welvatro.ofe.reporting.TrackingParams;
 
@@ -46,7 +46,7 @@ public class OffreItemView extends FrameLayout implements View.OnClickListener {
 	private FrameLayout favoriteButton;
 	private View favoriteOn;
 	private View favoriteOff;
-	private final SavedSearchIds appStatus;
+	private final ViewedOfferIds appStatus;
 	private View veil;
 	private ImageView appliedIcon;
 
@@ -58,7 +58,7 @@ public class OffreItemView extends FrameLayout implements View.OnClickListener {
 				R.color.ofe_white_background));
 
 		favoritesManager = JobApplicationManager.getInstance();
-		appStatus = SavedSearchIds.getInstance();
+		appStatus = ViewedOfferIds.getInstance();
 
 		this.listener = listener;
 		itemHeight =
@@ -155,8 +155,8 @@ public class OffreItemView extends FrameLayout implements View.OnClickListener {
 		typeText.setText(Html.fromHtml(String.format("<b>%s</b>%s", type,
 				places)));
 
-		// The veil covers offers whose id SavedSearchIds reports as saved.
-		if (appStatus.isSaved(this.offre.offerId.intValue())) {
+		// The veil covers offers whose id ViewedOfferIds reports as viewed.
+		if (appStatus.isViewed(this.offre.offerId.intValue())) {
 			veil.setVisibility(View.VISIBLE);
 		} else {
 			veil.setVisibility(View.INVISIBLE);

@@ -13,7 +13,7 @@ import fr.welvatro.ofe.api.model.SearchedClassified;
 import fr.welvatro.ofe.data.BitmapCache;
 import fr.welvatro.ofe.data.JobApplicationManager;
 import fr.welvatro.ofe.data.JobSearchManager;
-import fr.welvatro.ofe.data.SavedSearchIds;
+import fr.welvatro.ofe.data.ViewedOfferIds;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,7 +34,7 @@ public class OffresAdapter extends BaseAdapter implements BitmapCacheListener,
 
 	private final JobSearchManager searchManager;
 	private final JobApplicationManager favorites;
-	private final SavedSearchIds appStatus;
+	private final ViewedOfferIds appStatus;
 	private BitmapCache imageCache;
 	/**
 	 * Passed to every item view, which reports favorite taps to it.
@@ -55,7 +55,7 @@ public class OffresAdapter extends BaseAdapter implements BitmapCacheListener,
 		favorites = JobApplicationManager.getInstance();
 		favorites.addObserver(this);
 
-		appStatus = SavedSearchIds.getInstance();
+		appStatus = ViewedOfferIds.getInstance();
 		appStatus.addObserver(this);
 
 		imageCache = BitmapCache.getInstance();

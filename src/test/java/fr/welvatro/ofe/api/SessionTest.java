@@ -14,7 +14,7 @@ import fr.welvatro.ofe.Host;
 import fr.welvatro.ofe.Host.Result;
 import fr.welvatro.ofe.data.ConnectionState;
 import fr.welvatro.ofe.data.JobApplicationManager;
-import fr.welvatro.ofe.data.SavedSearchIds;
+import fr.welvatro.ofe.data.ViewedOfferIds;
 import fr.welvatro.ofe.data.SessionManager;
 import fr.welvatro.ofe.preferences.UserPreferences;
 
@@ -108,7 +108,7 @@ public class SessionTest {
     public void logoutWithoutPushIdEndsTheMemberSessionAndOpensAMobileOne() throws Exception {
         Host.member();
         // the member's lists that the login loads come back before the logout, which would refuse them
-        await(() -> JobApplicationManager.getInstance().isFavorite(102) && SavedSearchIds.getInstance().isSaved(101));
+        await(() -> JobApplicationManager.getInstance().isFavorite(102) && ViewedOfferIds.getInstance().isViewed(101));
         String memberToken = ApiClient.getInstance().sessionId;
         Result refreshed = new Result();
 

@@ -79,12 +79,12 @@ public class MemberListsTest {
 
     @Test
     public void viewedOffersAreLoadedAndRecorded() throws Exception {
-        SavedSearchIds viewed = SavedSearchIds.getInstance();
-        await(() -> viewed.isSaved(101));
-        assertFalse(viewed.isSaved(104));
+        ViewedOfferIds viewed = ViewedOfferIds.getInstance();
+        await(() -> viewed.isViewed(101));
+        assertFalse(viewed.isViewed(104));
 
-        viewed.loadSearch(104);
-        await(() -> viewed.isSaved(104));
+        viewed.addViewed(104);
+        await(() -> viewed.isViewed(104));
         assertEquals(1, Host.requests("api.jobboard.example", "POST", "/mes_annonces_vues"::equals).length());
     }
 

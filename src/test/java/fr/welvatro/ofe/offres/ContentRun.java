@@ -13,7 +13,7 @@ import fr.welvatro.ofe.connect.ActivityConnect;
 import fr.welvatro.ofe.data.ConnectionState;
 import fr.welvatro.ofe.data.JobApplicationManager;
 import fr.welvatro.ofe.data.JobSearchManager;
-import fr.welvatro.ofe.data.SavedSearchIds;
+import fr.welvatro.ofe.data.ViewedOfferIds;
 import fr.welvatro.ofe.data.SessionManager;
 
 import java.time.Duration;
@@ -75,6 +75,6 @@ public final class ContentRun {
         connect.findViewById(R.id.connect_button).performClick();
         await(connect::isFinishing);
         // the member's lists the login loads: favourites and applications, viewed offers
-        await(() -> !JobApplicationManager.getInstance().getJobOffers(3).isEmpty() && SavedSearchIds.getInstance().isSaved(101));
+        await(() -> !JobApplicationManager.getInstance().getJobOffers(3).isEmpty() && ViewedOfferIds.getInstance().isViewed(101));
     }
 }

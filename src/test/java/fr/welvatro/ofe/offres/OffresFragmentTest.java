@@ -24,7 +24,7 @@ import fr.welvatro.ofe.Host;
 import fr.welvatro.ofe.api.model.SavedSearch;
 import fr.welvatro.ofe.api.model.SearchedClassified;
 import fr.welvatro.ofe.data.JobSearchManager;
-import fr.welvatro.ofe.data.SavedSearchIds;
+import fr.welvatro.ofe.data.ViewedOfferIds;
 
 import java.time.Duration;
 
@@ -172,7 +172,7 @@ public class OffresFragmentTest {
 
     @Test
     public void aNewSearchAndTheClosedScreenLeaveNoDroppedListFollowingTheManagers() {
-        final SavedSearchIds viewed = SavedSearchIds.getInstance();
+        final ViewedOfferIds viewed = ViewedOfferIds.getInstance();
         final int lists = viewed.countObservers();
         main.goToTab(0);
         idle();

@@ -3,18 +3,18 @@ package fr.welvatro.ofe.data;
 import fr.welvatro.ofe.api.StatusCallback;
 
 /**
- * Rafraichit la liste des ids sauvés.
+ * Rafraichit la liste des ids vus.
  * 
  */
-final class SavedSearchesRefreshCallback implements StatusCallback {
-	/** L'objet pool des ids sauvés */
-	final SavedSearchIds manager;
+final class ViewedOfferAddCallback implements StatusCallback {
+	/** L'objet pool des ids vus */
+	final ViewedOfferIds manager;
 	
 	/**
 	 * Construit le listener depuis l'objet singleton des ids.
 	 * @param pool
 	 */
-	SavedSearchesRefreshCallback(SavedSearchIds pool) {
+	ViewedOfferAddCallback(ViewedOfferIds pool) {
 		manager = pool;
 	}
 
@@ -24,7 +24,7 @@ final class SavedSearchesRefreshCallback implements StatusCallback {
 	 */
 	public final void onSuccess() {
 		// The lock is held only while the reload request starts; the list itself is replaced
-		// later, in SavedSearchesListCallback.
+		// later, in ViewedOfferIdsCallback.
 		synchronized(manager.lock) {
 			manager.loadAll(); // rafraichit la liste des offres
 		}

@@ -8,15 +8,15 @@ import java.util.Observer;
 import fr.welvatro.ofe.api.ApiClient;
 
 /**
- * Permet de donner la liste des ids d'offres sauvées
+ * Permet de donner la liste des ids d'offres vues
  * 
  */
-public final class SavedSearchIds extends Observable implements Observer {
+public final class ViewedOfferIds extends Observable implements Observer {
 	/** L'instance unique de l'objet */
-	private static SavedSearchIds instance = null;
+	private static ViewedOfferIds instance = null;
 	
-	/** La liste des ids des offres sauvées */
-	List savedIds;
+	/** La liste des ids des offres vues */
+	List viewedIds;
 	/** L'objet de synchronisation de la liste */
 	Object lock;
 	/** Le session manager */
@@ -25,9 +25,9 @@ public final class SavedSearchIds extends Observable implements Observer {
 	/**
 	 * Construit le manager en chargeant la liste synchronisée
 	 */
-	private SavedSearchIds() {
+	private ViewedOfferIds() {
 		lock = new Object();
-		savedIds = new ArrayList();
+		viewedIds = new ArrayList();
 		
 		session = SessionManager.getInstance();
 		// Registered before the first load, so later session changes reload or empty the list.
@@ -43,26 +43,26 @@ public final class SavedSearchIds extends Observable implements Observer {
 	 * Renvoie l'instance unique de l'objet.
 	 * @return L'instance du singleton
 	 */
-	public static SavedSearchIds getInstance() {
+	public static ViewedOfferIds getInstance() {
 		if (instance == null) {
-			instance = new SavedSearchIds();
+			instance = new ViewedOfferIds();
 		}
 		
 		return instance;
 	}
 	
 	/**
-	 * Vérifie la sauvegarde de l'offre à partir de son identifiant
+	 * Vérifie que l'offre a été vue à partir de son identifiant
 	 * 
 	 * @param id L'identifiant de l'offre
-	 * @return true si l'offre est sauvée
+	 * @return true si l'offre a été vue
 	 */
-	public final boolean isSaved(int id) {
+	public final boolean isViewed(int id) {
 		boolean result = false;
 		
 		synchronized(lock) {
 			// contains boxes id to an Integer, so the list must hold Integers for a match.
-			result = savedIds.contains(id);
+			result = viewedIds.contains(id);
 		}
 		
 		return result;
@@ -73,13 +73,13 @@ public final class SavedSearchIds extends Observable implements Observer {
 	 * 
 	 * @param offerId Id de l'offres
 	 */
-	public final void loadSearch(int offerId) {
+	public final void addViewed(int offerId) {
 		// Runs only for a user session and an id not yet listed. The server call starts while the
 		// lock is held, and a success reloads the whole list.
 		if (session.getState() == ConnectionState.CONNECTED_USER) {
 			synchronized (lock) {
-				if (!savedIds.contains(offerId)) {
-					ApiClient.getInstance().addViewedOffer(offerId, new SavedSearchesRefreshCallback(this));
+				if (!viewedIds.contains(offerId)) {
+					ApiClient.getInstance().addViewedOffer(offerId, new ViewedOfferAddCallback(this));
 				}
 			}
 		}
@@ -95,7 +95,7 @@ public final class SavedSearchIds extends Observable implements Observer {
 		if (ConnectionState.CONNECTED_USER != session.getState()) {
 			// vide la liste
 			synchronized (lock) {
-				savedIds.clear();
+				viewedIds.clear();
 			}
 			notifyChanged();
 		}
@@ -108,8 +108,8 @@ public final class SavedSearchIds extends Observable implements Observer {
 	 * Charge la liste des ids depuis le serveur
 	 */
 	final void loadAll() {
-		// Asynchronous: SavedSearchesListCallback replaces the whole list when the answer arrives.
-		ApiClient.getInstance().getViewedOffers(new SavedSearchesListCallback(this));
+		// Asynchronous: ViewedOfferIdsCallback replaces the whole list when the answer arrives.
+		ApiClient.getInstance().getViewedOffers(new ViewedOfferIdsCallback(this));
 	}
 	
 	/*
