@@ -105,7 +105,7 @@ public class ApiClient {
         params.put("nom", pName);
         params.put("prenom", pFirstname);
         params.put("mdp", pPassword);
-        client.post("https://api.jobboard.example/membre", params, new StatusRequestHandler(this, callback));
+        client.post("https://api.jobboard.example/membre", params, new RegisterHandler(this, callback));
     }
 
     public final void getViewedOffers(final AnnonceIdListCallback callback) {
@@ -119,7 +119,7 @@ public class ApiClient {
         addSessionHeader(client);
         RequestParams params = new RequestParams();
         params.put("id_annonce", String.valueOf(classifiedId));
-        client.post("http://api.jobboard.example/mes_annonces_vues", params, new StringStatusHandler(this, callback));
+        client.post("http://api.jobboard.example/mes_annonces_vues", params, new ViewedOfferAddHandler(this, callback));
     }
 
     public final void addFavoriteOffer(Integer offerId, final StatusCallback cb) {
@@ -127,20 +127,20 @@ public class ApiClient {
         addSessionHeader(client);
         RequestParams params = new RequestParams();
         params.put("id_annonce", offerId.toString());
-        client.post("http://api.jobboard.example/mes_annonces_favorites", params, new StringStatusReporter(this, cb));
+        client.post("http://api.jobboard.example/mes_annonces_favorites", params, new FavoriteAddHandler(this, cb));
     }
 
     public final void removeFavoriteOffer(Integer offerId, final StatusCallback cb) {
         AsyncHttpClient client = new AsyncHttpClient();
         final String url = "http://api.jobboard.example/mes_annonces_favorites/" + offerId.toString();
         addSessionHeader(client);
-        client.delete(url, new StringStatusNotifier(this, cb));
+        client.delete(url, new FavoriteRemoveHandler(this, cb));
     }
 
     public final void getCvs(final PageListCallback callback) {
         AsyncHttpClient client = new AsyncHttpClient();
         addSessionHeader(client);
-        client.get("http://api.jobboard.example/mes_cv", new AnnonceListResponseHandler(this, callback));
+        client.get("http://api.jobboard.example/mes_cv", new CvListHandler(this, callback));
     }
 
     public final void getSavedSearches(final AnnonceListCallback callback) {

@@ -3,19 +3,19 @@ package fr.welvatro.ofe.api;
 /**
  * Maps a text response to StatusCallback. A null callback drops the result.
  */
-final class StringStatusHandler extends TextServerErrorHandler {
+final class RegisterHandler extends TextServerErrorHandler {
 
     private final StatusCallback callback;
     final ApiClient apiClient;
 
-    StringStatusHandler(ApiClient apiClient, StatusCallback statusCallback) {
+    RegisterHandler(ApiClient apiClient, StatusCallback statusCallback) {
         super(apiClient);
         this.apiClient = apiClient;
         this.callback = statusCallback;
     }
 
     @Override
-    public final void onSuccess(String response) {
+    public final void onSuccess(int statusCode, String response) {
         if (this.callback != null) {
             this.callback.onSuccess();
         }

@@ -3,12 +3,12 @@ package fr.welvatro.ofe.api;
 /**
  * Maps a text response to StatusCallback. A null callback drops the result.
  */
-final class StringStatusReporter extends TextServerErrorHandler {
+final class FavoriteRemoveHandler extends TextServerErrorHandler {
 
     private final StatusCallback callback;
     final ApiClient apiClient;
 
-    StringStatusReporter(ApiClient apiClient, StatusCallback statusCallback) {
+    FavoriteRemoveHandler(ApiClient apiClient, StatusCallback statusCallback) {
         super(apiClient);
         this.apiClient = apiClient;
         this.callback = statusCallback;

@@ -12,12 +12,12 @@ import fr.welvatro.ofe.api.model.CvSummary;
 /**
  * Loads a list parsed with CvSummary.parseList. All three failure overloads share one 404 rule.
  */
-final class AnnonceListResponseHandler extends JsonServerErrorHandler {
+final class CvListHandler extends JsonServerErrorHandler {
 
     private final PageListCallback listener;
     final ApiClient apiClient;
 
-    AnnonceListResponseHandler(ApiClient apiClient, PageListCallback pageListCallback) {
+    CvListHandler(ApiClient apiClient, PageListCallback pageListCallback) {
         super(apiClient);
         this.apiClient = apiClient;
         this.listener = pageListCallback;

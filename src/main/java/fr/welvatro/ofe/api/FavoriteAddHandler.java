@@ -3,12 +3,12 @@ package fr.welvatro.ofe.api;
 /**
  * Maps a text response to StatusCallback. A null callback drops the result.
  */
-final class StringStatusNotifier extends TextServerErrorHandler {
+final class FavoriteAddHandler extends TextServerErrorHandler {
 
     private final StatusCallback callback;
     final ApiClient apiClient;
 
-    StringStatusNotifier(ApiClient apiClient, StatusCallback statusCallback) {
+    FavoriteAddHandler(ApiClient apiClient, StatusCallback statusCallback) {
         super(apiClient);
         this.apiClient = apiClient;
         this.callback = statusCallback;
