@@ -137,13 +137,13 @@ public class ApiClient {
         client.delete(url, new FavoriteRemoveHandler(this, cb));
     }
 
-    public final void getCvs(final PageListCallback callback) {
+    public final void getCvs(final CvListCallback callback) {
         AsyncHttpClient client = new AsyncHttpClient();
         addSessionHeader(client);
         client.get("http://api.jobboard.example/mes_cv", new CvListHandler(this, callback));
     }
 
-    public final void getSavedSearches(final AnnonceListCallback callback) {
+    public final void getSavedSearches(final SavedSearchListCallback callback) {
         AsyncHttpClient client = new AsyncHttpClient();
         addSessionHeader(client);
         client.get("http://api.jobboard.example/mes_recherches_favorites", new SavedSearchesHandler(this, callback));

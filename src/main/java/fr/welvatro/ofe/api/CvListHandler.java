@@ -14,13 +14,13 @@ import fr.welvatro.ofe.api.model.CvSummary;
  */
 final class CvListHandler extends JsonServerErrorHandler {
 
-    private final PageListCallback listener;
+    private final CvListCallback listener;
     final ApiClient apiClient;
 
-    CvListHandler(ApiClient apiClient, PageListCallback pageListCallback) {
+    CvListHandler(ApiClient apiClient, CvListCallback cvListCallback) {
         super(apiClient);
         this.apiClient = apiClient;
-        this.listener = pageListCallback;
+        this.listener = cvListCallback;
     }
 
     @Override

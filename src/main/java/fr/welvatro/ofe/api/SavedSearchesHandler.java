@@ -14,9 +14,9 @@ import org.json.JSONObject;
 final class SavedSearchesHandler extends JsonServerErrorHandler {
 
     final ApiClient apiClient;
-    private final AnnonceListCallback callback;
+    private final SavedSearchListCallback callback;
 
-    SavedSearchesHandler(ApiClient offeApiClient, AnnonceListCallback savedSearchCallback) {
+    SavedSearchesHandler(ApiClient offeApiClient, SavedSearchListCallback savedSearchCallback) {
         super(offeApiClient);
         apiClient = offeApiClient;
         callback = savedSearchCallback;

@@ -5,7 +5,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Observable;
 
-import fr.welvatro.ofe.api.AnnonceListCallback;
+import fr.welvatro.ofe.api.SavedSearchListCallback;
 import fr.welvatro.ofe.api.ApiClient;
 import fr.welvatro.ofe.api.StatusCallback;
 import fr.welvatro.ofe.api.model.SavedSearch;
@@ -84,7 +84,7 @@ public class SearchManager extends Observable {
 	 * Permet de récupérer toutes les recherches stockées en session
 	 * @param listener le listener à déclencher
 	 */
-	public final void loadSearches(AnnonceListCallback listener) {
+	public final void loadSearches(SavedSearchListCallback listener) {
 		// Asynchronous. SearchListLoadCallback replaces searches with the result and notifies
 		// observers, even on failure, before the listener runs.
 		api.getSavedSearches(new SearchListLoadCallback(this, listener));

@@ -20,7 +20,7 @@ import com.norteren.android.api.http.HttpHelper;
 import com.welvatro.android.commons.pulltorefreshlistview.OnRefreshListener;
 
 import fr.welvatro.ofe.ActivityOuestFranceEmploi;
-import fr.welvatro.ofe.api.AnnonceListCallback;
+import fr.welvatro.ofe.api.SavedSearchListCallback;
 import fr.welvatro.ofe.api.ApiClient;
 import fr.welvatro.ofe.api.ListResultCallback;
 import fr.welvatro.ofe.api.StatusCallback;
@@ -243,7 +243,7 @@ public class OffresFragment extends ConnectionListFragment implements
 					if (searchManager.isFiltered()) {
 
 						favoritesManager
-								.loadSearches(new AnnonceListCallback() {
+								.loadSearches(new SavedSearchListCallback() {
 									public final void onLoaded(
 											final List jobs) {
 										final SavedSearch tmpSearch =

@@ -5,7 +5,7 @@ import android.widget.ArrayAdapter;
 
 import com.ouestfrance.emploi.android.R;
 
-import fr.welvatro.ofe.api.PageListCallback;
+import fr.welvatro.ofe.api.CvListCallback;
 import fr.welvatro.ofe.api.model.CvSummary;
 import fr.welvatro.ofe.generic.dialog.DialogBuilder;
 
@@ -16,7 +16,7 @@ import java.util.List;
  * Fills the resume spinner and hides the wait animation; on failure it shows a non-cancelable
  * dialog that closes the screen.
  */
-final class ResumesCallback implements PageListCallback {
+final class ResumesCallback implements CvListCallback {
 	final ActivityVocalApplication owner;
 
 	ResumesCallback(ActivityVocalApplication activity) {

@@ -158,7 +158,7 @@ public class SessionTest {
     public void cvsNeedAMemberAndAMemberWithoutCvGetsAnEmptyList() {
         await(() -> session.getState() == ConnectionState.CONNECTED_MOBILE);
         boolean[] refused = new boolean[1];
-        ApiClient.getInstance().getCvs(new PageListCallback() {
+        ApiClient.getInstance().getCvs(new CvListCallback() {
             public void onFailure() {
                 refused[0] = true;
             }
@@ -169,7 +169,7 @@ public class SessionTest {
 
         Host.member();
         List[] cvs = new List[1];
-        ApiClient.getInstance().getCvs(new PageListCallback() {
+        ApiClient.getInstance().getCvs(new CvListCallback() {
             public void onFailure() { }
 
             public void onLoaded(List list) {
@@ -185,7 +185,7 @@ public class SessionTest {
         created.await();
         Host.member("paul.durand@example.com", "secret");
         cvs[0] = null;
-        ApiClient.getInstance().getCvs(new PageListCallback() {
+        ApiClient.getInstance().getCvs(new CvListCallback() {
             public void onFailure() { }
 
             public void onLoaded(List list) {

@@ -8,7 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import fr.welvatro.ofe.Host;
 import fr.welvatro.ofe.Host.Result;
-import fr.welvatro.ofe.api.AnnonceListCallback;
+import fr.welvatro.ofe.api.SavedSearchListCallback;
 import fr.welvatro.ofe.api.model.DetailedOffer;
 import fr.welvatro.ofe.api.model.SavedSearch;
 import fr.welvatro.ofe.api.model.SearchedClassified;
@@ -92,7 +92,7 @@ public class MemberListsTest {
     public void savedSearchesAreListedSavedEditedAndDeleted() throws Exception {
         SearchManager searches = SearchManager.getInstance();
         boolean[] loaded = new boolean[1];
-        searches.loadSearches(new AnnonceListCallback() {
+        searches.loadSearches(new SavedSearchListCallback() {
             public void onFailure() { }
 
             public void onLoaded(List list) {

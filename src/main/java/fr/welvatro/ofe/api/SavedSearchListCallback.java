@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * Reports a loaded list or a failure with no detail.
  */
-public interface AnnonceListCallback {
+public interface SavedSearchListCallback {
 
     void onFailure();
 
