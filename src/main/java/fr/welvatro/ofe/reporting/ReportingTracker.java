@@ -5,7 +5,7 @@ import android.util.Log;
 
 import org.apache.commons.lang3.StringUtils;
 
-import com.google.android.apps.analytics.i;
+import com.google.android.apps.analytics.GoogleAnalyticsTracker;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestParams;
 import com.norteren.android.api.stats.StatsTracker;
@@ -32,7 +32,7 @@ public final class ReportingTracker {
      */
     private static ReportingTracker instance = null;
 
-    private i analytics = null;
+    private GoogleAnalyticsTracker analytics = null;
     // a set to true si on doit tracker GoogleAnalytics
     private boolean gaEnabled = false;
     // a set to true si on doit tracker sur Xiti
@@ -45,7 +45,7 @@ public final class ReportingTracker {
     private JSONObject tags;
 
     ReportingTracker() {
-        analytics = i.a();
+        analytics = GoogleAnalyticsTracker.getInstance();
 
         // Access the PlanTaggage.json file
         Context c = OfeApplication.getContext();
@@ -83,7 +83,7 @@ public final class ReportingTracker {
      */
     public static void trackAnalytics(String appId, Context context) {
         // Each switch only affects track calls made after it is set.
-        getInstance().analytics.a(appId, context);
+        getInstance().analytics.start(appId, context);
         getInstance().gaEnabled = true;
     }
 
@@ -181,7 +181,7 @@ public final class ReportingTracker {
                             url = replacePlaceholder(url, "[WHERE]", "null");
                         }
                         url = replacePlaceholder(url, "[campagne]", params.optString("campaign"));
-                        getInstance().analytics.a(url);
+                        getInstance().analytics.trackPageView(url);
                     }
                 }
             }
