@@ -37,7 +37,7 @@ public final class AnnonceDetailsPagerAdapter extends FragmentStatePagerAdapter 
             // The id goes to history first and then into the "detail" tracking event.
             this.viewHistory.addViewed(item.offerId);
             TrackingParams params = new TrackingParams()
-                    .put2("idAnnonce", String.valueOf(item.offerId));
+                    .put("idAnnonce", String.valueOf(item.offerId));
             ReportingTracker.trackWithParams("detail", params);
         }
     }

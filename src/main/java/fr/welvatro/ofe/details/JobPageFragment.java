@@ -209,7 +209,7 @@ public final class JobPageFragment extends ConnectionFragment implements View.On
 
     ReportingTracker.trackWithParams(
       "favoris-detail-event",
-      new TrackingParams().put2("idAnnonce", String.valueOf(job.offerId)));
+      new TrackingParams().put("idAnnonce", String.valueOf(job.offerId)));
     requireConnection(new FavoriteToggleRunnable(this, isFavorite), new FavoriteCheckRunnable(this));
   }
 
@@ -513,7 +513,7 @@ public final class JobPageFragment extends ConnectionFragment implements View.On
       switch (classifiedJob.getApplicationStatus()) {
       case 1:
           trackingParams = new TrackingParams()
-            .put2("idAnnonce", String.valueOf(classifiedJob.offerId));
+            .put("idAnnonce", String.valueOf(classifiedJob.offerId));
         ReportingTracker.trackWithParams("postuler", trackingParams);
 
         dialog = new DialogBuilder(getActivity());
@@ -528,7 +528,7 @@ public final class JobPageFragment extends ConnectionFragment implements View.On
 
       case 3:
               trackingParams = new TrackingParams()
-                .put2("idAnnonce", String.valueOf(classifiedJob.offerId));
+                .put("idAnnonce", String.valueOf(classifiedJob.offerId));
         ReportingTracker.trackWithParams("postuler_telephone", trackingParams);
 
         dialog = new DialogBuilder(getActivity());
@@ -580,7 +580,7 @@ public final class JobPageFragment extends ConnectionFragment implements View.On
         if (rawText.length() != 0) {
           ReportingTracker.trackWithParams(
             "postuler_postal",
-            new TrackingParams().put2("idAnnonce", String.valueOf(classifiedJob.offerId)));
+            new TrackingParams().put("idAnnonce", String.valueOf(classifiedJob.offerId)));
           Spanned text;
 
           String rawHtml = getString(R.string.apply_post, rawText.toString());
@@ -605,7 +605,7 @@ public final class JobPageFragment extends ConnectionFragment implements View.On
       default:
           ReportingTracker.trackWithParams(
             "postuler_externe",
-            new TrackingParams().put2("idAnnonce", String.valueOf(classifiedJob.offerId)));
+            new TrackingParams().put("idAnnonce", String.valueOf(classifiedJob.offerId)));
         dialog = new DialogBuilder(getActivity());
         dialog
           .setMessage(R.string.apply_web)
@@ -628,7 +628,7 @@ public final class JobPageFragment extends ConnectionFragment implements View.On
 
     ReportingTracker.trackWithParams(
       "partage",
-      new TrackingParams().put2("idAnnonce", String.valueOf(job.offerId)));
+      new TrackingParams().put("idAnnonce", String.valueOf(job.offerId)));
 
     try {
       startActivity(Intent.createChooser(share, getString(R.string.share_popup_title)));

@@ -45,7 +45,7 @@ final class PhoneCallListener implements DialogInterface.OnClickListener {
   public void onClick(final DialogInterface dialog, final int which) {
     ReportingTracker.trackWithParams(
       "postuler_telephone_confirmation",
-      new TrackingParams().put2("idAnnonce", String.valueOf(fragment.job.offerId)));
+      new TrackingParams().put("idAnnonce", String.valueOf(fragment.job.offerId)));
 
     fragment.connectionManager.applyToOffer(
       classifiedJob,

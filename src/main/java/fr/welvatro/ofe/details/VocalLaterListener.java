@@ -40,6 +40,6 @@ final class VocalLaterListener implements DialogInterface.OnClickListener {
     fragment.connectionManager.addFavorite(classifiedJob);
     ReportingTracker.trackWithParams(
       "postuler-event",
-      new TrackingParams().put2("idAnnonce", String.valueOf(fragment.job.offerId)));
+      new TrackingParams().put("idAnnonce", String.valueOf(fragment.job.offerId)));
   }
 }

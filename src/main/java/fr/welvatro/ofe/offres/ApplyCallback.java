@@ -24,7 +24,7 @@ final class ApplyCallback implements StatusCallback {
 
 	@Override
 	public final void onSuccess() {
-		ReportingTracker.trackWithParams("postuler_confirmation", new TrackingParams().put2("idAnnonce", String.valueOf(owner.offer.offerId)));
+		ReportingTracker.trackWithParams("postuler_confirmation", new TrackingParams().put("idAnnonce", String.valueOf(owner.offer.offerId)));
 
 		dialog.dismiss();
 		Toast.makeText(owner, R.string.apply_send_application_succeeded, Toast.LENGTH_SHORT).show();

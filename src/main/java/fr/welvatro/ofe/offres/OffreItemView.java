@@ -167,7 +167,7 @@ public class OffreItemView extends FrameLayout implements View.OnClickListener {
 	public final void onClick(final View v) {
 		// Tracked before delegating, so the event is sent even without a listener.
 		ReportingTracker.trackWithParams("favoris-liste-event",
-				new TrackingParams().put2("idAnnonce",
+				new TrackingParams().put("idAnnonce",
 						String.valueOf(offre.offerId)));
 		if (listener != null) {
 			listener.onOffreSelected(offre);

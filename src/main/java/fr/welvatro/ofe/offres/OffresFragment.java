@@ -124,7 +124,7 @@ public class OffresFragment extends ConnectionListFragment implements
 
 					ReportingTracker.trackWithParams(
 							"publicite-liste-event",
-							new TrackingParams().put2("campaign",
+							new TrackingParams().put("campaign",
 									currentAd.getCampaign()));
 					UrlHandler.handleUrl(currentAd.getLink(), getActivity());
 				}
@@ -515,7 +515,7 @@ public class OffresFragment extends ConnectionListFragment implements
 
 	final void trackAdImpression() {
 		ReportingTracker.trackWithParams("publicite-liste",
-				new TrackingParams().put2("campaign", currentAd.getCampaign()));
+				new TrackingParams().put("campaign", currentAd.getCampaign()));
 	}
 
 	@Override
@@ -528,22 +528,22 @@ public class OffresFragment extends ConnectionListFragment implements
 			final TrackingParams params = new TrackingParams();
 
 			if (StringChecks.hasText(searchManager.getCriteria().getKeywords())) {
-				params.put2("keyword", searchManager.getCriteria().getKeywords());
+				params.put("keyword", searchManager.getCriteria().getKeywords());
 			}
 
 			final Place place = searchManager.getCriteria().getLocation();
 
 			// A label "Rennes" with postal code "35000" is sent as "Rennes (35000)".
 			if (place != null) {
-				params.put2("where",
+				params.put("where",
 						place.getLabel() + " " + "(" + place.getPostalCode()
 								+ ")");
 			}
 
-			params.put2("results", String.valueOf(pageTotal));
+			params.put("results", String.valueOf(pageTotal));
 
 			if (searchManager.getCriteria().firstEducationLevel() != null) {
-				params.put2("school", String.valueOf(searchManager
+				params.put("school", String.valueOf(searchManager
 						.getCriteria().firstEducationLevel().getId()));
 			}
 
@@ -577,12 +577,12 @@ public class OffresFragment extends ConnectionListFragment implements
 				}
 
 				if (value != null) {
-					params.put2("contract", value);
+					params.put("contract", value);
 				}
 			}
 
 			if (searchManager.getCriteria().getFunction() != null) {
-				params.put2("function", String.valueOf(searchManager
+				params.put("function", String.valueOf(searchManager
 						.getCriteria().getFunction().getFunctionId()));
 			}
 
@@ -603,7 +603,7 @@ public class OffresFragment extends ConnectionListFragment implements
 								.get(i)).offerId);
 			}
 
-			statParams.put2("idAnnonce", items);
+			statParams.put("idAnnonce", items);
 		}
 
 		ReportingTracker.trackWithParams("liste_stat", statParams);

@@ -9,12 +9,12 @@ import org.json.JSONObject;
  */
 public final class TrackingParams extends JSONObject {
     /**
-     * Returns this so calls chain, e.g. new TrackingParams().put2("keyword", "dev").put2("where",
+     * Returns this so calls chain, e.g. new TrackingParams().put("keyword", "dev").put("where",
      * "Rennes"); if put throws, the trace is printed and the pair left out.
      */
-    public final TrackingParams put2(String name, String value) {
+    public final TrackingParams put(String name, String value) {
         try {
-            put(name, value);
+            super.put(name, value);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -56,7 +56,7 @@ public class ReportingTrackerTest {
 
     @Test
     public void offerDetailIsSentToEachTrackerWithItsOfferId() throws Exception {
-        ReportingTracker.trackWithParams("detail", new TrackingParams().put2("idAnnonce", "101"));
+        ReportingTracker.trackWithParams("detail", new TrackingParams().put("idAnnonce", "101"));
         JSONObject[] hit = awaitHits(1, 1);
 
         assertEquals("emploi::detail::101", hit[0].getString("p"));
@@ -75,8 +75,8 @@ public class ReportingTrackerTest {
         Host.member();
         StubServer.reset();
 
-        ReportingTracker.trackWithParams("liste", new TrackingParams().put2("keyword", "java")
-                .put2("where", "Rennes (35000)").put2("results", "3").put2("contract", "CDI").put2("school", "5"));
+        ReportingTracker.trackWithParams("liste", new TrackingParams().put("keyword", "java")
+                .put("where", "Rennes (35000)").put("results", "3").put("contract", "CDI").put("school", "5"));
         JSONObject[] hit = awaitHits(1, 1);
         assertEquals("emploi::liste::java", hit[0].getString("p"));
         assertEquals("/emploi/liste/java/Rennes (35000)", hit[1].getString("page"));
