@@ -94,7 +94,7 @@ public class ApiClient {
     public final void logout(final StatusCallback cb) {
         AsyncHttpClient client = new AsyncHttpClient();
         addSessionHeader(client);
-        client.delete("http://api.jobboard.example/session/", new DisconnectCallback(this, cb));
+        client.delete("http://api.jobboard.example/session/", new LogoutHandler(this, cb));
     }
 
     public final void register(String pEmail, String pName, String pFirstname, String pPassword, final StatusCallback callback) {

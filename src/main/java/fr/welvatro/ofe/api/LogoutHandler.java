@@ -6,10 +6,10 @@ import fr.welvatro.ofe.data.ConnectionState;
  * A failed request is handled like a successful one: the local state ends disconnected and the
  * listener, when present, gets onSuccess.
  */
-final class DisconnectCallback extends TextServerErrorHandler {
+final class LogoutHandler extends TextServerErrorHandler {
     final ApiClient client;
     private final StatusCallback listener;
-    DisconnectCallback(ApiClient client, StatusCallback listener){
+    LogoutHandler(ApiClient client, StatusCallback listener){
         super(client);
         this.client = client;
         this.listener = listener;
