@@ -18,14 +18,13 @@ final class AnnonceIdListHandler extends JsonServerErrorHandler {
     final ApiClient apiClient;
 
     AnnonceIdListHandler(ApiClient apiClient, AnnonceIdListCallback annonceIdListCallback) {
-        super(apiClient, (byte) 0);
+        super(apiClient);
         this.apiClient = apiClient;
         this.listener = annonceIdListCallback;
     }
 
     @Override
     public final void onSuccess(JSONObject response) {
-        AnnonceIdListCallback addAnnonceIdListSuccessListener = this.listener;
     }
 
     @Override
@@ -47,16 +46,13 @@ final class AnnonceIdListHandler extends JsonServerErrorHandler {
 
     @Override
     public final void onFailure(Throwable error, JSONObject response) {
-        AnnonceIdListCallback addAnnonceIdListSuccessListener = this.listener;
     }
 
     @Override
     public final void onFailure(Throwable error, JSONArray response) {
-        AnnonceIdListCallback addAnnonceIdListSuccessListener = this.listener;
     }
 
     @Override
     public final void onFailure(Throwable error, String response) {
-        AnnonceIdListCallback addAnnonceIdListSuccessListener = this.listener;
     }
 }

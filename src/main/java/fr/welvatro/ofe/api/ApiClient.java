@@ -91,10 +91,10 @@ public class ApiClient {
         client.post("https://api.jobboard.example/session", params, new MobileSessionHandler(this, callback));
     }
 
-    public final void refreshSession(final StatusCallback cb) {
+    public final void logout(final StatusCallback cb) {
         AsyncHttpClient client = new AsyncHttpClient();
         addSessionHeader(client);
-        client.delete("http://api.jobboard.example/session/", new DisconnectCallback(this, cb));
+        client.delete("http://api.jobboard.example/session/", new LogoutHandler(this, cb));
     }
 
     public final void register(String pEmail, String pName, String pFirstname, String pPassword, final StatusCallback callback) {
@@ -105,7 +105,7 @@ public class ApiClient {
         params.put("nom", pName);
         params.put("prenom", pFirstname);
         params.put("mdp", pPassword);
-        client.post("https://api.jobboard.example/membre", params, new StatusRequestHandler(this, callback));
+        client.post("https://api.jobboard.example/membre", params, new RegisterHandler(this, callback));
     }
 
     public final void getViewedOffers(final AnnonceIdListCallback callback) {
@@ -119,7 +119,7 @@ public class ApiClient {
         addSessionHeader(client);
         RequestParams params = new RequestParams();
         params.put("id_annonce", String.valueOf(classifiedId));
-        client.post("http://api.jobboard.example/mes_annonces_vues", params, new StringStatusHandler(this, callback));
+        client.post("http://api.jobboard.example/mes_annonces_vues", params, new ViewedOfferAddHandler(this, callback));
     }
 
     public final void addFavoriteOffer(Integer offerId, final StatusCallback cb) {
@@ -127,23 +127,23 @@ public class ApiClient {
         addSessionHeader(client);
         RequestParams params = new RequestParams();
         params.put("id_annonce", offerId.toString());
-        client.post("http://api.jobboard.example/mes_annonces_favorites", params, new StringStatusReporter(this, cb));
+        client.post("http://api.jobboard.example/mes_annonces_favorites", params, new FavoriteAddHandler(this, cb));
     }
 
     public final void removeFavoriteOffer(Integer offerId, final StatusCallback cb) {
         AsyncHttpClient client = new AsyncHttpClient();
         final String url = "http://api.jobboard.example/mes_annonces_favorites/" + offerId.toString();
         addSessionHeader(client);
-        client.delete(url, new StringStatusNotifier(this, cb));
+        client.delete(url, new FavoriteRemoveHandler(this, cb));
     }
 
-    public final void getCvs(final PageListCallback callback) {
+    public final void getCvs(final CvListCallback callback) {
         AsyncHttpClient client = new AsyncHttpClient();
         addSessionHeader(client);
-        client.get("http://api.jobboard.example/mes_cv", new AnnonceListResponseHandler(this, callback));
+        client.get("http://api.jobboard.example/mes_cv", new CvListHandler(this, callback));
     }
 
-    public final void getSavedSearches(final AnnonceListCallback callback) {
+    public final void getSavedSearches(final SavedSearchListCallback callback) {
         AsyncHttpClient client = new AsyncHttpClient();
         addSessionHeader(client);
         client.get("http://api.jobboard.example/mes_recherches_favorites", new SavedSearchesHandler(this, callback));
@@ -349,7 +349,7 @@ public class ApiClient {
 
     public final void registerDeviceToken(StatusCallback callback) {
         final String regId = SettingsPrefs.getGcmRegId(OfeApplication.getContext());
-        if(!StringUtils.isEmpty((CharSequence) regId)) {
+        if(!StringUtils.isEmpty(regId)) {
             AsyncHttpClient client = new AsyncHttpClient();
             addSessionHeader(client);
             RequestParams params = new RequestParams();
@@ -363,7 +363,7 @@ public class ApiClient {
 
     public final void unregisterDeviceToken(StatusCallback callback) {
         final String regId = SettingsPrefs.getGcmRegId(OfeApplication.getContext());
-        if(!StringUtils.isEmpty((CharSequence) regId)) {
+        if(!StringUtils.isEmpty(regId)) {
             AsyncHttpClient client = new AsyncHttpClient();
             final String requestUrl = "http://api.jobboard.example/mes_tokens/" + regId;
             addSessionHeader(client);

@@ -20,7 +20,7 @@ import com.norteren.android.api.http.HttpHelper;
 import com.welvatro.android.commons.pulltorefreshlistview.OnRefreshListener;
 
 import fr.welvatro.ofe.ActivityOuestFranceEmploi;
-import fr.welvatro.ofe.api.AnnonceListCallback;
+import fr.welvatro.ofe.api.SavedSearchListCallback;
 import fr.welvatro.ofe.api.ApiClient;
 import fr.welvatro.ofe.api.ListResultCallback;
 import fr.welvatro.ofe.api.StatusCallback;
@@ -124,7 +124,7 @@ public class OffresFragment extends ConnectionListFragment implements
 
 					ReportingTracker.trackWithParams(
 							"publicite-liste-event",
-							new TrackingParams().put2("campaign",
+							new TrackingParams().put("campaign",
 									currentAd.getCampaign()));
 					UrlHandler.handleUrl(currentAd.getLink(), getActivity());
 				}
@@ -243,7 +243,7 @@ public class OffresFragment extends ConnectionListFragment implements
 					if (searchManager.isFiltered()) {
 
 						favoritesManager
-								.loadSearches(new AnnonceListCallback() {
+								.loadSearches(new SavedSearchListCallback() {
 									public final void onLoaded(
 											final List jobs) {
 										final SavedSearch tmpSearch =
@@ -480,7 +480,7 @@ public class OffresFragment extends ConnectionListFragment implements
 	final void updateResultCount() {
 		// A count of 2 or more takes the plural string, while 0 and 1 take the singular one. For
 		// example, 0 shows "0 " followed by one_or_no_results.
-		final int resultCount = searchManager.getPageCount();
+		final int resultCount = searchManager.getResultCount();
 		final String plural;
 		if (resultCount >= 2) {
 			plural =
@@ -515,7 +515,7 @@ public class OffresFragment extends ConnectionListFragment implements
 
 	final void trackAdImpression() {
 		ReportingTracker.trackWithParams("publicite-liste",
-				new TrackingParams().put2("campaign", currentAd.getCampaign()));
+				new TrackingParams().put("campaign", currentAd.getCampaign()));
 	}
 
 	@Override
@@ -528,22 +528,22 @@ public class OffresFragment extends ConnectionListFragment implements
 			final TrackingParams params = new TrackingParams();
 
 			if (StringChecks.hasText(searchManager.getCriteria().getKeywords())) {
-				params.put2("keyword", searchManager.getCriteria().getKeywords());
+				params.put("keyword", searchManager.getCriteria().getKeywords());
 			}
 
 			final Place place = searchManager.getCriteria().getLocation();
 
 			// A label "Rennes" with postal code "35000" is sent as "Rennes (35000)".
 			if (place != null) {
-				params.put2("where",
+				params.put("where",
 						place.getLabel() + " " + "(" + place.getPostalCode()
 								+ ")");
 			}
 
-			params.put2("results", String.valueOf(pageTotal));
+			params.put("results", String.valueOf(pageTotal));
 
 			if (searchManager.getCriteria().firstEducationLevel() != null) {
-				params.put2("school", String.valueOf(searchManager
+				params.put("school", String.valueOf(searchManager
 						.getCriteria().firstEducationLevel().getId()));
 			}
 
@@ -577,12 +577,12 @@ public class OffresFragment extends ConnectionListFragment implements
 				}
 
 				if (value != null) {
-					params.put2("contract", value);
+					params.put("contract", value);
 				}
 			}
 
 			if (searchManager.getCriteria().getFunction() != null) {
-				params.put2("function", String.valueOf(searchManager
+				params.put("function", String.valueOf(searchManager
 						.getCriteria().getFunction().getFunctionId()));
 			}
 
@@ -603,7 +603,7 @@ public class OffresFragment extends ConnectionListFragment implements
 								.get(i)).offerId);
 			}
 
-			statParams.put2("idAnnonce", items);
+			statParams.put("idAnnonce", items);
 		}
 
 		ReportingTracker.trackWithParams("liste_stat", statParams);

@@ -14,7 +14,7 @@ import fr.welvatro.ofe.Host;
 import fr.welvatro.ofe.Host.Result;
 import fr.welvatro.ofe.data.ConnectionState;
 import fr.welvatro.ofe.data.JobApplicationManager;
-import fr.welvatro.ofe.data.SavedSearchIds;
+import fr.welvatro.ofe.data.ViewedOfferIds;
 import fr.welvatro.ofe.data.SessionManager;
 import fr.welvatro.ofe.preferences.UserPreferences;
 
@@ -108,7 +108,7 @@ public class SessionTest {
     public void logoutWithoutPushIdEndsTheMemberSessionAndOpensAMobileOne() throws Exception {
         Host.member();
         // the member's lists that the login loads come back before the logout, which would refuse them
-        await(() -> JobApplicationManager.getInstance().isFavorite(102) && SavedSearchIds.getInstance().isSaved(101));
+        await(() -> JobApplicationManager.getInstance().isFavorite(102) && ViewedOfferIds.getInstance().isViewed(101));
         String memberToken = ApiClient.getInstance().sessionId;
         Result refreshed = new Result();
 
@@ -117,7 +117,7 @@ public class SessionTest {
             public void onError(String message) { }
 
             public void onSuccess() {
-                SessionManager.subscribe(refreshed);
+                SessionManager.logout(refreshed);
             }
         });
         refreshed.await();
@@ -158,7 +158,7 @@ public class SessionTest {
     public void cvsNeedAMemberAndAMemberWithoutCvGetsAnEmptyList() {
         await(() -> session.getState() == ConnectionState.CONNECTED_MOBILE);
         boolean[] refused = new boolean[1];
-        ApiClient.getInstance().getCvs(new PageListCallback() {
+        ApiClient.getInstance().getCvs(new CvListCallback() {
             public void onFailure() {
                 refused[0] = true;
             }
@@ -169,7 +169,7 @@ public class SessionTest {
 
         Host.member();
         List[] cvs = new List[1];
-        ApiClient.getInstance().getCvs(new PageListCallback() {
+        ApiClient.getInstance().getCvs(new CvListCallback() {
             public void onFailure() { }
 
             public void onLoaded(List list) {
@@ -185,7 +185,7 @@ public class SessionTest {
         created.await();
         Host.member("paul.durand@example.com", "secret");
         cvs[0] = null;
-        ApiClient.getInstance().getCvs(new PageListCallback() {
+        ApiClient.getInstance().getCvs(new CvListCallback() {
             public void onFailure() { }
 
             public void onLoaded(List list) {

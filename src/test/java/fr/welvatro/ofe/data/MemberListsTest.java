@@ -8,7 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import fr.welvatro.ofe.Host;
 import fr.welvatro.ofe.Host.Result;
-import fr.welvatro.ofe.api.AnnonceListCallback;
+import fr.welvatro.ofe.api.SavedSearchListCallback;
 import fr.welvatro.ofe.api.model.DetailedOffer;
 import fr.welvatro.ofe.api.model.SavedSearch;
 import fr.welvatro.ofe.api.model.SearchedClassified;
@@ -79,12 +79,12 @@ public class MemberListsTest {
 
     @Test
     public void viewedOffersAreLoadedAndRecorded() throws Exception {
-        SavedSearchIds viewed = SavedSearchIds.getInstance();
-        await(() -> viewed.isSaved(101));
-        assertFalse(viewed.isSaved(104));
+        ViewedOfferIds viewed = ViewedOfferIds.getInstance();
+        await(() -> viewed.isViewed(101));
+        assertFalse(viewed.isViewed(104));
 
-        viewed.loadSearch(104);
-        await(() -> viewed.isSaved(104));
+        viewed.addViewed(104);
+        await(() -> viewed.isViewed(104));
         assertEquals(1, Host.requests("api.jobboard.example", "POST", "/mes_annonces_vues"::equals).length());
     }
 
@@ -92,7 +92,7 @@ public class MemberListsTest {
     public void savedSearchesAreListedSavedEditedAndDeleted() throws Exception {
         SearchManager searches = SearchManager.getInstance();
         boolean[] loaded = new boolean[1];
-        searches.loadSearches(new AnnonceListCallback() {
+        searches.loadSearches(new SavedSearchListCallback() {
             public void onFailure() { }
 
             public void onLoaded(List list) {

@@ -95,7 +95,7 @@ public final class DetailedOffer extends Offer {
     /**
      * obj must not be null, because both Offer.parse and the lookups below dereference it.
      */
-    public static DetailedOffer parse2(JSONObject obj){
+    public static DetailedOffer parse(JSONObject obj){
         // Base offer
         Offer offer = Offer.parse(obj);
         // Extended
@@ -150,7 +150,7 @@ public final class DetailedOffer extends Offer {
     public static List<DetailedOffer> parseList(JSONArray array) throws JSONException{
         List<DetailedOffer> result = new ArrayList<DetailedOffer>();
         for(int i=0; i<array.length(); i++){
-            DetailedOffer a = DetailedOffer.parse2(array.getJSONObject(i));
+            DetailedOffer a = DetailedOffer.parse(array.getJSONObject(i));
             result.add(a);
         }
         return result;
@@ -171,12 +171,12 @@ public final class DetailedOffer extends Offer {
         if(applicationType!=null){
         	if(applicationType==0){
         		if(this.contact!=null){
-        			if(!StringUtils.isEmpty((CharSequence)contact.phone1)){
+        			if(!StringUtils.isEmpty(contact.phone1)){
         				techType = 3;
-        			} else if (!StringUtils.isEmpty((CharSequence)contact.companyName)
-        					|| !StringUtils.isEmpty((CharSequence)contact.address1)
-        					|| !StringUtils.isEmpty((CharSequence)contact.address2)
-        					|| !StringUtils.isEmpty((CharSequence)contact.address3)
+        			} else if (!StringUtils.isEmpty(contact.companyName)
+        					|| !StringUtils.isEmpty(contact.address1)
+        					|| !StringUtils.isEmpty(contact.address2)
+        					|| !StringUtils.isEmpty(contact.address3)
         					|| (contact.place!=null&&contact.place.getType().equals("COM ACTUELLE")&&(contact.place.getPostalCode()!=null||contact.place.getLabel()!=null))){
         				techType = 4;
         			} 

@@ -2,6 +2,7 @@ package fr.welvatro.ofe.api;
 
 import java.util.ArrayList;
 
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpResponseException;
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -11,15 +12,15 @@ import fr.welvatro.ofe.api.model.CvSummary;
 /**
  * Loads a list parsed with CvSummary.parseList. All three failure overloads share one 404 rule.
  */
-final class AnnonceListResponseHandler extends JsonServerErrorHandler {
+final class CvListHandler extends JsonServerErrorHandler {
 
-    private final PageListCallback listener;
+    private final CvListCallback listener;
     final ApiClient apiClient;
 
-    AnnonceListResponseHandler(ApiClient apiClient, PageListCallback pageListCallback) {
-        super(apiClient, (byte) 0);
+    CvListHandler(ApiClient apiClient, CvListCallback cvListCallback) {
+        super(apiClient);
         this.apiClient = apiClient;
-        this.listener = pageListCallback;
+        this.listener = cvListCallback;
     }
 
     @Override
@@ -51,7 +52,7 @@ final class AnnonceListResponseHandler extends JsonServerErrorHandler {
     private void handleFailure(Throwable error) {
         // Network errors and non-404 statuses, for example 403 or 500, reach onFailure.
         if (!(error instanceof HttpResponseException)
-                || ((HttpResponseException) error).getStatusCode() != 404) {
+                || ((HttpResponseException) error).getStatusCode() != HttpStatus.SC_NOT_FOUND) {
             this.listener.onFailure();
         } else {
             this.listener.onLoaded(new ArrayList());

@@ -3,13 +3,13 @@ package fr.welvatro.ofe.api;
 /**
  * Maps a text response to StatusCallback. A null callback drops the result.
  */
-final class StringStatusNotifier extends TextServerErrorHandler {
+final class ViewedOfferAddHandler extends TextServerErrorHandler {
 
     private final StatusCallback callback;
     final ApiClient apiClient;
 
-    StringStatusNotifier(ApiClient apiClient, StatusCallback statusCallback) {
-        super(apiClient, (byte) 0);
+    ViewedOfferAddHandler(ApiClient apiClient, StatusCallback statusCallback) {
+        super(apiClient);
         this.apiClient = apiClient;
         this.callback = statusCallback;
     }
