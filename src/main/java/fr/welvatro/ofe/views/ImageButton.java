@@ -10,7 +10,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ouestfrance.emploi.android.R;
-import com.shared.ui.res.StyleableAttrs;
 
 /**
  * A horizontal layout that pairs a label with an icon and acts as one clickable button.
@@ -32,15 +31,14 @@ public class ImageButton extends LinearLayout {
         this.labelView = (TextView) findViewById(R.id.btn_text);
         this.iconView = (ImageView) findViewById(R.id.btn_image);
 
-        // index 0: button text, index 1: button icon
-        final TypedArray ta = context.obtainStyledAttributes(attrs, StyleableAttrs.IMAGE_BUTTON, 0, 0);
-        this.text = ta.getText(0);
+        final TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.ImageButton, 0, 0);
+        this.text = ta.getText(R.styleable.ImageButton_caption);
         // When an attribute is not set, the text or icon from the inflated layout stays as it is.
         if (text != null) {
             labelView.setText(text);
         }
 
-        this.icon = ta.getDrawable(1);
+        this.icon = ta.getDrawable(R.styleable.ImageButton_icon);
         if (icon != null) {
             iconView.setImageDrawable(icon);
         }
