@@ -137,7 +137,7 @@ public final class SearchExtendedFragment extends VisibilityFragment {
 	}
 	
 	final void onSelectSchoolLevel() {
-		DialogHelper.showSchoolLevelDialog(getActivity(), schoolLevel, new SchoolLevelSelectionListener2(this));
+		DialogHelper.showSchoolLevelDialog(getActivity(), schoolLevel, new ExtendedSearchSchoolLevelListener(this));
 	}
 
 	/**

@@ -2,10 +2,10 @@ package fr.welvatro.ofe.recherche;
 
 import fr.welvatro.ofe.api.model.EducationLevel;
 
-final class SchoolLevelSelectionListener2 implements SchoolLevelSelectionListener {
+final class ExtendedSearchSchoolLevelListener implements SchoolLevelSelectionListener {
 	final SearchExtendedFragment fragment;
 	
-	SchoolLevelSelectionListener2(SearchExtendedFragment fragment) {
+	ExtendedSearchSchoolLevelListener(SearchExtendedFragment fragment) {
 		super();
 		this.fragment = fragment;
 	}
