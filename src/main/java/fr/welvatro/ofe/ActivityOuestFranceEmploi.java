@@ -128,7 +128,7 @@ public class ActivityOuestFranceEmploi extends OfeConnectionFragmentActivity
 
     try
     {
-      if ( !StringUtils.isEmpty((CharSequence) savedSearchId) )
+      if ( !StringUtils.isEmpty(savedSearchId) )
       {
         int searchId = Integer.valueOf( savedSearchId);
         requireConnection( new TabSwitchRunnable( this, searchId ), new ActivityUpdateRunnable( this ) );
@@ -148,7 +148,7 @@ public class ActivityOuestFranceEmploi extends OfeConnectionFragmentActivity
     GCMIntentService.registrarIfNeeded( this );
     String xmppLogin = PreferenceManager.getDefaultSharedPreferences( getApplicationContext() ).getString(
         "gcmRegID", "" );
-    if( !StringUtils.isEmpty( (CharSequence) xmppLogin ) && ConnectionState.CONNECTED_USER == session.getState() )
+    if( !StringUtils.isEmpty( xmppLogin ) && ConnectionState.CONNECTED_USER == session.getState() )
       ApiClient.getInstance().registerDeviceToken( new GcmRegistrationCallback( this ) );
   }
 

@@ -66,7 +66,7 @@ public class SendIssueActivity extends Activity {
 		
 		if (!EmailValidator.isValidEmail(emailEdit.getText())) {
 			showErrorDialog(R.string.dialog_incorrect_email);
-		} else if (StringUtils.isEmpty((CharSequence) messageEdit.getText().toString())) {
+		} else if (StringUtils.isEmpty(messageEdit.getText().toString())) {
 			showErrorDialog(R.string.dialog_incorrect_message);
 		} else {
 			// everything ok, sending data to Salesforce

@@ -114,7 +114,7 @@ public class ActivityFunctionSelection extends OfeListActivity implements Functi
 	@Override
 	protected void onListItemClick(ListView lv, View v, int position, long id) {
 		super.onListItemClick(lv, v, position, id);
-		final JobFunction fct = (JobFunction) adapter.getItem(position);
+		final JobFunction fct = adapter.getItem(position);
 		final Integer functionId = fct.getFunctionId();
 
 		// When containsFunctionId is true for the id, opens the next level with it as parent.

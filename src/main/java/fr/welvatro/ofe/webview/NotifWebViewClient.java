@@ -31,7 +31,7 @@ final class NotifWebViewClient extends WebViewClient
 		// The title is read once loading finishes, so it replaces any title that onCreate set from
 		// the extras.
 		final String title = view.getTitle();
-		if (StringUtils.isEmpty((CharSequence) title))
+		if (StringUtils.isEmpty(title))
 		{
 			activity.titleBar.setVisibility(View.GONE);
 		}
