@@ -41,8 +41,6 @@ public class ActivitySplash extends Activity implements DownloadListener
 
 		notificationUrl = getIntent().getStringExtra( "url" );
 		searchId = getIntent().getStringExtra( "ofe_id" );
-		
-		String message = "Notification received : Url = "+notificationUrl+", search id = "+searchId;
 
 		adPanel = findViewById( R.id.ad_panel );
 
@@ -61,9 +59,8 @@ public class ActivitySplash extends Activity implements DownloadListener
       final WebView webView = (WebView) findViewById( R.id.webview );
       webView.getSettings().setJavaScriptEnabled( true );
       webView.setWebViewClient( new SplashWebViewClient( this ) );
-      SplashAdListener wreListener = new SplashAdListener( this, webView );
-      AsyncHttpClient wre = new AsyncHttpClient();
-      wre.get( "http://ads.example/cam/eventsprod/xwrinp/events/m/splashandroid", wreListener);
+      AsyncHttpClient adClient = new AsyncHttpClient();
+      adClient.get( "http://ads.example/cam/eventsprod/xwrinp/events/m/splashandroid", new SplashAdListener( this, webView ));
       findViewById( R.id.close_button ).setOnClickListener( new SplashClickListener( this ) );
     }
     else

@@ -26,7 +26,6 @@ public class OfeApplication extends Application {
 	 * 
 	 * @see android.app.Application#onCreate()
 	 */
-    @SuppressWarnings({ "unused"})
     @Override
     public void onCreate() {
         super.onCreate();
@@ -40,7 +39,6 @@ public class OfeApplication extends Application {
         ReportingTracker.initNorteren("http://stat.norteren.com/logfront/log/logit.jpg", "NORTEREN_APP_ID", context);
         // Inititialier les statistiques Xiti
         ReportingTracker.initXiti(context, "logc1", "XITI_SITE_ID", "2");
-        Context appContext = OfeApplication.context;
         ReportingTracker.enableStats();
 
         // Vérifie la session (et reconnecte au besoin)

@@ -247,7 +247,6 @@ public class ActivityVocalApplication extends OfeActivity implements AdapterView
 			releaseRecorder();
 			recorder = new MediaRecorder();
 			recorder.setOnErrorListener(recorderErrorListener);
-			recorder = recorder;
 
 			// settings
 			recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
@@ -286,8 +285,6 @@ public class ActivityVocalApplication extends OfeActivity implements AdapterView
 			player = new MediaPlayer();
 			player.setOnCompletionListener(playerCompletionListener);
 			player.setOnErrorListener(playerErrorListener);
-
-			player = player;
 
 			FileInputStream fis = new FileInputStream(new File(filePath));
 			try {

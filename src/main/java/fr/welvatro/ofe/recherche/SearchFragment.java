@@ -140,8 +140,6 @@ public class SearchFragment extends VisibilityListFragment implements
 		// Observers may fire after detach; without an activity nothing is touched.
 		if (getActivity() != null) {
 			if (observable instanceof SessionManager) {
-				final String message = "Connection state changed to "
-						+ connectionManager.getState();
 				updateConnectionPanels();
 			} else if (observable instanceof SearchManager) {
 				waitAnim.setVisibility(View.GONE);
@@ -152,7 +150,6 @@ public class SearchFragment extends VisibilityListFragment implements
 
 	@Override
 	public void onListItemClick(ListView l, View v, int position, long id) {
-		final String message = "[onListItemClick] Selected Position " + position;
 		super.onListItemClick(l, v, position, id);
 		// A saved search is run as is, without going through the draft.
 		searchRepository.setCriteria(savedSearchManager.getSearchAt(position));
