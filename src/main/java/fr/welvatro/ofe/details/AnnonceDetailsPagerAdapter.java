@@ -47,13 +47,10 @@ public final class AnnonceDetailsPagerAdapter extends FragmentStatePagerAdapter 
         return JobPageFragment.newInstance(this.items, position);
     }
 
-    /**
-     * -2 is PagerAdapter.POSITION_NONE.
-     */
     @Override
     public final int getItemPosition(Object object) {
         // always recreate pages when the data set changes
-        return -2;
+        return POSITION_NONE;
     }
 
     @Override

@@ -34,7 +34,7 @@ final class OtherAppsWebViewClient extends WebViewClient
 		{
 			try
 			{
-				activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+				activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 			}
 			catch (final ActivityNotFoundException e)
 			{
