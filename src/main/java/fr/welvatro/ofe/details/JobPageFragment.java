@@ -58,7 +58,7 @@ public final class JobPageFragment extends ConnectionFragment implements View.On
   /**
    * The single cache manager in charge of downloading and storing the bitmaps.
    */
-  private BitmapCache jobManager;
+  private BitmapCache bitmapCache;
 
   /**
    * The separator shown next to the favorite checkbox.
@@ -134,7 +134,7 @@ public final class JobPageFragment extends ConnectionFragment implements View.On
     job = (Offer) jobs.get(jobIndex);
     first = jobIndex == 0;
     last = jobs.size() - 1 == jobIndex;
-    jobManager = BitmapCache.getInstance();
+    bitmapCache = BitmapCache.getInstance();
   }
 
   @Override
@@ -172,7 +172,7 @@ public final class JobPageFragment extends ConnectionFragment implements View.On
     /*
      * Listens to the bitmap cache and feeds the dynamic UI elements with job information.
      */
-    jobManager.addListener(this);
+    bitmapCache.addListener(this);
 
     bindHeader(header, job);
     loadDetails();
@@ -191,7 +191,7 @@ public final class JobPageFragment extends ConnectionFragment implements View.On
   public final void onDestroyView() {
     super.onDestroyView();
 
-    jobManager.removeListener(this);
+    bitmapCache.removeListener(this);
   }
 
   /**
@@ -461,7 +461,7 @@ public final class JobPageFragment extends ConnectionFragment implements View.On
       job.company != null ? job.company : "");
 
     if (job.logo != null) {
-      logo.setImageBitmap(jobManager.getBitmap(job.logo.toString()));
+      logo.setImageBitmap(bitmapCache.getBitmap(job.logo.toString()));
       logo.setVisibility(View.VISIBLE);
     } else {
       logo.setVisibility(View.GONE);

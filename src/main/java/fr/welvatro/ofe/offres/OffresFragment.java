@@ -57,7 +57,7 @@ public class OffresFragment extends ConnectionListFragment implements
 	private static final String TAG = OffresFragment.class.getSimpleName();
 
 	JobSearchManager searchManager;
-	SearchManager favoritesManager;
+	SearchManager savedSearchManager;
 	BitmapCache imageCache;
 	View loadingView;
 
@@ -87,7 +87,7 @@ public class OffresFragment extends ConnectionListFragment implements
 	public void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		favoritesManager = SearchManager.getInstance();
+		savedSearchManager = SearchManager.getInstance();
 
 		searchManager = JobSearchManager.getInstance();
 		// Registered for the fragment's whole lifetime, even while it is hidden, and removed in
@@ -152,7 +152,7 @@ public class OffresFragment extends ConnectionListFragment implements
 						final SavedSearch search =
 								searchManager.getCriteria();
 
-						favoritesManager.save(search,
+						savedSearchManager.save(search,
 								new StatusCallback() {
 									public final void onSuccess() {
 										loadingView
@@ -242,12 +242,12 @@ public class OffresFragment extends ConnectionListFragment implements
 					// requested.
 					if (searchManager.isFiltered()) {
 
-						favoritesManager
+						savedSearchManager
 								.loadSearches(new AnnonceListCallback() {
 									public final void onLoaded(
 											final List jobs) {
 										final SavedSearch tmpSearch =
-												favoritesManager
+												savedSearchManager
 														.findById(searchManager
 																.getCriteria().getId());
 
@@ -504,7 +504,7 @@ public class OffresFragment extends ConnectionListFragment implements
 	 * Exactly one button is visible: Edit for a search already saved, Save otherwise.
 	 */
 	private void updateFavoriteButtons(final SavedSearch search) {
-		if (favoritesManager.contains(search)) {
+		if (savedSearchManager.contains(search)) {
 			editButton.setVisibility(View.VISIBLE);
 			saveButton.setVisibility(View.INVISIBLE);
 		} else {
