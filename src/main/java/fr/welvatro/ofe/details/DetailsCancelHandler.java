@@ -6,7 +6,7 @@ import fr.welvatro.ofe.api.model.DetailedOffer;
 
 /**
  * Cancelling the dialog adds this offer to the favourites, as its "later" button does.
- * connectionManager is read when the cancel happens.
+ * applicationManager is read when the cancel happens.
  */
 final class DetailsCancelHandler implements DialogInterface.OnCancelListener {
 
@@ -20,6 +20,6 @@ final class DetailsCancelHandler implements DialogInterface.OnCancelListener {
 
     @Override
     public final void onCancel(DialogInterface dialogInterface) {
-        this.presenter.connectionManager.addFavorite(this.annonce);
+        this.presenter.applicationManager.addFavorite(this.annonce);
     }
 }

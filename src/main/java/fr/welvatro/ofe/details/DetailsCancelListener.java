@@ -6,7 +6,7 @@ import fr.welvatro.ofe.api.model.DetailedOffer;
 
 /**
  * Cancelling the dialog adds this offer to the favourites, as its cancel button does.
- * connectionManager is read at cancel time, not when the listener is built.
+ * applicationManager is read at cancel time, not when the listener is built.
  */
 final class DetailsCancelListener implements DialogInterface.OnCancelListener {
 
@@ -20,6 +20,6 @@ final class DetailsCancelListener implements DialogInterface.OnCancelListener {
 
     @Override
     public final void onCancel(DialogInterface dialog) {
-        this.presenter.connectionManager.addFavorite(this.annonce);
+        this.presenter.applicationManager.addFavorite(this.annonce);
     }
 }

@@ -20,9 +20,9 @@ final class FavoriteToggleRunnable implements Runnable {
     @Override
     public void run() {
         if (isFavorite) {
-            fragment.connectionManager.removeFavorite(fragment.job);
+            fragment.applicationManager.removeFavorite(fragment.job);
         } else {
-            fragment.connectionManager.addFavorite(fragment.job);
+            fragment.applicationManager.addFavorite(fragment.job);
         }
         SavedSearchIds.getInstance().loadSearch(fragment.job.offerId);
     }

@@ -205,7 +205,7 @@ public final class JobPageFragment extends ConnectionFragment implements View.On
    */
   @Override
   public final void onClick(final View view) {
-    final boolean isFavorite = connectionManager.isFavorite(job.offerId);
+    final boolean isFavorite = applicationManager.isFavorite(job.offerId);
 
     ReportingTracker.trackWithParams(
       "favoris-detail-event",
@@ -266,8 +266,8 @@ public final class JobPageFragment extends ConnectionFragment implements View.On
     super.update(observable, data);
 
     if (getActivity() != null && observable instanceof JobApplicationManager) {
-      updateApplicationIcon(connectionManager.getAppliedStatus(job.offerId));
-      favoriteCheckBox.setChecked(connectionManager.isFavorite(job.offerId));
+      updateApplicationIcon(applicationManager.getAppliedStatus(job.offerId));
+      favoriteCheckBox.setChecked(applicationManager.isFavorite(job.offerId));
     }
   }
 
@@ -432,7 +432,7 @@ public final class JobPageFragment extends ConnectionFragment implements View.On
 
       view.loadDataWithBaseURL("", formatedFile.replace("\r\n", "<br>"), "text/html", "utf-8", null);
 
-      updateApplicationIcon(connectionManager.getAppliedStatus(info.offerId));
+      updateApplicationIcon(applicationManager.getAppliedStatus(info.offerId));
     } else {
       ApiClient.getInstance().getOfferDetails(job.offerId, this);
     }
@@ -490,7 +490,7 @@ public final class JobPageFragment extends ConnectionFragment implements View.On
       typeAndLoc.setText(builder.toString());
     }
 
-    favoriteCheckBox.setChecked(connectionManager.isFavorite(job.offerId));
+    favoriteCheckBox.setChecked(applicationManager.isFavorite(job.offerId));
   }
 
   /**

@@ -47,7 +47,7 @@ final class PhoneCallListener implements DialogInterface.OnClickListener {
       "postuler_telephone_confirmation",
       new TrackingParams().put2("idAnnonce", String.valueOf(fragment.job.offerId)));
 
-    fragment.connectionManager.applyToOffer(
+    fragment.applicationManager.applyToOffer(
       classifiedJob,
       3);
 

@@ -35,6 +35,6 @@ final class PhoneCancelListener implements DialogInterface.OnClickListener {
 
   @Override
   public void onClick(final DialogInterface dialog, final int which) {
-    fragment.connectionManager.addFavorite(classifiedJob);
+    fragment.applicationManager.addFavorite(classifiedJob);
   }
 }

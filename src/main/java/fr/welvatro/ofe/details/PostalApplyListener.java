@@ -35,7 +35,7 @@ final class PostalApplyListener implements DialogInterface.OnClickListener {
 
   @Override
   public void onClick(final DialogInterface dialog, final int which) {
-    fragment.connectionManager.applyToOffer(
+    fragment.applicationManager.applyToOffer(
       classifiedJob,
       4);
   }

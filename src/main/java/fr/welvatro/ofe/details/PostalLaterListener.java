@@ -37,7 +37,7 @@ final class PostalLaterListener implements DialogInterface.OnClickListener {
 
   @Override
   public void onClick(final DialogInterface dialog, final int which) {
-    fragment.connectionManager.addFavorite(classifiedJob);
+    fragment.applicationManager.addFavorite(classifiedJob);
     ReportingTracker.trackWithParams(
       "postuler-event",
       new TrackingParams().put2("idAnnonce", String.valueOf(fragment.job.offerId)));

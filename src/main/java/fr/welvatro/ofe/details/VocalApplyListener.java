@@ -37,6 +37,6 @@ final class VocalApplyListener implements DialogInterface.OnClickListener {
   @Override
   public void onClick(final DialogInterface dialog, final int which) {
     ActivityVocalApplication.launch(fragment.getActivity(), fragment.job);
-    fragment.connectionManager.addFavorite(classifiedJob);
+    fragment.applicationManager.addFavorite(classifiedJob);
   }
 }

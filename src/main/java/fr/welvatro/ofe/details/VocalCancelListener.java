@@ -35,7 +35,7 @@ final class VocalCancelListener implements DialogInterface.OnCancelListener {
 
   @Override
   public void onCancel(final DialogInterface dialog) {
-    fragment.connectionManager.addFavorite(classifiedJob);
+    fragment.applicationManager.addFavorite(classifiedJob);
     dialog.dismiss();
   }
 }

@@ -404,13 +404,13 @@ public class OffresFragment extends ConnectionListFragment implements
 	public final void onOffreSelected(final SearchedClassified offre) {
 		// Read before the connection check, so the toggle acts on the state shown when the user
 		// tapped.
-		final boolean isFavorite = connectionManager.isFavorite(offre.offerId);
+		final boolean isFavorite = applicationManager.isFavorite(offre.offerId);
 		requireConnection(new Runnable() {
 			public final void run() {
 				if (isFavorite) {
-					connectionManager.removeFavorite(offre);
+					applicationManager.removeFavorite(offre);
 				} else {
-					connectionManager.addFavorite(offre);
+					applicationManager.addFavorite(offre);
 				}
 			}
 		});

@@ -22,7 +22,7 @@ import java.util.Observer;
  */
 public class OfeConnectionFragmentActivity extends OfeFragmentActivity implements Observer {
 
-  protected JobApplicationManager connectionManager;
+  protected JobApplicationManager applicationManager;
 
   private Runnable pendingTask;
   private Runnable pendingCancel;
@@ -32,16 +32,16 @@ public class OfeConnectionFragmentActivity extends OfeFragmentActivity implement
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     this.connectPrompt = new ConnectionPrompt();
-    this.connectionManager = JobApplicationManager.getInstance();
+    this.applicationManager = JobApplicationManager.getInstance();
     // Registered from onCreate to onDestroy, so a login result is still seen while this activity
     // is paused behind the connection screen.
-    this.connectionManager.addObserver(this);
+    this.applicationManager.addObserver(this);
   }
 
   @Override
   public void onDestroy() {
     super.onDestroy();
-    this.connectionManager.deleteObserver(this);
+    this.applicationManager.deleteObserver(this);
   }
 
   @Override

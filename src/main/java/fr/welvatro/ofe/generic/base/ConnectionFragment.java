@@ -16,7 +16,7 @@ import java.util.Observer;
  * Base for {@code Fragment} implementations with connection support.
  */
 public class ConnectionFragment extends VisibilityFragment implements Observer {
-  public JobApplicationManager connectionManager;
+  public JobApplicationManager applicationManager;
 
   private Runnable pendingTask;
   private Runnable pendingCancel;
@@ -26,16 +26,16 @@ public class ConnectionFragment extends VisibilityFragment implements Observer {
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     this.connectPrompt = new ConnectionPrompt();
-    this.connectionManager = JobApplicationManager.getInstance();
+    this.applicationManager = JobApplicationManager.getInstance();
     // The observer stays registered until onDestroy, so notifications can arrive while the
     // fragment is detached.
-    this.connectionManager.addObserver(this);
+    this.applicationManager.addObserver(this);
   }
 
   @Override
   public void onDestroy() {
     super.onDestroy();
-    this.connectionManager.deleteObserver(this);
+    this.applicationManager.deleteObserver(this);
   }
 
   @Override

@@ -19,7 +19,7 @@ public class ConnectionListFragment extends VisibilityListFragment implements Ob
   /**
    * The observer is added in onCreate and removed in onDestroy.
    */
-  public JobApplicationManager connectionManager;
+  public JobApplicationManager applicationManager;
 
   private Runnable pendingTask;
   private Runnable pendingCancel;
@@ -29,14 +29,14 @@ public class ConnectionListFragment extends VisibilityListFragment implements Ob
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     this.connectPrompt = new ConnectionPrompt();
-    this.connectionManager = JobApplicationManager.getInstance();
-    this.connectionManager.addObserver(this);
+    this.applicationManager = JobApplicationManager.getInstance();
+    this.applicationManager.addObserver(this);
   }
 
   @Override
   public void onDestroy() {
     super.onDestroy();
-    this.connectionManager.deleteObserver(this);
+    this.applicationManager.deleteObserver(this);
   }
 
   @Override
