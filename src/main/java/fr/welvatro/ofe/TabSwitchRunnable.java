@@ -13,7 +13,7 @@ final class TabSwitchRunnable implements Runnable {
     final ActivityOuestFranceEmploi activity;
 
     // The search identifier
-    private final int index;
+    private final int searchId;
 
     /**
      * Construct the Runnable
@@ -25,9 +25,8 @@ final class TabSwitchRunnable implements Runnable {
      */
     TabSwitchRunnable(final ActivityOuestFranceEmploi pool, final int idx) {
         activity = pool;
-        // index holds a search identifier, not a tab position; run wraps it in a SavedSearch as
-        // its id.
-        index = idx;
+        // run wraps it in a SavedSearch as its id.
+        searchId = idx;
     }
 
     /*
@@ -38,7 +37,7 @@ final class TabSwitchRunnable implements Runnable {
     public final void run() {
 
         // Applique la recherche
-        SavedSearch search = new SavedSearch(Integer.valueOf(index));
+        SavedSearch search = new SavedSearch(Integer.valueOf(searchId));
         // The criteria are set before the tab switch and the refresh, so both already see the new
         // search.
         JobSearchManager.getInstance().setCriteria(search);
