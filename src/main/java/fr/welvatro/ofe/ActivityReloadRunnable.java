@@ -11,11 +11,11 @@ final class ActivityReloadRunnable implements Runnable {
     /**
      * Construct the Runnable
      * 
-     * @param pool
+     * @param mainActivity
      *            The main activity reference
      */
-    ActivityReloadRunnable(final ActivityOuestFranceEmploi pool) {
-        activity = pool;
+    ActivityReloadRunnable(final ActivityOuestFranceEmploi mainActivity) {
+        activity = mainActivity;
     }
 
     /*

@@ -12,10 +12,10 @@ final class ActivityUpdateRunnable implements Runnable {
     /**
      * Construct the Runnable
      * 
-     * @param pool The main activity reference
+     * @param mainActivity The main activity reference
      */
-    ActivityUpdateRunnable(final ActivityOuestFranceEmploi pool) {
-        activity = pool;
+    ActivityUpdateRunnable(final ActivityOuestFranceEmploi mainActivity) {
+        activity = mainActivity;
     }
 
     /**

@@ -17,10 +17,10 @@ final class DisconnectClickListener implements DialogInterface.OnClickListener {
     /**
      * Construct Disconnect Listener object
      * 
-     * @param pool The main activity reference.
+     * @param mainActivity The main activity reference.
      */
-    DisconnectClickListener(final ActivityOuestFranceEmploi pool) {
-      activity = pool;
+    DisconnectClickListener(final ActivityOuestFranceEmploi mainActivity) {
+      activity = mainActivity;
     }
     
     /*

@@ -15,10 +15,10 @@ final class GcmRegistrationCallback implements StatusCallback {
 
 	/**
 	 * Construit le listener pour l'activité principale
-	 * @param pool La référence à l'activité principale
+	 * @param mainActivity La référence à l'activité principale
 	 */
-	GcmRegistrationCallback(ActivityOuestFranceEmploi pool) {
-		activity = pool;
+	GcmRegistrationCallback(ActivityOuestFranceEmploi mainActivity) {
+		activity = mainActivity;
 	}
 
 	/*

@@ -20,10 +20,10 @@ final class SplashHandler extends Handler {
 	/**
 	 * Construct splash handler
 	 * 
-	 * @param pool The splash activity reference
+	 * @param splash The splash activity reference
 	 */
-	SplashHandler(ActivitySplash pool) {
-		activity = pool;
+	SplashHandler(ActivitySplash splash) {
+		activity = splash;
 	}
 	
 	/**

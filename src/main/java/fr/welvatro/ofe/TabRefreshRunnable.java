@@ -14,11 +14,11 @@ final class TabRefreshRunnable implements Runnable {
     /**
      * Construct the Runnable
      * 
-     * @param pool The main activity reference
+     * @param mainActivity The main activity reference
      * @param idx The index of the tab
      */
-    TabRefreshRunnable(final ActivityOuestFranceEmploi pool, final int idx) {
-        activity = pool;
+    TabRefreshRunnable(final ActivityOuestFranceEmploi mainActivity, final int idx) {
+        activity = mainActivity;
         index = idx;
     }
 

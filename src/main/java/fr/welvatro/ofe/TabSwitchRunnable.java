@@ -18,13 +18,13 @@ final class TabSwitchRunnable implements Runnable {
     /**
      * Construct the Runnable
      * 
-     * @param pool
+     * @param mainActivity
      *            The main activity reference
      * @param idx
      *            The identifier of the search
      */
-    TabSwitchRunnable(final ActivityOuestFranceEmploi pool, final int idx) {
-        activity = pool;
+    TabSwitchRunnable(final ActivityOuestFranceEmploi mainActivity, final int idx) {
+        activity = mainActivity;
         // run wraps it in a SavedSearch as its id.
         searchId = idx;
     }
