@@ -23,7 +23,7 @@ final class BadTokenClickListener implements DialogInterface.OnClickListener {
 	 * @see android.content.DialogInterface.OnClickListener#onClick(android.content.DialogInterface, int)
 	 */
 	@Override
-	public final void onClick(DialogInterface arg0, int arg1) {
+	public final void onClick(DialogInterface dialog, int which) {
 		
 		// Any button closes the activity; which one was pressed is not checked.
 		activity.close();

@@ -25,7 +25,7 @@ final class SplashClickListener implements View.OnClickListener {
 	 * @see android.view.View.OnClickListener#onClick(android.view.View)
 	 */
 	@Override
-	public final void onClick(View arg0) {
+	public final void onClick(View v) {
         // Affiche l'image de remplacement
 		activity.showDefaultImage();
         // Ouvre le contenu de l'application

@@ -10,7 +10,7 @@ final class CreateAccountClickListener implements View.OnClickListener {
         this.activity = activity;
     }
 
-    @Override public final void onClick(View arg0) {
+    @Override public final void onClick(View v) {
         // Opens account creation on top of the login screen, which stays open.
         ActivityCreateAccount.start(this.activity);
     }

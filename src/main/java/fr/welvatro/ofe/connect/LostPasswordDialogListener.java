@@ -21,11 +21,11 @@ final class LostPasswordDialogListener implements DialogInterface.OnShowListener
     private final TextView errorView;
 
     LostPasswordDialogListener(LostPasswordClickListener lostPasswordClickListener, View layout, AlertDialog dialog,
-                               EditText edit_email, TextView errorView) {
+                               EditText emailField, TextView errorView) {
         this.parent = lostPasswordClickListener;
         this.layout = layout;
         this.dialog = dialog;
-        this.emailField = edit_email;
+        this.emailField = emailField;
         this.errorView = errorView;
     }
 

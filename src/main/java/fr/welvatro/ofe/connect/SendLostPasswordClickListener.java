@@ -24,11 +24,11 @@ final class SendLostPasswordClickListener implements View.OnClickListener {
     private final TextView errorView;
     private final AlertDialog dialog;
 
-    SendLostPasswordClickListener(LostPasswordDialogListener lostPasswordDialogListener, EditText emailField2,
-                                  TextView errorView2, AlertDialog dialog) {
+    SendLostPasswordClickListener(LostPasswordDialogListener lostPasswordDialogListener, EditText emailField,
+                                  TextView errorView, AlertDialog dialog) {
         this.parent = lostPasswordDialogListener;
-        this.emailField = emailField2;
-        this.errorView = errorView2;
+        this.emailField = emailField;
+        this.errorView = errorView;
         this.dialog = dialog;
     }
 

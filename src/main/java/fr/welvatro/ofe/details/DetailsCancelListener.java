@@ -13,8 +13,8 @@ final class DetailsCancelListener implements DialogInterface.OnCancelListener {
     private final DetailedOffer annonce;
     final JobPageFragment presenter;
 
-    DetailsCancelListener(JobPageFragment presenterVal, DetailedOffer offer) {
-        this.presenter = presenterVal;
+    DetailsCancelListener(JobPageFragment fragment, DetailedOffer offer) {
+        this.presenter = fragment;
         this.annonce = offer;
     }
 
