@@ -135,8 +135,8 @@ public class ActivityOuestFranceEmploi extends OfeConnectionFragmentActivity
       } 
       else if( autoConnect != false )
       {
-        ActivityReloadRunnable h1 = new ActivityReloadRunnable( this );
-        requireConnection(h1, h1);
+        ActivityReloadRunnable reload = new ActivityReloadRunnable( this );
+        requireConnection(reload, reload);
       }
     }
     catch(Exception e)
@@ -146,9 +146,9 @@ public class ActivityOuestFranceEmploi extends OfeConnectionFragmentActivity
     AppRater.showRateDialog(this);
 
     GCMIntentService.registrarIfNeeded( this );
-    String xmppLogin = PreferenceManager.getDefaultSharedPreferences( getApplicationContext() ).getString(
+    String gcmRegId = PreferenceManager.getDefaultSharedPreferences( getApplicationContext() ).getString(
         "gcmRegID", "" );
-    if( !StringUtils.isEmpty( xmppLogin ) && ConnectionState.CONNECTED_USER == session.getState() )
+    if( !StringUtils.isEmpty( gcmRegId ) && ConnectionState.CONNECTED_USER == session.getState() )
       ApiClient.getInstance().registerDeviceToken( new GcmRegistrationCallback( this ) );
   }
 

@@ -346,9 +346,9 @@ public final class JobPageFragment extends ConnectionFragment implements View.On
         minmaxWage = String.format("%s &euro;", TextUtils.htmlEncode(info.minSalary));
       }
 
-      Experience annotationWs = info.experience;
-      if (annotationWs != null && !StringUtils.isEmpty(annotationWs.label)) {
-        expe = TextUtils.htmlEncode(annotationWs.label);
+      Experience experience = info.experience;
+      if (experience != null && !StringUtils.isEmpty(experience.label)) {
+        expe = TextUtils.htmlEncode(experience.label);
       } else {
         expe = "";
       }
