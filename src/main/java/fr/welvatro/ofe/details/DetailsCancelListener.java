@@ -6,20 +6,20 @@ import fr.welvatro.ofe.api.model.DetailedOffer;
 
 /**
  * Cancelling the dialog adds this offer to the favourites, as its cancel button does.
- * connectionManager is read at cancel time, not when the listener is built.
+ * applicationManager is read at cancel time, not when the listener is built.
  */
 final class DetailsCancelListener implements DialogInterface.OnCancelListener {
 
     private final DetailedOffer annonce;
     final JobPageFragment presenter;
 
-    DetailsCancelListener(JobPageFragment presenterVal, DetailedOffer offer) {
-        this.presenter = presenterVal;
+    DetailsCancelListener(JobPageFragment fragment, DetailedOffer offer) {
+        this.presenter = fragment;
         this.annonce = offer;
     }
 
     @Override
     public final void onCancel(DialogInterface dialog) {
-        this.presenter.connectionManager.addFavorite(this.annonce);
+        this.presenter.applicationManager.addFavorite(this.annonce);
     }
 }

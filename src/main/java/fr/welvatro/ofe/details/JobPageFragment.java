@@ -58,7 +58,7 @@ public final class JobPageFragment extends ConnectionFragment implements View.On
   /**
    * The single cache manager in charge of downloading and storing the bitmaps.
    */
-  private BitmapCache jobManager;
+  private BitmapCache bitmapCache;
 
   /**
    * The separator shown next to the favorite checkbox.
@@ -134,7 +134,7 @@ public final class JobPageFragment extends ConnectionFragment implements View.On
     job = (Offer) jobs.get(jobIndex);
     first = jobIndex == 0;
     last = jobs.size() - 1 == jobIndex;
-    jobManager = BitmapCache.getInstance();
+    bitmapCache = BitmapCache.getInstance();
   }
 
   @Override
@@ -172,7 +172,7 @@ public final class JobPageFragment extends ConnectionFragment implements View.On
     /*
      * Listens to the bitmap cache and feeds the dynamic UI elements with job information.
      */
-    jobManager.addListener(this);
+    bitmapCache.addListener(this);
 
     bindHeader(header, job);
     loadDetails();
@@ -191,7 +191,7 @@ public final class JobPageFragment extends ConnectionFragment implements View.On
   public final void onDestroyView() {
     super.onDestroyView();
 
-    jobManager.removeListener(this);
+    bitmapCache.removeListener(this);
   }
 
   /**
@@ -205,7 +205,7 @@ public final class JobPageFragment extends ConnectionFragment implements View.On
    */
   @Override
   public final void onClick(final View view) {
-    final boolean isFavorite = connectionManager.isFavorite(job.offerId);
+    final boolean isFavorite = applicationManager.isFavorite(job.offerId);
 
     ReportingTracker.trackWithParams(
       "favoris-detail-event",
@@ -266,8 +266,8 @@ public final class JobPageFragment extends ConnectionFragment implements View.On
     super.update(observable, data);
 
     if (getActivity() != null && observable instanceof JobApplicationManager) {
-      updateApplicationIcon(connectionManager.getAppliedStatus(job.offerId));
-      favoriteCheckBox.setChecked(connectionManager.isFavorite(job.offerId));
+      updateApplicationIcon(applicationManager.getAppliedStatus(job.offerId));
+      favoriteCheckBox.setChecked(applicationManager.isFavorite(job.offerId));
     }
   }
 
@@ -346,9 +346,9 @@ public final class JobPageFragment extends ConnectionFragment implements View.On
         minmaxWage = String.format("%s &euro;", TextUtils.htmlEncode(info.minSalary));
       }
 
-      Experience annotationWs = info.experience;
-      if (annotationWs != null && !StringUtils.isEmpty(annotationWs.label)) {
-        expe = TextUtils.htmlEncode(annotationWs.label);
+      Experience experience = info.experience;
+      if (experience != null && !StringUtils.isEmpty(experience.label)) {
+        expe = TextUtils.htmlEncode(experience.label);
       } else {
         expe = "";
       }
@@ -432,7 +432,7 @@ public final class JobPageFragment extends ConnectionFragment implements View.On
 
       view.loadDataWithBaseURL("", formatedFile.replace("\r\n", "<br>"), "text/html", "utf-8", null);
 
-      updateApplicationIcon(connectionManager.getAppliedStatus(info.offerId));
+      updateApplicationIcon(applicationManager.getAppliedStatus(info.offerId));
     } else {
       ApiClient.getInstance().getOfferDetails(job.offerId, this);
     }
@@ -461,7 +461,7 @@ public final class JobPageFragment extends ConnectionFragment implements View.On
       job.company != null ? job.company : "");
 
     if (job.logo != null) {
-      logo.setImageBitmap(jobManager.getBitmap(job.logo.toString()));
+      logo.setImageBitmap(bitmapCache.getBitmap(job.logo.toString()));
       logo.setVisibility(View.VISIBLE);
     } else {
       logo.setVisibility(View.GONE);
@@ -490,7 +490,7 @@ public final class JobPageFragment extends ConnectionFragment implements View.On
       typeAndLoc.setText(builder.toString());
     }
 
-    favoriteCheckBox.setChecked(connectionManager.isFavorite(job.offerId));
+    favoriteCheckBox.setChecked(applicationManager.isFavorite(job.offerId));
   }
 
   /**
