@@ -49,7 +49,7 @@ public final class ProxyServer extends Thread {
 
 	static {
 		Calendar c = Calendar.getInstance();
-		c.set(2050, Calendar.FEBRUARY, 1);
+		c.set(2050, 1, 1);
 		defaultExpiry = c.getTimeInMillis();
 	}
 
