@@ -20,7 +20,7 @@ final class DisconnectCallback implements StatusCallback {
 	}
 	
 	/**
-	 * Attend la reponse de rafraichissement de la session
+	 * Demande la deconnexion de la session
 	 */
 	private void waitForDisconnect() {
 		// Each call sends a new logout with its own result callback, so there is one per

@@ -46,7 +46,7 @@ public class OffreItemView extends FrameLayout implements View.OnClickListener {
 	private FrameLayout favoriteButton;
 	private View favoriteOn;
 	private View favoriteOff;
-	private final ViewedOfferIds appStatus;
+	private final ViewedOfferIds viewedOffers;
 	private View veil;
 	private ImageView appliedIcon;
 
@@ -58,7 +58,7 @@ public class OffreItemView extends FrameLayout implements View.OnClickListener {
 				R.color.ofe_white_background));
 
 		favoritesManager = JobApplicationManager.getInstance();
-		appStatus = ViewedOfferIds.getInstance();
+		viewedOffers = ViewedOfferIds.getInstance();
 
 		this.listener = listener;
 		itemHeight =
@@ -156,7 +156,7 @@ public class OffreItemView extends FrameLayout implements View.OnClickListener {
 				places)));
 
 		// The veil covers offers whose id ViewedOfferIds reports as viewed.
-		if (appStatus.isViewed(this.offre.offerId.intValue())) {
+		if (viewedOffers.isViewed(this.offre.offerId.intValue())) {
 			veil.setVisibility(View.VISIBLE);
 		} else {
 			veil.setVisibility(View.INVISIBLE);

@@ -34,7 +34,7 @@ public class OffresAdapter extends BaseAdapter implements BitmapCacheListener,
 
 	private final JobSearchManager searchManager;
 	private final JobApplicationManager favorites;
-	private final ViewedOfferIds appStatus;
+	private final ViewedOfferIds viewedOffers;
 	private BitmapCache imageCache;
 	/**
 	 * Passed to every item view, which reports favorite taps to it.
@@ -55,8 +55,8 @@ public class OffresAdapter extends BaseAdapter implements BitmapCacheListener,
 		favorites = JobApplicationManager.getInstance();
 		favorites.addObserver(this);
 
-		appStatus = ViewedOfferIds.getInstance();
-		appStatus.addObserver(this);
+		viewedOffers = ViewedOfferIds.getInstance();
+		viewedOffers.addObserver(this);
 
 		imageCache = BitmapCache.getInstance();
 		imageCache.addListener(this);
@@ -70,7 +70,7 @@ public class OffresAdapter extends BaseAdapter implements BitmapCacheListener,
 	public final void unregister() {
 		searchManager.deleteObserver(this);
 		favorites.deleteObserver(this);
-		appStatus.deleteObserver(this);
+		viewedOffers.deleteObserver(this);
 		imageCache.removeListener(this);
 	}
 
