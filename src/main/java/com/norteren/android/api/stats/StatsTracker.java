@@ -92,7 +92,7 @@ public final class StatsTracker {
                         packageManager.getPackageInfo(context.getPackageName(), 0).versionName;
             }
             catch (PackageManager.NameNotFoundException e) {
-                Log.e("StatsTracker", e.getMessage());
+                Log.e("StatsTracker", String.valueOf(e.getMessage()));
             }
 
             // Kept in the default shared preferences, so the id survives restarts. An empty string

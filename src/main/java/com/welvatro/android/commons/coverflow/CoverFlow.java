@@ -57,7 +57,6 @@ public class CoverFlow extends Gallery {
     public CoverFlow(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         
-        // Values are read by index, so they depend on the entry order of Styleable.CoverFlow.
         TypedArray styledAttrs = 
                 context.obtainStyledAttributes(attrs, Styleable.CoverFlow);
         try {

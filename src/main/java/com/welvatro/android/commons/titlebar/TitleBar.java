@@ -70,8 +70,6 @@ public class TitleBar extends FrameLayout implements OnClickListener {
         leftProgress = (ProgressBar) findViewById(Ids.leftProgress);
         rightProgress = (ProgressBar) findViewById(Ids.rightProgress);
         
-        // The indices read below are positions in Styleable.titleBar and must follow that array's
-        // order.
         TypedArray a = context.obtainStyledAttributes(attrs, Styleable.titleBar, 0, 0);        
         
         title = a.getText(R.styleable.titleBar_title);

@@ -97,7 +97,8 @@ public final class ClientHandler extends Thread {
 			// A cached entry is served only when it has content and its expiration time has not
 			// passed.
 			if (cacheEntry.getContent() != null
-					&& !(System.currentTimeMillis() > cacheEntry.getExpirationDate())) {
+					&& !(System.currentTimeMillis() > cacheEntry.getExpirationDate() ? true
+							: false)) {
 				ClientHandler.recordTextStat(
 						contentRequest.isUseStats(),
 						cacheEntry.getMimeType(), contentRequest.getUrl());
