@@ -31,8 +31,7 @@ public class GoogleAnalyticsTracker {
     }
 
     /**
-     * Tracks an event on a page URL with its label. Its caller passes two strings, a form that no
-     * public method of the SDK's tracker has, so it keeps the short name its caller uses.
+     * Tracks an event on a page URL with its label, under the short name its caller uses.
      */
     public void a(String url, String label) {
         Log.i(TAG, accountId + " event " + label + " " + url);
