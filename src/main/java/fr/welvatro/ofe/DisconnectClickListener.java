@@ -36,7 +36,7 @@ final class DisconnectClickListener implements DialogInterface.OnClickListener {
         	// nothing. The session is reset later, by DisconnectResultCallback, not here.
         	if (activity.session.getState() == ConnectionState.CONNECTED_USER) {
         		ReportingTracker.track("deconnexion");
-        		// Chain: this callback, then a session refresh, then DisconnectResultCallback,
+        		// Chain: this callback, then the logout (DELETE /session/), then DisconnectResultCallback,
         		// which disconnects.
         		ApiClient.getInstance().unregisterDeviceToken(new DisconnectCallback(this));
         		

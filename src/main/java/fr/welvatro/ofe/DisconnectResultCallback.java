@@ -7,7 +7,7 @@ import com.ouestfrance.emploi.android.R;
 import fr.welvatro.ofe.api.StatusCallback;
 
 /**
- * Reçoit le résultat du rafraîchissement de session lors de la déconnexion.
+ * Reçoit le résultat de la déconnexion de la session.
  * 
  */
 final class DisconnectResultCallback implements StatusCallback {

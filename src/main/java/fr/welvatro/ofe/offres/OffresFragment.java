@@ -520,7 +520,7 @@ public class OffresFragment extends ConnectionListFragment implements
 
 	@Override
 	public final void onPageLoaded(final List pageItems,
-			final int pageTotal, final int pageIndex) {
+			final int resultCount, final int pageIndex) {
 
 		// Search criteria are reported on page 1 only, while the id list below is sent for every
 		// page.
@@ -540,7 +540,7 @@ public class OffresFragment extends ConnectionListFragment implements
 								+ ")");
 			}
 
-			params.put("results", String.valueOf(pageTotal));
+			params.put("results", String.valueOf(resultCount));
 
 			if (searchManager.getCriteria().firstEducationLevel() != null) {
 				params.put("school", String.valueOf(searchManager

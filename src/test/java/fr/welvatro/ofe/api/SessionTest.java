@@ -110,18 +110,18 @@ public class SessionTest {
         // the member's lists that the login loads come back before the logout, which would refuse them
         await(() -> JobApplicationManager.getInstance().isFavorite(102) && ViewedOfferIds.getInstance().isViewed(101));
         String memberToken = ApiClient.getInstance().sessionId;
-        Result refreshed = new Result();
+        Result loggedOut = new Result();
 
         // the logout chain of the main screen: unregister the push id, then end the session
         ApiClient.getInstance().unregisterDeviceToken(new StatusCallback() {
             public void onError(String message) { }
 
             public void onSuccess() {
-                SessionManager.logout(refreshed);
+                SessionManager.logout(loggedOut);
             }
         });
-        refreshed.await();
-        assertTrue(refreshed.success);
+        loggedOut.await();
+        assertTrue(loggedOut.success);
         assertEquals(ConnectionState.DISCONNECTED, session.getState());
         session.disconnect();
         await(() -> session.getState() == ConnectionState.CONNECTED_MOBILE);
