@@ -163,6 +163,7 @@ public class ActivityJobDetailTest {
         final Intent vocal = shadowOf(detail).getNextStartedActivity();
         assertEquals(ActivityVocalApplication.class.getName(), vocal.getComponent().getClassName());
         assertEquals(Integer.valueOf(101), ((DetailedOffer) vocal.getSerializableExtra("offer")).offerId);
+        await(() -> JobApplicationManager.getInstance().isFavorite(101));
     }
 
     @Test
