@@ -31,12 +31,7 @@ public class RadioButtonBarTest {
                 .addAttribute(R.attr.textSize, "20px")
                 .addAttribute(R.attr.dividerBackground, "@android:color/black")
                 .build());
-        final List<Integer> actions = new ArrayList<Integer>();
-        bar.setOnButtonActionListener(new OnButtonActionListener() {
-            public void onButtonAction(int position) {
-                actions.add(position);
-            }
-        });
+        final List<Integer> actions = actionsOf(bar);
 
         assertEquals(5, bar.getChildCount()); // three buttons, two dividers
         RadioButton third = (RadioButton) bar.getChildAt(4);
@@ -61,12 +56,7 @@ public class RadioButtonBarTest {
                 .addAttribute(R.attr.buttonCount, "4")
                 .addAttribute(R.attr.uncheckMode, "uncheckAfterAction")
                 .build());
-        final List<Integer> actions = new ArrayList<Integer>();
-        bar.setOnButtonActionListener(new OnButtonActionListener() {
-            public void onButtonAction(int position) {
-                actions.add(position);
-            }
-        });
+        final List<Integer> actions = actionsOf(bar);
 
         RadioButton first = (RadioButton) bar.getChildAt(0);
         first.performClick();
@@ -75,5 +65,16 @@ public class RadioButtonBarTest {
         assertEquals("[0, 0, 3]", actions.toString());
         assertFalse(first.isChecked());
         assertEquals(-1, bar.getCheckedRadioButtonId());
+    }
+
+    /** Collects the positions that the bar reports, in order. */
+    private static List<Integer> actionsOf(RadioButtonBar bar) {
+        final List<Integer> actions = new ArrayList<Integer>();
+        bar.setOnButtonActionListener(new OnButtonActionListener() {
+            public void onButtonAction(int position) {
+                actions.add(position);
+            }
+        });
+        return actions;
     }
 }
