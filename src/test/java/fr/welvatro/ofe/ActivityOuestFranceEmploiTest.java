@@ -27,6 +27,7 @@ import fr.welvatro.ofe.connect.ActivityConnect;
 import fr.welvatro.ofe.plus.ActivityPlus;
 import fr.welvatro.ofe.preferences.PreferencesActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -34,9 +35,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActivityOuestFranceEmploiTest {
@@ -44,6 +49,8 @@ public class ActivityOuestFranceEmploiTest {
     private static final String[] TAGS = {"Recherche", "Recherche_ext", "Offres", "Favoris", "Candidatures"};
 
     private final Application app = RuntimeEnvironment.getApplication();
+    /** The main screens that the case built. */
+    private final List<ActivityController<ActivityOuestFranceEmploi>> screens = new ArrayList<>();
 
     @BeforeClass
     public static void server() {
@@ -55,8 +62,20 @@ public class ActivityOuestFranceEmploiTest {
         Host.device();
     }
 
+    /** Their tabs would otherwise still load the favourites at each later login. */
+    @After
+    public void closeMainScreens() {
+        for (ActivityController<ActivityOuestFranceEmploi> screen : screens) {
+            if (!screen.get().isDestroyed()) {
+                screen.pause().stop().destroy();
+            }
+        }
+    }
+
     private ActivityOuestFranceEmploi main(Intent intent) {
-        ActivityOuestFranceEmploi main = Robolectric.buildActivity(ActivityOuestFranceEmploi.class, intent).setup().get();
+        ActivityController<ActivityOuestFranceEmploi> screen = Robolectric.buildActivity(ActivityOuestFranceEmploi.class, intent).setup();
+        screens.add(screen);
+        ActivityOuestFranceEmploi main = screen.get();
         shadowOf(Looper.getMainLooper()).idle();
         return main;
     }

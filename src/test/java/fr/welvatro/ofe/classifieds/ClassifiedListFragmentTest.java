@@ -20,17 +20,20 @@ import fr.welvatro.ofe.data.ConnectionState;
 import fr.welvatro.ofe.data.SessionManager;
 import fr.welvatro.ofe.offres.ContentRun;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ClassifiedListFragmentTest {
+    private ActivityController<ActivityOuestFranceEmploi> screen;
     private ActivityOuestFranceEmploi main;
 
     @BeforeClass
@@ -44,9 +47,18 @@ public class ClassifiedListFragmentTest {
         ContentRun.device();
     }
 
+    /** Its tabs would otherwise still load the favourites at each later login. */
+    @After
+    public void closeMainScreen() {
+        if (!main.isDestroyed()) {
+            screen.pause().stop().destroy();
+        }
+    }
+
     /** The list of a members' tab once its offers have come. */
     private ListView tab(int index, String tag, int count) {
-        main = Robolectric.setupActivity(ActivityOuestFranceEmploi.class);
+        screen = Robolectric.buildActivity(ActivityOuestFranceEmploi.class).setup();
+        main = screen.get();
         idle();
         ((RadioButtonBar) main.findViewById(R.id.homebar)).checkButton(index);
         await(() -> main.getSupportFragmentManager().findFragmentByTag(tag) != null
@@ -87,7 +99,8 @@ public class ClassifiedListFragmentTest {
     public void withoutAMemberTheTabOffersToConnect() {
         SessionManager.getInstance().disconnect();
         await(() -> SessionManager.getInstance().getState() == ConnectionState.CONNECTED_MOBILE);
-        main = Robolectric.setupActivity(ActivityOuestFranceEmploi.class);
+        screen = Robolectric.buildActivity(ActivityOuestFranceEmploi.class).setup();
+        main = screen.get();
         ((RadioButtonBar) main.findViewById(R.id.homebar)).checkButton(2);
         idle();
         final View favourites = main.getSupportFragmentManager().findFragmentByTag("Favoris").getView();

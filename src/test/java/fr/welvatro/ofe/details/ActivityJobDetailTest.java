@@ -31,6 +31,7 @@ import fr.welvatro.ofe.offres.ContentRun;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -47,6 +48,7 @@ import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActivityJobDetailTest {
+    private ActivityController<ActivityOuestFranceEmploi> screen;
     private ActivityOuestFranceEmploi main;
 
     @BeforeClass
@@ -59,8 +61,17 @@ public class ActivityJobDetailTest {
         StubServer.reset();
         ContentRun.device();
         ContentRun.member();
-        main = Robolectric.setupActivity(ActivityOuestFranceEmploi.class);
+        screen = Robolectric.buildActivity(ActivityOuestFranceEmploi.class).setup();
+        main = screen.get();
         idle();
+    }
+
+    /** Its tabs would otherwise still load the favourites at each later login. */
+    @After
+    public void closeMainScreen() {
+        if (!main.isDestroyed()) {
+            screen.pause().stop().destroy();
+        }
     }
 
     /** The detail screen on an offer known by id and title, as a list holds it before its details. */

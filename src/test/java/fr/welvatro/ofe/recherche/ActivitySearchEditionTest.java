@@ -25,6 +25,7 @@ import fr.welvatro.ofe.data.SearchManager;
 import fr.welvatro.ofe.offres.ContentRun;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -51,6 +52,14 @@ public class ActivitySearchEditionTest {
         StubServer.reset();
         ContentRun.device();
         ContentRun.member();
+    }
+
+    /** Its tabs would otherwise still load the favourites at each later login. */
+    @After
+    public void closeMainScreen() {
+        if (!main.get().isDestroyed()) {
+            main.pause().stop().destroy();
+        }
     }
 
     /** From the saved search listed on the search tab to its edition screen, through the results tab. */

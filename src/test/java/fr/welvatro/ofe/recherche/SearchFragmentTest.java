@@ -26,12 +26,14 @@ import fr.welvatro.ofe.data.JobSearchManager;
 import fr.welvatro.ofe.offres.ContentRun;
 import fr.welvatro.ofe.offres.OffresAdapter;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowListPopupWindow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -43,6 +45,7 @@ import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchFragmentTest {
+    private ActivityController<ActivityOuestFranceEmploi> screen;
     private ActivityOuestFranceEmploi main;
 
     @BeforeClass
@@ -53,8 +56,17 @@ public class SearchFragmentTest {
     @Before
     public void openMainScreen() {
         ContentRun.device();
-        main = Robolectric.setupActivity(ActivityOuestFranceEmploi.class);
+        screen = Robolectric.buildActivity(ActivityOuestFranceEmploi.class).setup();
+        main = screen.get();
         idle();
+    }
+
+    /** Its tabs would otherwise still load the favourites at each later login. */
+    @After
+    public void closeMainScreen() {
+        if (!main.isDestroyed()) {
+            screen.pause().stop().destroy();
+        }
     }
 
     /** Titles of the offers listed on the results tab once the search has answered. */
